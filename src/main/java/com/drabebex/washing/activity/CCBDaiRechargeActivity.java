@@ -1,0 +1,262 @@
+package com.drabebex.washing.activity;
+
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.jiguang.analytics.android.api.JAnalyticsInterface;
+import cn.jpush.android.api.JPushInterface;
+
+import com.drabebex.washing.R;
+import com.drabebex.washing.adapter.PayAmountAdapter;
+import com.drabebex.washing.base.BaseActivity;
+import com.drabebex.washing.bean.PayMoneyInfo;
+import com.drabebex.washing.config.UserConfig;
+import com.drabebex.washing.control.MyApplication;
+import com.drabebex.washing.listener.AmountSelectListener;
+import com.drabebex.washing.http.HttpConfig;
+import com.drabebex.washing.http.UserInfoHttpUtils;
+import com.drabebex.washing.http.XUtil;
+import com.drabebex.washing.http.XUtilParams;
+import com.drabebex.washing.refreshview.SwipyRefreshLayoutDirection;
+import com.drabebex.washing.utils.ActivityUtil;
+import com.drabebex.washing.utils.AppToolkit;
+import com.drabebex.washing.utils.LogUtils;
+import com.drabebex.washing.utils.PrefsUtils;
+import com.drabebex.washing.utils.StringUtil;
+import com.drabebex.washing.view.NoRollGridView;
+import com.drabebex.washing.view.SwipyRefreshLayout;
+import com.drabebex.washing.view.TopTitleView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+
+/**
+ * 支付选项
+ */
+public class CCBDaiRechargeActivity extends BaseActivity implements
+        SwipyRefreshLayout.OnRefreshListener {
+    @ViewInject(R.id.top_title)
+    private TopTitleView titleView;
+    @ViewInject(R.id.et_tel_number)
+    EditText phoneInput;
+    @ViewInject(R.id.nrg_pay_num)
+    NoRollGridView payGrid;
+    @ViewInject(R.id.tv_money_info)
+    TextView moneyInfo;
+    @ViewInject(R.id.btn_pay)
+    LinearLayout payButton;
+    @ViewInject(R.id.nulltv)
+    TextView emptyView;
+    @ViewInject(R.id.refresh)
+    SwipyRefreshLayout refreshLayout;
+    private UserConfig userConfig;
+    @ViewInject(R.id.et_input_pay)
+    EditText amountInput;
+    private AmountSelectListener amountSelector;
+    PayAmountAdapter adapter;
+    private String contactPhone;
+    List<PayMoneyInfo.RechargeVOs> rechargeList = new ArrayList<PayMoneyInfo.RechargeVOs>();
+
+    @Override
+    protected void initContentView() {
+        setContentView(R.layout.activity_ccbdairecharge);
+        org.xutils.x.view().inject(this);
+    }
+
+    /**
+     * 根据充值金额获取赠送金额
+     */
+    final int getLargess(String inputCash) {
+        if (rechargeList == null || rechargeList.size() == 0) {
+            return 0;
+        }
+        float money = Float.parseFloat(inputCash);
+        int index = -1;
+        for (int i = 0; i < rechargeList.size(); i++) {
+            if (rechargeList.get(i).amount == money) {
+                index = i;
+                break;
+            }
+            if (rechargeList.get(i).amount < money) {
+                index = i;
+                continue;
+            }
+            if (rechargeList.get(i).amount > money) {
+                break;
+            }
+
+        }
+        if (index < 0) {
+            return 0;
+        } else if (index >= rechargeList.size()) {
+            return (int) rechargeList.get(rechargeList.size() - 1).largess;
+        } else {
+            return (int) rechargeList.get(index).largess;
+        }
+    }
+
+    /**
+     * 获取充值列表信息
+     */
+    public void loadRechargeList() {
+        if (null != PrefsUtils.getString("sessionId", "")) {
+            XUtil.Post(XUtilParams.getRequestParams(
+                            "http://api.service.example:8088/api/CCBPay/CCBChargeList.json",
+                            HttpConfig.KEY_CCBRECHARGE,
+                            PrefsUtils.getString("sessionId", "")),
+                    new CCBDaiRechargeListCallback(this));
+        }
+    }
+
+    @Override
+    protected void initView() {
+        setLoadingText("");
+        userConfig = MyApplication.getInstance().getUserConfig();
+        initTitleView(titleView, this, "", "");
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setDirection(SwipyRefreshLayoutDirection.TOP);
+        moneyInfo.setVisibility(View.GONE);
+        emptyView.setVisibility(View.GONE);
+        adapter = new PayAmountAdapter(this, rechargeList);
+
+        payGrid.setAdapter(adapter);
+
+        amountSelector = new AmountSelectListener(payGrid, moneyInfo,
+                amountInput);
+        payGrid.setOnItemClickListener(amountSelector);
+
+        if (getIntent().hasExtra("CCBPARAM")) {
+            if (getIntent().getStringExtra("CCBPARAM").contains("SUCCESS=Y")) {
+                setResult(222);
+                AppToolkit.getInstance().showToast("");
+                UserInfoHttpUtils.getUserInfo(MyApplication.getInstance());
+                ActivityUtil.finishActivity(this);
+            } else {
+                AppToolkit.getInstance().showToast("");
+                payButton.setEnabled(true);
+            }
+        }
+        showLoading();
+        loadRechargeList();
+
+        amountInput.addTextChangedListener(new CCBDaiRechargeTextWatcher(this));
+    }
+
+    @Event(value = {R.id.btn_pay, R.id.tv_communicate_book})
+    private void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_pay:// 支付
+                String number;//支付金额
+                if (adapter != null && adapter.getSelectedPosition() >= 0) {
+                    //获取选中金额
+                    number = rechargeList.get(adapter.getSelectedPosition()).amount + "";
+                } else if (!StringUtil.isEmpty(amountInput.getText().toString())) {
+                    //获取输入金额
+                    number = amountInput.getText().toString() + "";
+                } else {
+                    number = "0";
+                }
+                if (number.equals("0")) {
+                    AppToolkit.getInstance().showToast("");
+                } else {
+                    String friendPhone = phoneInput.getText().toString().replace(" ", "").replace("-", "");
+                    if (StringUtil.isEmpty(friendPhone) || !AppToolkit.getInstance().isPhoneNumber(friendPhone)) {
+                        AppToolkit.getInstance().showToast("请填写好友手机号");
+                        return;
+                    }
+                    payButton.setEnabled(false);
+                    showLoading();
+                    XUtil.Post(
+                            XUtilParams.getRequestParams("",
+                                    HttpConfig.KEY_CCBRECHARGEPAY,
+                                    PrefsUtils.getString("sessionId", ""), number, friendPhone),
+                            new CCBDaiRechargePayCallback(this));
+                }
+                break;
+
+            case R.id.tv_communicate_book://通讯簿
+                Intent intent = new Intent();
+                intent.setAction(Intent.ACTION_PICK);
+                intent.setData(ContactsContract.Contacts.CONTENT_URI);
+                startActivityForResult(intent, 0);
+                break;
+        }
+
+    }
+
+    @Override
+    public void onRefresh(SwipyRefreshLayoutDirection direction) {
+        showLoading();
+        loadRechargeList();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 222) {
+            setResult(222);
+            UserInfoHttpUtils.getUserInfo(MyApplication.getInstance());
+            ActivityUtil.finishActivity(this);
+        } else if (requestCode == 0) {
+            if (resultCode == RESULT_OK) {
+                //取得联系人的ID
+                try {
+                    Uri uri;
+                    Cursor cursor;
+                    ContentResolver resolver;
+                    resolver = getContentResolver();
+                    uri = data.getData();
+                    cursor = getContentResolver().query(uri, null, null, null, null);
+                    cursor.moveToFirst();
+
+                    int columnId = cursor.getColumnIndex("");
+                    String id = cursor.getString(columnId);
+
+                    //查询联系人的电话
+                    Cursor contactPhoneCursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null);
+
+                    while (contactPhoneCursor.moveToNext()) {
+                        // 取得电话号码(可能存在多个号码)
+                        contactPhone = contactPhoneCursor.getString(contactPhoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                        LogUtils.d("", contactPhone + "___");
+
+                        if (!StringUtil.isEmpty(contactPhone)) {
+                            contactPhone = contactPhone.replace(" ", "");
+                            contactPhone = contactPhone.replace("-", "");
+                            phoneInput.setText(contactPhone);
+                        } else {
+                            contactPhone = "";
+                        }
+                    }
+                    cursor.close();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        JPushInterface.onPause(this);
+        JAnalyticsInterface.onPageEnd(this, CCBDaiRechargeActivity.class.getCanonicalName());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        JPushInterface.onResume(this);
+        JAnalyticsInterface.onPageStart(this, CCBDaiRechargeActivity.class.getCanonicalName());
+    }
+}

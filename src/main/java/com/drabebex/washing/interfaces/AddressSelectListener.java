@@ -1,0 +1,12 @@
+package com.drabebex.washing.interfaces;
+
+/**
+ *
+ * 地址选择接口
+ */
+public interface AddressSelectListener {
+    /**
+     * Called with the chosen region ids and name once an address is picked.
+     */
+    public void addressSelectListener(int cid, String pid, String splitPid, String did, String ppName);
+}

@@ -85,7 +85,7 @@ public class FlyerRecordActivity extends BaseActivity implements SwipyRefreshLay
 
     }
 
-    @Event(R.id.tvRight)
+    @Event(R.id.tv_right)
     private void onClick(View v){
         UIUtils.startActivity(this,IntegralActivity.class);
     }

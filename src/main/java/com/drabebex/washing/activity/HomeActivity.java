@@ -157,7 +157,7 @@ public class HomeActivity extends BaseActivity {
                         fragment_order = new OrderFragment();
                     }
                     replace(R.id.fl_root, fragment_order, FRAGMENT_ORDER_TAG);
-                    theChoose_rb = rb_oneself;
+                    theChoose_rb = rb_order;
                 } else {
                     Intent intent = new Intent(this, LoginActivity.class);
                     intent.putExtra("type", -1);

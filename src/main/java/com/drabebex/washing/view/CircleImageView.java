@@ -1,0 +1,96 @@
+package com.drabebex.washing.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.drabebex.washing.R;
+
+/**
+ * 圆形头像：图片居中裁剪成圆形，可带一圈边框（border_width、border_color）
+ */
+public class CircleImageView extends ImageView {
+    private int mBorderWidth = 0;
+    private int mBorderColor = Color.BLACK;
+    private final Paint mBitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint mBorderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Matrix mShaderMatrix = new Matrix();
+
+    public CircleImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView);
+        mBorderWidth = a.getDimensionPixelSize(R.styleable.CircleImageView_border_width, 0);
+        mBorderColor = a.getColor(R.styleable.CircleImageView_border_color, Color.BLACK);
+        a.recycle();
+        mBorderPaint.setStyle(Paint.Style.STROKE);
+    }
+
+    public void setBorderColor(int borderColor) {
+        mBorderColor = borderColor;
+        invalidate();
+    }
+
+    public void setBorderWidth(int borderWidth) {
+        mBorderWidth = borderWidth;
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        int width = getWidth() - getPaddingLeft() - getPaddingRight();
+        int height = getHeight() - getPaddingTop() - getPaddingBottom();
+        Bitmap bitmap = getBitmap(getDrawable(), width, height);
+        if (bitmap == null || width <= 0 || height <= 0) {
+            return;
+        }
+        float cx = getPaddingLeft() + width / 2f;
+        float cy = getPaddingTop() + height / 2f;
+        float radius = Math.min(width, height) / 2f;
+        float imageRadius = radius - mBorderWidth;
+        if (imageRadius > 0) {
+            // 居中裁剪：按较短边缩放到圆的直径
+            float diameter = imageRadius * 2;
+            float scale = Math.max(diameter / bitmap.getWidth(), diameter / bitmap.getHeight());
+            mShaderMatrix.setScale(scale, scale);
+            mShaderMatrix.postTranslate(cx - bitmap.getWidth() * scale / 2f, cy - bitmap.getHeight() * scale / 2f);
+            BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+            shader.setLocalMatrix(mShaderMatrix);
+            mBitmapPaint.setShader(shader);
+            canvas.drawCircle(cx, cy, imageRadius, mBitmapPaint);
+        }
+        if (mBorderWidth > 0) {
+            mBorderPaint.setColor(mBorderColor);
+            mBorderPaint.setStrokeWidth(mBorderWidth);
+            canvas.drawCircle(cx, cy, radius - mBorderWidth / 2f, mBorderPaint);
+        }
+    }
+
+    private Bitmap getBitmap(Drawable drawable, int width, int height) {
+        if (drawable == null) {
+            return null;
+        }
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : width;
+        int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : height;
+        if (w <= 0 || h <= 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, w, h);
+        drawable.draw(canvas);
+        return bitmap;
+    }
+}

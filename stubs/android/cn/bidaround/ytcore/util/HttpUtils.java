@@ -1,0 +1,10 @@
+// Stand-in for the YouTui share SDK (cn.bidaround.ytcore.util): removes a share image file.
+package cn.bidaround.ytcore.util;
+
+import java.io.File;
+
+public class HttpUtils {
+    public static void deleteImage(String path) {
+        if (path != null) new File(path).delete();
+    }
+}

@@ -1,0 +1,229 @@
+// Stand-in for the laundry backend (not part of the app): the server's state, kept in memory.
+// Users, sessions, service regions, banners per district, the version record, orders and messages.
+// All methods are synchronized: the HTTP threads and the test thread share one instance.
+package com.drabebex.washing.server;
+
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class ServerState {
+
+    /** 用户: mdn 即登录账号 */
+    public static class User {
+        public String mdn;
+        public String password;
+        public String name = "";
+        public String nickname = "";
+        public String avatarUrl = "";
+        /** 用户所在区 (区级代码) */
+        public String cityNo = "";
+        public BigDecimal balance = BigDecimal.ZERO;
+        public int integral;
+        /** 可用优惠券张数 */
+        public int ticketNum;
+        /** 最近签到日期 yyyy-MM-dd, "" 为从未签到 */
+        public String lastSignDate = "";
+    }
+
+    /** 服务区域: 省 levels 1, 市 2, 区 3; 代码与 app 的 city 表相同 */
+    public static class Area {
+        public String no;
+        public String areaName;
+        public String parentId;
+        public String levels;
+
+        public Area(String no, String areaName, String parentId, String levels) {
+            this.no = no;
+            this.areaName = areaName;
+            this.parentId = parentId;
+            this.levels = levels;
+        }
+    }
+
+    public static class Banner {
+        public String id;
+        public String imageUrl;
+        public String webUrl;
+
+        public Banner(String id, String imageUrl, String webUrl) {
+            this.id = id;
+            this.imageUrl = imageUrl;
+            this.webUrl = webUrl;
+        }
+    }
+
+    public static class Version {
+        public String platform;
+        public String version;
+        public String apkUrl;
+        public String remark;
+        public String isForcibly;
+    }
+
+    /** 订单: state 1001 待付款, 1002-1012 洗衣中, 1013 待评价, 1014 已评价, 1015 已取消 */
+    public static class Order {
+        public long id;
+        public String orderId;
+        public String mdn;
+        public String state;
+        public int itemNum;
+        public double receivableAmount;
+        public double actualAmount;
+        public int isRapid;
+        /** yyyy-MM-dd HH:mm:ss */
+        public String createDate;
+        /** 预约取衣时间 yyyy-MM-dd HH:mm */
+        public String takeDate;
+    }
+
+    public static class Message {
+        public int id;
+        public String mdn;
+        public String title;
+        public String message;
+        public String type;
+        public String createDate;
+        public boolean read;
+    }
+
+    private final Map<String, User> users = new LinkedHashMap<String, User>();
+    private final Map<String, String> sessions = new HashMap<String, String>();
+    private final List<Area> serviceCities = new ArrayList<Area>();
+    private final Map<String, List<Banner>> banners = new HashMap<String, List<Banner>>();
+    private final Map<String, Version> versions = new HashMap<String, Version>();
+    private final List<Order> orders = new ArrayList<Order>();
+    private final List<Message> messages = new ArrayList<Message>();
+    private long nextOrderId = 1001;
+    private int nextMessageId = 1;
+
+    public synchronized User addUser(String mdn, String password) {
+        User user = new User();
+        user.mdn = mdn;
+        user.password = password;
+        users.put(mdn, user);
+        return user;
+    }
+
+    /** 账号密码正确时开一个新会话, 返回 sessionId; 否则 null */
+    public synchronized String login(String mdn, String password) {
+        User user = mdn == null ? null : users.get(mdn);
+        if (user == null || !user.password.equals(password)) {
+            return null;
+        }
+        String sessionId = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(sessionId, mdn);
+        return sessionId;
+    }
+
+    /** 会话对应的用户; 未知或空的 sessionId 为 null */
+    public synchronized User userBySession(String sessionId) {
+        String mdn = sessionId == null ? null : sessions.get(sessionId);
+        return mdn == null ? null : users.get(mdn);
+    }
+
+    public synchronized void addServiceArea(String no, String areaName, String parentId, String levels) {
+        serviceCities.add(new Area(no, areaName, parentId, levels));
+    }
+
+    public synchronized List<Area> serviceCities() {
+        return new ArrayList<Area>(serviceCities);
+    }
+
+    public synchronized void addBanner(String districtNo, String id, String imageUrl, String webUrl) {
+        List<Banner> list = banners.get(districtNo);
+        if (list == null) {
+            list = new ArrayList<Banner>();
+            banners.put(districtNo, list);
+        }
+        list.add(new Banner(id, imageUrl, webUrl));
+    }
+
+    /** 该区的轮播图; 没有登记的区为 null */
+    public synchronized List<Banner> banners(String districtNo) {
+        List<Banner> list = districtNo == null ? null : banners.get(districtNo);
+        return list == null ? null : new ArrayList<Banner>(list);
+    }
+
+    /** 设置某平台 ("android") 的最新版本记录 */
+    public synchronized void setVersion(String platform, int version, String apkUrl, String remark, boolean forcibly) {
+        Version v = new Version();
+        v.platform = platform;
+        v.version = String.valueOf(version);
+        v.apkUrl = apkUrl;
+        v.remark = remark;
+        v.isForcibly = forcibly ? "1" : "0";
+        versions.put(platform, v);
+    }
+
+    public synchronized Version version(String platform) {
+        return platform == null ? null : versions.get(platform);
+    }
+
+    /** 为用户加一笔订单, 订单号由日期和序号组成 */
+    public synchronized Order addOrder(String mdn, String state, int itemNum, double receivableAmount,
+                                       double actualAmount, boolean rapid, Date createDate, String takeDate) {
+        Order order = new Order();
+        order.id = nextOrderId++;
+        order.orderId = new SimpleDateFormat("yyyyMMddHHmmss").format(createDate) + order.id;
+        order.mdn = mdn;
+        order.state = state;
+        order.itemNum = itemNum;
+        order.receivableAmount = receivableAmount;
+        order.actualAmount = actualAmount;
+        order.isRapid = rapid ? 1 : 0;
+        order.createDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(createDate);
+        order.takeDate = takeDate;
+        orders.add(order);
+        return order;
+    }
+
+    /**
+     * 用户某一页的订单, 新的在前, 每页 pageSize 条。
+     * tab "1" 待付款 (1001), "2" 洗衣中 (1002-1012), "3" 已完成 (1013-1015)。
+     */
+    public synchronized List<Order> orders(String mdn, String tab, int page, int pageSize) {
+        List<Order> mine = new ArrayList<Order>();
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            Order order = orders.get(i);
+            int state = Integer.parseInt(order.state);
+            boolean inTab = "1".equals(tab) ? state == 1001
+                    : "2".equals(tab) ? state >= 1002 && state <= 1012
+                    : state >= 1013 && state <= 1015;
+            if (order.mdn.equals(mdn) && inTab) {
+                mine.add(order);
+            }
+        }
+        int from = Math.max(0, (page - 1) * pageSize);
+        return from >= mine.size() ? new ArrayList<Order>()
+                : new ArrayList<Order>(mine.subList(from, Math.min(mine.size(), from + pageSize)));
+    }
+
+    public synchronized Message addMessage(String mdn, String title, String message, String type, Date createDate) {
+        Message m = new Message();
+        m.id = nextMessageId++;
+        m.mdn = mdn;
+        m.title = title;
+        m.message = message;
+        m.type = type;
+        m.createDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(createDate);
+        messages.add(m);
+        return m;
+    }
+
+    public synchronized int unreadCount(String mdn) {
+        int n = 0;
+        for (Message m : messages) {
+            if (m.mdn.equals(mdn) && !m.read) {
+                n++;
+            }
+        }
+        return n;
+    }
+}

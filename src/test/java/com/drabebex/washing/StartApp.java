@@ -27,14 +27,15 @@ public class StartApp extends AppTestCase {
 	@Test
 	public void start() throws Exception {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		show(splash, "splash");
 		HomeActivity home = follow(splash, HomeActivity.class);
+		show(splash, "splash");
 		waitFor(() -> ((ViewPager) ((ViewGroup) home.findViewById(R.id.home_slide)).getChildAt(0)).getAdapter() != null);
 		show(home, "home");
 	}
 
 	private static void show(Activity screen, String name) throws Exception {
 		View decor = screen.getWindow().getDecorView();
+		waitFor(() -> decor.getWidth() > 0);
 		System.out.println("== " + screen.getClass().getSimpleName() + " ==\n" + texts(decor));
 		Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(shot));

@@ -101,7 +101,7 @@ public class HomeActivityTest extends AppTestCase {
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals(-1, login.getIntExtra("type", 0));
 		assertTrue(home.rb_more.isChecked());
-		assertNotNull(home.getSupportFragmentManager().findFragmentByTag("more_fragment"));
+		waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("more_fragment") != null);
 	}
 
 	@Test

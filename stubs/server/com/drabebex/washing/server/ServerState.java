@@ -226,4 +226,11 @@ public class ServerState {
         }
         return n;
     }
+
+    /** Crash logs the app uploaded (platform, content, versionName, mobile, model, sessionId). */
+    public final List<Map<String, String>> crashLogs = new ArrayList<Map<String, String>>();
+
+    public synchronized void addCrashLog(Map<String, String> log) {
+        crashLogs.add(log);
+    }
 }

@@ -103,6 +103,9 @@ public class StubServer {
                 return orderList(s, p);
             case "pushMsg/noReadNum.json":
                 return noReadNum(s, p);
+            case "log/uploadLog.json":
+                s.addCrashLog(p);
+                return ok(new LinkedHashMap<String, Object>());
             default:
                 return null;
         }

@@ -45,7 +45,6 @@ public class HomeActivityTest extends AppTestCase {
 
 	@Test
 	public void homeTabShowsTheDistrictsBannersAndReloadsOnPull() {
-		SharedPreferencesUtils.setString("user_district", "南山区");
 		SharedPreferencesUtils.setString("user_district_no", "440305");
 		HomeActivity home = start();
 		assertEquals("南山区", ((TextView) home.findViewById(R.id.tv_address_name)).getText().toString());

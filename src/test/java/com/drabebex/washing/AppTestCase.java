@@ -10,9 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.drabebex.washing.control.MyApplication;
 import com.drabebex.washing.db.DBManager;
 import com.drabebex.washing.server.ServerState;
 import com.drabebex.washing.server.StubServer;
+import com.drabebex.washing.utils.SharedPreferencesUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +49,19 @@ public abstract class AppTestCase {
 	@After
 	public void dropDatabase() {
 		new File(DBManager.DB_PATH, DBManager.DB_NAME).delete();
+	}
+
+	/** A session for the account on the server, stored as LoginActivity stores it; returns the sessionId. */
+	protected static String logIn(String mdn, String password) {
+		String sessionId = server.login(mdn, password);
+		SharedPreferencesUtils.setString("sessionId", sessionId);
+		SharedPreferencesUtils.setString("account", mdn);
+		SharedPreferencesUtils.setString("password", password);
+		SharedPreferencesUtils.setString("mdn", mdn);
+		SharedPreferencesUtils.setString("cityNo", server.userBySession(sessionId).cityNo);
+		MyApplication.getInstance().getUserConfig().setUserId(sessionId);
+		MyApplication.getInstance().getUserConfig().setUserAccount(mdn);
+		return sessionId;
 	}
 
 	/** Runs the main looper (its clock too) while the server answers, until cond holds; fails after 10 s. */

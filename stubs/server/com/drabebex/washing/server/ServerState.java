@@ -233,4 +233,15 @@ public class ServerState {
     public synchronized void addCrashLog(Map<String, String> log) {
         crashLogs.add(log);
     }
+
+    /** Files served outside /api/ (uploaded pictures, pages), by their path such as "/upload/a.jpg". */
+    private final Map<String, byte[]> files = new HashMap<String, byte[]>();
+
+    public synchronized void putFile(String path, byte[] content) {
+        files.put(path, content);
+    }
+
+    public synchronized byte[] file(String path) {
+        return files.get(path);
+    }
 }

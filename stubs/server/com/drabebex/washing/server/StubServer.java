@@ -41,6 +41,7 @@ public class StubServer {
         if (server == null) {
             HttpServer s = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
             s.createContext("/api/", StubServer::handle);
+            s.createContext("/", StubServer::serveFile);
             s.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "stub-server");
                 t.setDaemon(true);
@@ -69,8 +70,9 @@ public class StubServer {
     private static void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath().substring("/api/".length());
-            Map<String, String> p = params(ex);
-            Map<String, Object> answer = route(path, p);
+            byte[] raw = readAll(ex.getRequestBody());
+            Map<String, String> p = params(ex, raw);
+            Map<String, Object> answer = route(path, p, raw);
             if (answer == null) {
                 ex.sendResponseHeaders(404, -1);
             } else {
@@ -86,7 +88,30 @@ public class StubServer {
         }
     }
 
-    private static Map<String, Object> route(String path, Map<String, String> p) {
+    /** A file the server holds (ServerState.files: uploaded pictures, pages), by its path; else 404. */
+    private static void serveFile(HttpExchange ex) throws IOException {
+        try {
+            byte[] file = state().file(ex.getRequestURI().getPath());
+            if (file == null) {
+                ex.sendResponseHeaders(404, -1);
+                return;
+            }
+            String type = java.net.URLConnection.guessContentTypeFromName(ex.getRequestURI().getPath());
+            ex.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+            ex.sendResponseHeaders(200, file.length);
+            OutputStream os = ex.getResponseBody();
+            os.write(file);
+            os.close();
+        } finally {
+            ex.close();
+        }
+    }
+
+    /** The paths of each area of the service, asked in turn after those answered here. */
+    private static final Api[] AREAS = {new AccountApi(), new CityApi(), new AddressApi(), new OrderApi(),
+            new PayApi(), new OrdersApi(), new WalletApi(), new InvoiceApi(), new MoreApi(), new OtherVersionApi()};
+
+    private static Map<String, Object> route(String path, Map<String, String> p, byte[] raw) {
         ServerState s = state();
         switch (path) {
             case "city/serviceCityList.json":
@@ -107,6 +132,12 @@ public class StubServer {
                 s.addCrashLog(p);
                 return ok(new LinkedHashMap<String, Object>());
             default:
+                for (Api area : AREAS) {
+                    Map<String, Object> answer = area.route(s, path, p, raw);
+                    if (answer != null) {
+                        return answer;
+                    }
+                }
                 return null;
         }
     }
@@ -209,21 +240,21 @@ public class StubServer {
         return ok(body("num", s.unreadCount(u.mdn)));
     }
 
-    private static Map<String, Object> notLoggedIn() {
+    static Map<String, Object> notLoggedIn() {
         return fail("1002", "登录已失效，请重新登录");
     }
 
-    private static Map<String, Object> body(String key, Object value) {
+    static Map<String, Object> body(String key, Object value) {
         Map<String, Object> b = new LinkedHashMap<String, Object>();
         b.put(key, value);
         return b;
     }
 
-    private static Map<String, Object> ok(Map<String, Object> responseBody) {
+    static Map<String, Object> ok(Map<String, Object> responseBody) {
         return envelope("ok", "0", "", responseBody);
     }
 
-    private static Map<String, Object> fail(String errorCode, String msg) {
+    static Map<String, Object> fail(String errorCode, String msg) {
         return envelope("fail", errorCode, msg, new LinkedHashMap<String, Object>());
     }
 
@@ -239,20 +270,23 @@ public class StubServer {
     }
 
     /** Query-string parameters, then those of a form body (first value of a name wins). */
-    private static Map<String, String> params(HttpExchange ex) throws IOException {
+    private static Map<String, String> params(HttpExchange ex, byte[] raw) {
         Map<String, String> p = new HashMap<String, String>();
         parse(ex.getRequestURI().getRawQuery(), p);
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-            InputStream in = ex.getRequestBody();
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] b = new byte[4096];
-            for (int n; (n = in.read(b)) > 0; ) {
-                buf.write(b, 0, n);
-            }
-            parse(new String(buf.toByteArray(), StandardCharsets.UTF_8), p);
+            parse(new String(raw, StandardCharsets.UTF_8), p);
         }
         return p;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        for (int n; (n = in.read(b)) > 0; ) {
+            buf.write(b, 0, n);
+        }
+        return buf.toByteArray();
     }
 
     private static void parse(String query, Map<String, String> p) {

@@ -1,0 +1,11 @@
+// Stand-in for the laundry backend (not part of the app): order lists, details and their actions (order/*).
+package com.drabebex.washing.server;
+
+import java.util.Map;
+
+class OrdersApi implements Api {
+    @Override
+    public Map<String, Object> route(ServerState s, String path, Map<String, String> p, byte[] body) {
+        return null;
+    }
+}

@@ -60,6 +60,11 @@ public class Seed {
         s.addOrder(USER_MDN, "1001", 1, 25.0, 0, false, new Date(now.getTime() - HOUR), tomorrow);
 
         s.addMessage(USER_MDN, "欢迎使用朵拉洗衣", "注册成功，欢迎使用朵拉洗衣！", "system", new Date(now.getTime() - 30 * 24 * HOUR));
+
+        // 支付 (issue 9): 种子用户的支付密码和两张可用的优惠券
+        s.setPayPassword(USER_MDN, "666666");
+        s.addCoupon(USER_MDN, "nolimit", "5.00", "", "regist", new Date(now.getTime() - 30 * 24 * HOUR), new Date(now.getTime() + 60 * 24 * HOUR));
+        s.addCoupon(USER_MDN, "enough", "10.00", "50.00", "activity", new Date(now.getTime() - 24 * HOUR), new Date(now.getTime() + 30 * 24 * HOUR));
         return s;
     }
 }

@@ -244,4 +244,274 @@ public class ServerState {
     public synchronized byte[] file(String path) {
         return files.get(path);
     }
+
+    // --- paying an order (issue 9): coupons, pay passwords, payment from the balance, WeChat and Alipay trades ---
+
+    /** 积分抵扣: 每个积分抵多少元 */
+    public static final BigDecimal INTEGRAL_RULE = new BigDecimal("0.01");
+
+    /**
+     * 用户的优惠券。ticketType: nolimit 无门槛, enough 满 requirement 元可用, cost 超出 requirement 的部分可用;
+     * state: normal 未使用, use 已使用, expired 已过期; channel: activity, regist, 其他为首单赠送。
+     */
+    public static class Coupon {
+        public String id;
+        public String mdn;
+        public String ticketType;
+        public BigDecimal amount;
+        public BigDecimal requirement = BigDecimal.ZERO;
+        /** yyyy-MM-dd HH:mm:ss */
+        public String startDate;
+        public String endDate;
+        public String channel = "";
+        public String state = "normal";
+        /** 用这张券付的订单号, 未使用为 "" */
+        public String orderId = "";
+    }
+
+    /**
+     * 向微信 (payMethod "wx") 或支付宝 ("alipay") 下的一笔支付, 等待对方确认 (confirmTrade)。
+     * type: pay 付订单 orderId (连同 integral 积分和 ticketId 优惠券), charge 给自己充值, recharge 给 mdn 充值。
+     */
+    public static class Trade {
+        public String tradeNo;
+        public String payMethod;
+        public String type;
+        /** 付款的用户 */
+        public String payer;
+        /** recharge 时充值的号码, 否则 "" */
+        public String mdn = "";
+        public String orderId = "";
+        /** 元 */
+        public BigDecimal amount;
+        public int integral;
+        public String ticketId = "";
+        public boolean paid;
+    }
+
+    /** 支付密码: mdn -> 支付密码; 没有设置的用户不在其中 */
+    private final Map<String, String> payPasswords = new HashMap<String, String>();
+    private final List<Coupon> coupons = new ArrayList<Coupon>();
+    private final Map<String, Trade> trades = new LinkedHashMap<String, Trade>();
+    private int nextCouponId = 31;
+    private int nextTradeNo = 1;
+
+    public synchronized void setPayPassword(String mdn, String payPassword) {
+        payPasswords.put(mdn, payPassword);
+    }
+
+    /** 用户的支付密码; 没有设置为 null */
+    public synchronized String payPassword(String mdn) {
+        return payPasswords.get(mdn);
+    }
+
+    /** 发给用户一张优惠券 (state normal), 有效期 start 到 end; requirement 为 "" 表示没有门槛 */
+    public synchronized Coupon addCoupon(String mdn, String ticketType, String amount, String requirement,
+                                         String channel, Date start, Date end) {
+        Coupon c = new Coupon();
+        c.id = String.valueOf(nextCouponId++);
+        c.mdn = mdn;
+        c.ticketType = ticketType;
+        c.amount = new BigDecimal(amount);
+        c.requirement = requirement.isEmpty() ? BigDecimal.ZERO : new BigDecimal(requirement);
+        c.channel = channel;
+        c.startDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(start);
+        c.endDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(end);
+        coupons.add(c);
+        countTickets(mdn);
+        return c;
+    }
+
+    /** 用户的全部优惠券, 先发的在前 */
+    public synchronized List<Coupon> coupons(String mdn) {
+        List<Coupon> mine = new ArrayList<Coupon>();
+        for (Coupon c : coupons) {
+            if (c.mdn.equals(mdn)) {
+                mine.add(c);
+            }
+        }
+        return mine;
+    }
+
+    /** 现在能用的优惠券: 未使用且在有效期内 */
+    public synchronized List<Coupon> usableCoupons(String mdn) {
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        List<Coupon> usable = new ArrayList<Coupon>();
+        for (Coupon c : coupons(mdn)) {
+            if ("normal".equals(c.state) && c.startDate.compareTo(now) <= 0 && c.endDate.compareTo(now) >= 0) {
+                usable.add(c);
+            }
+        }
+        return usable;
+    }
+
+    /** 用户信息里的可用券张数跟着券走 */
+    private void countTickets(String mdn) {
+        User u = users.get(mdn);
+        if (u != null) {
+            u.ticketNum = usableCoupons(mdn).size();
+        }
+    }
+
+    /** mdn 是否已注册 (给他人充值时查) */
+    public synchronized boolean isUser(String mdn) {
+        return users.containsKey(mdn);
+    }
+
+    /** 第三方支付的交易; 未知为 null */
+    public synchronized Trade trade(String tradeNo) {
+        return trades.get(tradeNo);
+    }
+
+    /** 用户发起的第三方支付, 先发起的在前 */
+    public synchronized List<Trade> trades(String payer) {
+        List<Trade> mine = new ArrayList<Trade>();
+        for (Trade t : trades.values()) {
+            if (t.payer.equals(payer)) {
+                mine.add(t);
+            }
+        }
+        return mine;
+    }
+
+    /**
+     * 检查用户 mdn 用券 ticketId (可为 "")、integral 积分和 paid 元付订单 orderId 是否成立:
+     * 订单是他的且待付款, 券能用且满足条件, 积分够, 三者合计等于订单金额 (差 0.05 元以内)。成立为 null, 否则为失败信息。
+     */
+    public synchronized String orderPaymentError(String mdn, String orderId, String ticketId, int integral, BigDecimal paid) {
+        Order order = orderToPay(mdn, orderId);
+        if (order == null) {
+            return "订单不存在";
+        }
+        if (!"1001".equals(order.state)) {
+            return "订单已支付或已取消";
+        }
+        BigDecimal due = BigDecimal.valueOf(order.receivableAmount);
+        BigDecimal discount = BigDecimal.ZERO;
+        if (!ticketId.isEmpty()) {
+            Coupon c = usableCoupon(mdn, ticketId);
+            if (c == null) {
+                return "优惠券不可用";
+            }
+            discount = couponDiscount(c, due);
+            if (discount == null) {
+                return "优惠券不满足使用条件";
+            }
+        }
+        if (integral < 0 || integral > users.get(mdn).integral) {
+            return "积分不足";
+        }
+        BigDecimal total = discount.add(INTEGRAL_RULE.multiply(BigDecimal.valueOf(integral))).add(paid);
+        if (total.subtract(due).abs().compareTo(new BigDecimal("0.05")) > 0) {
+            return "支付金额有误";
+        }
+        return null;
+    }
+
+    /**
+     * 余额支付 (order/pay): 验支付密码和余额, 再从余额扣 balancePart 元、扣积分、用掉券, 订单转为已付款 (1002)。
+     * 成功为 null, 否则为失败信息。
+     */
+    public synchronized String payOrderFromBalance(String mdn, String orderId, String ticketId, int integral,
+                                                   BigDecimal balancePart, String payPassword) {
+        String set = payPasswords.get(mdn);
+        if (set == null) {
+            return "请先设置支付密码";
+        }
+        if (!set.equals(payPassword)) {
+            return "支付密码错误";
+        }
+        String error = orderPaymentError(mdn, orderId, ticketId, integral, balancePart);
+        if (error != null) {
+            return error;
+        }
+        User u = users.get(mdn);
+        if (balancePart.compareTo(u.balance) > 0) {
+            return "余额不足";
+        }
+        u.balance = u.balance.subtract(balancePart);
+        applyOrderPayment(u, orderToPay(mdn, orderId), ticketId, integral, balancePart);
+        return null;
+    }
+
+    /** 记下一笔等待微信或支付宝确认的支付 (pay/wxPay, pay/alipay), 返回它 */
+    public synchronized Trade addTrade(String payMethod, String type, String payer, String mdn, String orderId,
+                                       BigDecimal amount, int integral, String ticketId) {
+        Trade t = new Trade();
+        t.tradeNo = "T" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + (nextTradeNo++);
+        t.payMethod = payMethod;
+        t.type = type;
+        t.payer = payer;
+        t.mdn = mdn;
+        t.orderId = orderId;
+        t.amount = amount;
+        t.integral = integral;
+        t.ticketId = ticketId;
+        trades.put(t.tradeNo, t);
+        return t;
+    }
+
+    /**
+     * 微信或支付宝通知服务端支付已成功 (只由测试调用): pay 付订单 (券、积分同时用掉), charge 充进付款人余额,
+     * recharge 充进 mdn 的余额。成功为 true; 已确认过或订单已不能付时为 false。
+     */
+    public synchronized boolean confirmTrade(String tradeNo) {
+        Trade t = trades.get(tradeNo);
+        if (t == null || t.paid) {
+            return false;
+        }
+        if ("pay".equals(t.type)) {
+            if (orderPaymentError(t.payer, t.orderId, t.ticketId, t.integral, t.amount) != null) {
+                return false;
+            }
+            applyOrderPayment(users.get(t.payer), orderToPay(t.payer, t.orderId), t.ticketId, t.integral, t.amount);
+        } else {
+            User u = users.get("recharge".equals(t.type) ? t.mdn : t.payer);
+            u.balance = u.balance.add(t.amount);
+        }
+        t.paid = true;
+        return true;
+    }
+
+    /** 券对应付 pay 元时减免的金额; 不满足使用条件为 null */
+    private static BigDecimal couponDiscount(Coupon c, BigDecimal pay) {
+        if ("enough".equals(c.ticketType) && c.requirement.compareTo(pay) > 0) {
+            return null;
+        }
+        if ("cost".equals(c.ticketType)) {
+            return c.requirement.compareTo(pay) >= 0 ? null : c.amount.min(pay.subtract(c.requirement));
+        }
+        return c.amount.min(pay);
+    }
+
+    private Coupon usableCoupon(String mdn, String id) {
+        for (Coupon c : usableCoupons(mdn)) {
+            if (c.id.equals(id)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** 用户 mdn 的订单 orderId; 没有为 null */
+    private Order orderToPay(String mdn, String orderId) {
+        for (Order o : orders) {
+            if (o.orderId.equals(orderId) && o.mdn.equals(mdn)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    private void applyOrderPayment(User u, Order order, String ticketId, int integral, BigDecimal paid) {
+        if (!ticketId.isEmpty()) {
+            Coupon c = usableCoupon(u.mdn, ticketId);
+            c.state = "use";
+            c.orderId = order.orderId;
+            countTickets(u.mdn);
+        }
+        u.integral -= integral;
+        order.actualAmount = paid.doubleValue();
+        order.state = "1002";
+    }
 }

@@ -109,7 +109,8 @@ class PayApi implements Api {
         if ("pay".equals(type)) {
             orderId = text(p.get("orderId"));
             ticketId = text(p.get("ticketId"));
-            String error = s.orderPaymentError(u.mdn, orderId, ticketId, integral, amount);
+            // the app sends a fixed test amount here; the trade records what it is sent
+            String error = s.orderPaymentError(u.mdn, orderId, ticketId, integral, null);
             if (error != null) {
                 return StubServer.fail("1302", error);
             }

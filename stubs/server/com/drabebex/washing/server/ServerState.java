@@ -376,7 +376,7 @@ public class ServerState {
 
     /**
      * 检查用户 mdn 用券 ticketId (可为 "")、integral 积分和 paid 元付订单 orderId 是否成立:
-     * 订单是他的且待付款, 券能用且满足条件, 积分够, 三者合计等于订单金额 (差 0.05 元以内)。成立为 null, 否则为失败信息。
+     * 订单是他的且待付款, 券能用且满足条件, 积分够, 三者合计等于订单金额 (差 0.05 元以内; paid 为 null 时不查)。成立为 null, 否则为失败信息。
      */
     public synchronized String orderPaymentError(String mdn, String orderId, String ticketId, int integral, BigDecimal paid) {
         Order order = orderToPay(mdn, orderId);
@@ -401,7 +401,7 @@ public class ServerState {
         if (integral < 0 || integral > users.get(mdn).integral) {
             return "积分不足";
         }
-        BigDecimal total = discount.add(INTEGRAL_RULE.multiply(BigDecimal.valueOf(integral))).add(paid);
+        BigDecimal total = paid == null ? due : discount.add(INTEGRAL_RULE.multiply(BigDecimal.valueOf(integral))).add(paid);
         if (total.subtract(due).abs().compareTo(new BigDecimal("0.05")) > 0) {
             return "支付金额有误";
         }

@@ -29,4 +29,6 @@ public class BDLocation {
     public String getStreet() { return street; }
     /** The setting carries no house number. */
     public String getStreetNumber() { return street == null ? null : ""; }
+    /** The setting carries no accuracy: 0 m. */
+    public float getRadius() { return 0f; }
 }

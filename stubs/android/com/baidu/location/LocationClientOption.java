@@ -7,4 +7,7 @@ public class LocationClientOption {
 
     public void setScanSpan(int scanSpan) { this.scanSpan = scanSpan; }
     public void setIsNeedAddress(boolean isNeedAddress) { this.isNeedAddress = isNeedAddress; }
+    /** The device answers the same fix by any means and in any coordinate type. */
+    public void setOpenGps(boolean openGps) { }
+    public void setCoorType(String coorType) { }
 }

@@ -60,6 +60,15 @@ public class Seed {
         s.addOrder(USER_MDN, "1001", 1, 25.0, 0, false, new Date(now.getTime() - HOUR), tomorrow);
 
         s.addMessage(USER_MDN, "欢迎使用朵拉洗衣", "注册成功，欢迎使用朵拉洗衣！", "system", new Date(now.getTime() - 30 * 24 * HOUR));
+
+        // screens from another version: 建行充值档位; 门店 (南山两家, 福田一家, 北京朝阳一家)
+        s.addCcbTier(100, 10);
+        s.addCcbTier(200, 30);
+        s.addCcbTier(500, 100);
+        s.addStore("朵拉洗衣科技园店", "深圳市南山区科技园路1号", "0755-86000001", 22.541, 113.951);
+        s.addStore("朵拉洗衣后海店", "深圳市南山区后海大道88号", "0755-86000002", 22.523, 113.940);
+        s.addStore("朵拉洗衣福田店", "深圳市福田区福华路66号", "0755-83000003", 22.538, 114.060);
+        s.addStore("朵拉洗衣朝阳店", "北京市朝阳区建国路9号", "010-65000004", 39.908, 116.460);
         return s;
     }
 }

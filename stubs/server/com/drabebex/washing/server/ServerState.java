@@ -12,6 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 public class ServerState {
 
@@ -243,5 +244,216 @@ public class ServerState {
 
     public synchronized byte[] file(String path) {
         return files.get(path);
+    }
+
+    // --- screens from another version (CCB recharge, store map, order for others, price difference) ---
+
+    /** 建行充值的金额档位: 充 amount 送 largess */
+    public static class CcbTier {
+        public double amount;
+        public double largess;
+        public int sort;
+    }
+
+    /** 门店 */
+    public static class Store {
+        public String name;
+        public String address;
+        public String mdn;
+        public double lat;
+        public double lng;
+    }
+
+    /** 代他人下单: agentMdn 下单并从余额冻结限洗金额 frozen; name、mdn、地区、address 是取衣的人 */
+    public static class AgentOrder {
+        public String orderId;
+        public String agentMdn;
+        public String name;
+        public String mdn;
+        public BigDecimal frozen;
+        public String provinceNo;
+        public String cityNo;
+        public String districtNo;
+        public String address;
+        public String createDate;
+    }
+
+    /** 补差价的微信/支付宝支付单 (payMethod "wx"/"alipay", amount 单位元); 付款未确认前 paid 为 false */
+    public static class MakeUpTrade {
+        public String tradeNo;
+        public String orderId;
+        public String mdn;
+        public String payMethod;
+        public BigDecimal amount;
+        public boolean paid;
+    }
+
+    private final List<CcbTier> ccbTiers = new ArrayList<CcbTier>();
+    private final List<Store> stores = new ArrayList<Store>();
+    private final List<AgentOrder> agentOrders = new ArrayList<AgentOrder>();
+    /** 订单号 (Order.orderId) -> 应补差价 */
+    private final Map<String, BigDecimal> makeUpDue = new HashMap<String, BigDecimal>();
+    private final List<MakeUpTrade> makeUpTrades = new ArrayList<MakeUpTrade>();
+    private int nextAgentOrder = 1;
+    private int nextMakeUpTrade = 1;
+
+    public synchronized void addCcbTier(double amount, double largess) {
+        CcbTier tier = new CcbTier();
+        tier.amount = amount;
+        tier.largess = largess;
+        tier.sort = ccbTiers.size() + 1;
+        ccbTiers.add(tier);
+    }
+
+    public synchronized List<CcbTier> ccbTiers() {
+        return new ArrayList<CcbTier>(ccbTiers);
+    }
+
+    public synchronized void addStore(String name, String address, String mdn, double lat, double lng) {
+        Store store = new Store();
+        store.name = name;
+        store.address = address;
+        store.mdn = mdn;
+        store.lat = lat;
+        store.lng = lng;
+        stores.add(store);
+    }
+
+    /** 离 (lat, lng) 不到 km 公里的门店, 近的在前 */
+    public synchronized List<Store> storesAround(final double lat, final double lng, double km) {
+        List<Store> near = new ArrayList<Store>();
+        for (Store store : stores) {
+            if (distanceKm(lat, lng, store.lat, store.lng) < km) {
+                near.add(store);
+            }
+        }
+        near.sort((a, b) -> Double.compare(distanceKm(lat, lng, a.lat, a.lng), distanceKm(lat, lng, b.lat, b.lng)));
+        return near;
+    }
+
+    private static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 6371 * 2 * Math.asin(Math.sqrt(a));
+    }
+
+    private boolean servedDistrict(String districtNo) {
+        for (Area area : serviceCities) {
+            if (area.no.equals(districtNo) && "3".equals(area.levels)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 代他人下单: 限洗金额 money (整数元, 至少30) 从 agent 的余额冻结。
+     * 成功时返回订单, 否则 error[0] 为原因。
+     */
+    public synchronized AgentOrder placeAgentOrder(User agent, String name, String mdn, String money, String provinceNo,
+                                                   String cityNo, String districtNo, String address, String[] error) {
+        BigDecimal frozen;
+        try {
+            frozen = new BigDecimal(Integer.parseInt(money));
+        } catch (NumberFormatException e) {
+            frozen = null;
+        }
+        if (name == null || name.trim().isEmpty()) {
+            error[0] = "请输入姓名";
+        } else if (mdn == null || !mdn.matches("^1\\d{10}$")) {
+            error[0] = "请输入正确的手机号";
+        } else if (provinceNo == null || cityNo == null || !servedDistrict(districtNo)) {
+            error[0] = "该区域暂未开通服务";
+        } else if (address == null || address.trim().length() < 2) {
+            error[0] = "请输入详细地址";
+        } else if (frozen == null || frozen.compareTo(new BigDecimal(30)) < 0) {
+            error[0] = "限洗金额不能低于30元";
+        } else if (agent.balance.compareTo(frozen) < 0) {
+            error[0] = "限洗金额不能高于您的余额";
+        } else {
+            agent.balance = agent.balance.subtract(frozen);
+            AgentOrder order = new AgentOrder();
+            Date now = new Date();
+            order.orderId = new SimpleDateFormat("yyyyMMddHHmmss").format(now) + "A" + nextAgentOrder++;
+            order.agentMdn = agent.mdn;
+            order.name = name.trim();
+            order.mdn = mdn;
+            order.frozen = frozen;
+            order.provinceNo = provinceNo;
+            order.cityNo = cityNo;
+            order.districtNo = districtNo;
+            order.address = address.trim();
+            order.createDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now);
+            agentOrders.add(order);
+            return order;
+        }
+        return null;
+    }
+
+    /** 某人代别人下的单, 先下的在前 */
+    public synchronized List<AgentOrder> agentOrders(String agentMdn) {
+        return agentOrders.stream().filter(o -> o.agentMdn.equals(agentMdn)).collect(Collectors.toList());
+    }
+
+    /** 店里发现订单实价高于已付: 该订单要补 amount 元 (staff) */
+    public synchronized void setMakeUpDue(String orderId, BigDecimal amount) {
+        makeUpDue.put(orderId, amount);
+    }
+
+    /** 订单还要补的差价, 没有时为 null */
+    public synchronized BigDecimal makeUpDue(String orderId) {
+        return makeUpDue.get(orderId);
+    }
+
+    /** 用户 mdn 的订单 orderId 应补的差价正是 amount 元时为 null, 否则为原因 */
+    private String checkMakeUp(String mdn, String orderId, BigDecimal amount) {
+        boolean mine = false;
+        for (Order order : orders) {
+            mine |= order.mdn.equals(mdn) && order.orderId.equals(orderId);
+        }
+        BigDecimal due = makeUpDue.get(orderId);
+        if (!mine) {
+            return "订单不存在";
+        } else if (due == null) {
+            return "该订单无需补差价";
+        } else if (amount == null || amount.compareTo(due) != 0) {
+            return "补差价金额不符";
+        }
+        return null;
+    }
+
+    /** 用余额补订单的差价 amount 元: 成功时为 null, 否则为原因 */
+    public synchronized String makeUpPay(User user, String orderId, BigDecimal amount) {
+        String error = checkMakeUp(user.mdn, orderId, amount);
+        if (error == null && user.balance.compareTo(amount) < 0) {
+            error = "余额不足，请选择其他支付方式";
+        }
+        if (error == null) {
+            user.balance = user.balance.subtract(amount);
+            makeUpDue.remove(orderId);
+        }
+        return error;
+    }
+
+    /** 为订单的差价开一张微信/支付宝支付单 (未支付): 成功时返回它, 否则 error[0] 为原因 */
+    public synchronized MakeUpTrade openMakeUpTrade(User user, String orderId, BigDecimal amount, String payMethod, String[] error) {
+        error[0] = checkMakeUp(user.mdn, orderId, amount);
+        if (error[0] != null) {
+            return null;
+        }
+        MakeUpTrade trade = new MakeUpTrade();
+        trade.tradeNo = "M" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + nextMakeUpTrade++;
+        trade.orderId = orderId;
+        trade.mdn = user.mdn;
+        trade.payMethod = payMethod;
+        trade.amount = amount;
+        makeUpTrades.add(trade);
+        return trade;
+    }
+
+    /** 订单的补差价支付单, 先开的在前 */
+    public synchronized List<MakeUpTrade> makeUpTrades(String orderId) {
+        return makeUpTrades.stream().filter(t -> t.orderId.equals(orderId)).collect(Collectors.toList());
     }
 }

@@ -25,11 +25,11 @@ import com.drabebex.washing.http.UserInfoHttpUtils;
 import com.drabebex.washing.http.XUtil;
 import com.drabebex.washing.http.XUtilParams;
 import com.drabebex.washing.refreshview.SwipyRefreshLayoutDirection;
-import com.drabebex.washing.utils.ActivityUtil;
-import com.drabebex.washing.utils.AppToolkit;
-import com.drabebex.washing.utils.LogUtils;
-import com.drabebex.washing.utils.PrefsUtils;
-import com.drabebex.washing.utils.StringUtil;
+import com.drabebex.washing.utils.UIUtils;
+import com.drabebex.washing.utils.Util;
+import com.drabebex.washing.utils.MyLog;
+import com.drabebex.washing.utils.SharedPreferencesUtils;
+import com.drabebex.washing.utils.StringUtils;
 import com.drabebex.washing.view.NoRollGridView;
 import com.drabebex.washing.view.SwipyRefreshLayout;
 import com.drabebex.washing.view.TopTitleView;
@@ -68,7 +68,7 @@ public class CCBDaiRechargeActivity extends BaseActivity implements
     List<PayMoneyInfo.RechargeVOs> rechargeList = new ArrayList<PayMoneyInfo.RechargeVOs>();
 
     @Override
-    protected void initContentView() {
+    protected void init() {
         setContentView(R.layout.activity_ccbdairecharge);
         org.xutils.x.view().inject(this);
     }
@@ -109,20 +109,20 @@ public class CCBDaiRechargeActivity extends BaseActivity implements
      * 获取充值列表信息
      */
     public void loadRechargeList() {
-        if (null != PrefsUtils.getString("sessionId", "")) {
+        if (null != SharedPreferencesUtils.getString("sessionId", "")) {
             XUtil.Post(XUtilParams.getRequestParams(
                             "http://api.service.example:8088/api/CCBPay/CCBChargeList.json",
                             HttpConfig.KEY_CCBRECHARGE,
-                            PrefsUtils.getString("sessionId", "")),
+                            SharedPreferencesUtils.getString("sessionId", "")),
                     new CCBDaiRechargeListCallback(this));
         }
     }
 
     @Override
     protected void initView() {
-        setLoadingText("");
+        initPb("");
         userConfig = MyApplication.getInstance().getUserConfig();
-        initTitleView(titleView, this, "", "");
+        setTopTitle(titleView, this, "", "");
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setDirection(SwipyRefreshLayoutDirection.TOP);
         moneyInfo.setVisibility(View.GONE);
@@ -138,15 +138,15 @@ public class CCBDaiRechargeActivity extends BaseActivity implements
         if (getIntent().hasExtra("CCBPARAM")) {
             if (getIntent().getStringExtra("CCBPARAM").contains("SUCCESS=Y")) {
                 setResult(222);
-                AppToolkit.getInstance().showToast("");
+                Util.getInstance().showToast("");
                 UserInfoHttpUtils.getUserInfo(MyApplication.getInstance());
-                ActivityUtil.finishActivity(this);
+                UIUtils.finishActivity(this);
             } else {
-                AppToolkit.getInstance().showToast("");
+                Util.getInstance().showToast("");
                 payButton.setEnabled(true);
             }
         }
-        showLoading();
+        showPb();
         loadRechargeList();
 
         amountInput.addTextChangedListener(new CCBDaiRechargeTextWatcher(this));
@@ -160,26 +160,26 @@ public class CCBDaiRechargeActivity extends BaseActivity implements
                 if (adapter != null && adapter.getSelectedPosition() >= 0) {
                     //获取选中金额
                     number = rechargeList.get(adapter.getSelectedPosition()).amount + "";
-                } else if (!StringUtil.isEmpty(amountInput.getText().toString())) {
+                } else if (!StringUtils.isEmpty(amountInput.getText().toString())) {
                     //获取输入金额
                     number = amountInput.getText().toString() + "";
                 } else {
                     number = "0";
                 }
                 if (number.equals("0")) {
-                    AppToolkit.getInstance().showToast("");
+                    Util.getInstance().showToast("");
                 } else {
                     String friendPhone = phoneInput.getText().toString().replace(" ", "").replace("-", "");
-                    if (StringUtil.isEmpty(friendPhone) || !AppToolkit.getInstance().isPhoneNumber(friendPhone)) {
-                        AppToolkit.getInstance().showToast("请填写好友手机号");
+                    if (StringUtils.isEmpty(friendPhone) || !Util.getInstance().checkTelPhone(friendPhone)) {
+                        Util.getInstance().showToast("请填写好友手机号");
                         return;
                     }
                     payButton.setEnabled(false);
-                    showLoading();
+                    showPb();
                     XUtil.Post(
                             XUtilParams.getRequestParams("",
                                     HttpConfig.KEY_CCBRECHARGEPAY,
-                                    PrefsUtils.getString("sessionId", ""), number, friendPhone),
+                                    SharedPreferencesUtils.getString("sessionId", ""), number, friendPhone),
                             new CCBDaiRechargePayCallback(this));
                 }
                 break;
@@ -196,7 +196,7 @@ public class CCBDaiRechargeActivity extends BaseActivity implements
 
     @Override
     public void onRefresh(SwipyRefreshLayoutDirection direction) {
-        showLoading();
+        showPb();
         loadRechargeList();
     }
 
@@ -206,7 +206,7 @@ public class CCBDaiRechargeActivity extends BaseActivity implements
         if (requestCode == 222) {
             setResult(222);
             UserInfoHttpUtils.getUserInfo(MyApplication.getInstance());
-            ActivityUtil.finishActivity(this);
+            UIUtils.finishActivity(this);
         } else if (requestCode == 0) {
             if (resultCode == RESULT_OK) {
                 //取得联系人的ID
@@ -219,7 +219,7 @@ public class CCBDaiRechargeActivity extends BaseActivity implements
                     cursor = getContentResolver().query(uri, null, null, null, null);
                     cursor.moveToFirst();
 
-                    int columnId = cursor.getColumnIndex("");
+                    int columnId = cursor.getColumnIndex(ContactsContract.Contacts._ID);
                     String id = cursor.getString(columnId);
 
                     //查询联系人的电话
@@ -228,9 +228,9 @@ public class CCBDaiRechargeActivity extends BaseActivity implements
                     while (contactPhoneCursor.moveToNext()) {
                         // 取得电话号码(可能存在多个号码)
                         contactPhone = contactPhoneCursor.getString(contactPhoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                        LogUtils.d("", contactPhone + "___");
+                        MyLog.e("", contactPhone + "___");
 
-                        if (!StringUtil.isEmpty(contactPhone)) {
+                        if (!StringUtils.isEmpty(contactPhone)) {
                             contactPhone = contactPhone.replace(" ", "");
                             contactPhone = contactPhone.replace("-", "");
                             phoneInput.setText(contactPhone);

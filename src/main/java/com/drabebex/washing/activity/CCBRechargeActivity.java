@@ -21,10 +21,10 @@ import com.drabebex.washing.http.UserInfoHttpUtils;
 import com.drabebex.washing.http.XUtil;
 import com.drabebex.washing.http.XUtilParams;
 import com.drabebex.washing.refreshview.SwipyRefreshLayoutDirection;
-import com.drabebex.washing.utils.ActivityUtil;
-import com.drabebex.washing.utils.AppToolkit;
-import com.drabebex.washing.utils.PrefsUtils;
-import com.drabebex.washing.utils.StringUtil;
+import com.drabebex.washing.utils.UIUtils;
+import com.drabebex.washing.utils.Util;
+import com.drabebex.washing.utils.SharedPreferencesUtils;
+import com.drabebex.washing.utils.StringUtils;
 import com.drabebex.washing.view.NoRollGridView;
 import com.drabebex.washing.view.SwipyRefreshLayout;
 import com.drabebex.washing.view.TopTitleView;
@@ -63,7 +63,7 @@ public class CCBRechargeActivity extends BaseActivity implements
     private static String userId;
 
     @Override
-    protected void initContentView() {
+    protected void init() {
         setContentView(R.layout.activity_ccbrecharge);
         org.xutils.x.view().inject(this);
     }
@@ -105,15 +105,15 @@ public class CCBRechargeActivity extends BaseActivity implements
      * 获取用户信息
      */
     private void loadUserInfo() {
-        String userKey = MyApplication.getInstance().getUserKey();
-        if (!StringUtil.isEmpty(userKey)) {
-            userId = MyApplication.getInstance().getUserStore().getUserId(userKey);
+        String userKey = SharedPreferencesUtils.getString("sessionId", "");
+        if (!StringUtils.isEmpty(userKey)) {
+            userId = MyApplication.getInstance().getUserConfig().getUserId();
         }
         XUtil.Post(XUtilParams.getRequestParams(
                 "http://api.service.example:8088/api/user/info.json",
-                HttpConfig.USER_INFO_PARAMS, PrefsUtils.getString("sessionId", ""),
-                userId, AppToolkit.getInstance().getDeviceId(),
-                AppToolkit.getInstance().getVersionName()), new CCBRechargeUserInfoCallback(this));
+                HttpConfig.USER_INFO_PARAMS, SharedPreferencesUtils.getString("sessionId", ""),
+                userId, Util.getInstance().getIMEI(),
+                MyApplication.getInstance().getVersionName()), new CCBRechargeUserInfoCallback(this));
     }
 
 
@@ -121,20 +121,20 @@ public class CCBRechargeActivity extends BaseActivity implements
      * 获取充值列表信息
      */
     public void loadRechargeList() {
-        if (null != PrefsUtils.getString("sessionId", "")) {
+        if (null != SharedPreferencesUtils.getString("sessionId", "")) {
             XUtil.Post(XUtilParams.getRequestParams(
                             "http://api.service.example:8088/api/CCBPay/CCBChargeList.json",
                             HttpConfig.KEY_CCBRECHARGE,
-                            PrefsUtils.getString("sessionId", "")),
+                            SharedPreferencesUtils.getString("sessionId", "")),
                     new CCBRechargeListCallback(this));
         }
     }
 
     @Override
     protected void initView() {
-        setLoadingText("");
+        initPb("");
         userConfig = MyApplication.getInstance().getUserConfig();
-        initTitleView(titleView, this, "", "");
+        setTopTitle(titleView, this, "", "");
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setDirection(SwipyRefreshLayoutDirection.TOP);
         moneyInfo.setVisibility(View.GONE);
@@ -150,16 +150,16 @@ public class CCBRechargeActivity extends BaseActivity implements
         if (getIntent().hasExtra("CCBPARAM")) {
             if (getIntent().getStringExtra("CCBPARAM").contains("SUCCESS=Y")) {
                 setResult(222);
-                AppToolkit.getInstance().showToast("");
+                Util.getInstance().showToast("");
                 UserInfoHttpUtils.getUserInfo(MyApplication.getInstance());
-                ActivityUtil.startActivity(this, SurplusActivity.class);
+                UIUtils.startActivity(this, SurplusActivity.class);
                 finish();
             } else {
-                AppToolkit.getInstance().showToast("");
+                Util.getInstance().showToast("");
                 payButton.setEnabled(true);
             }
         }
-        showLoading();
+        showPb();
         loadRechargeList();
         loadUserInfo();
         amountInput.addTextChangedListener(new CCBRechargeTextWatcher(this));
@@ -173,21 +173,21 @@ public class CCBRechargeActivity extends BaseActivity implements
                 if (adapter != null && adapter.getSelectedPosition() >= 0) {
                     //获取选中金额
                     number = rechargeList.get(adapter.getSelectedPosition()).amount + "";
-                } else if (!StringUtil.isEmpty(amountInput.getText().toString())) {
+                } else if (!StringUtils.isEmpty(amountInput.getText().toString())) {
                     //获取输入金额
                     number = amountInput.getText().toString() + "";
                 } else {
                     number = "0";
                 }
                 if (number.equals("0")) {
-                    AppToolkit.getInstance().showToast("");
+                    Util.getInstance().showToast("");
                 } else {
                     payButton.setEnabled(false);
-                    showLoading();
+                    showPb();
                     XUtil.Post(
                             XUtilParams.getRequestParams("",
                                     HttpConfig.KEY_CCBRECHARGEPAY,
-                                    PrefsUtils.getString("sessionId", ""), number, ""),
+                                    SharedPreferencesUtils.getString("sessionId", ""), number, ""),
                             new CCBRechargePayCallback(this));
                 }
                 break;
@@ -198,7 +198,7 @@ public class CCBRechargeActivity extends BaseActivity implements
 
     @Override
     public void onRefresh(SwipyRefreshLayoutDirection direction) {
-        showLoading();
+        showPb();
         loadRechargeList();
         loadUserInfo();
     }
@@ -209,7 +209,7 @@ public class CCBRechargeActivity extends BaseActivity implements
         if (requestCode == 222) {
             setResult(222);
             UserInfoHttpUtils.getUserInfo(MyApplication.getInstance());
-            ActivityUtil.startActivity(this, SurplusActivity.class);
+            UIUtils.startActivity(this, SurplusActivity.class);
             finish();
         }
     }

@@ -38,8 +38,8 @@ import com.drabebex.washing.control.MyApplication;
 import com.drabebex.washing.http.HttpConfig;
 import com.drabebex.washing.http.XUtil;
 import com.drabebex.washing.http.XUtilParams;
-import com.drabebex.washing.utils.ActivityUtil;
-import com.drabebex.washing.utils.LogUtils;
+import com.drabebex.washing.utils.UIUtils;
+import com.drabebex.washing.utils.MyLog;
 
 import java.util.List;
 
@@ -84,7 +84,7 @@ public class MapStoreActivity extends BaseActivity
 					if (locationClient.isStarted()) {
 						locationClient.stop();
 					}
-					LogUtils.log("刷新", "手动刷新");
+					MyLog.e("刷新", "手动刷新");
 					firstLocate = true;
 					refreshing = true;
 					locationClient.start();
@@ -97,11 +97,11 @@ public class MapStoreActivity extends BaseActivity
 		mapView.onPause();
 		mapView.onDestroy();
 		mapView = null;
-		ActivityUtil.finish(this);
+		UIUtils.finishActivity(this);
 	}
 
 	@Override
-	protected void initContent() {
+	protected void init() {
 		setContentView(R.layout.activity_mapstore);
 		x.view().inject(this);
 	}
@@ -109,11 +109,11 @@ public class MapStoreActivity extends BaseActivity
 	@Override
 	protected void initView() {
 		centreText.setText("周边门店");
-		initPage("");
-		int width = ActivityUtil.getScreenSize(this).x * 3 / 5;
+		initPb("");
+		int width = UIUtils.getScreenSize(this).x * 3 / 5;
 		infoWindowParams = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-		refreshing = !MyApplication.getInstance().getUser().isLogin();
+		refreshing = !MyApplication.getInstance().getUserConfig().isLogin();
 		geoCoder = GeoCoder.newInstance();
 		geoCoder.setOnGetGeoCodeResultListener(this);
 		initMap();
@@ -123,10 +123,10 @@ public class MapStoreActivity extends BaseActivity
 	}
 
 	private void requestStores() {
-		showLoading();
+		showPb();
 		XUtil.Post(XUtilParams.getRequestParams("http://backend.example:8088/api/area/around.json", HttpConfig.KEY_ZBMD,
-				refreshing ? "" + latitude : MyApplication.getInstance().getLatitude(),
-				refreshing ? "" + longitude : MyApplication.getInstance().getLongitude()),
+				refreshing ? "" + latitude : MyApplication.getInstance().getLat(),
+				refreshing ? "" + longitude : MyApplication.getInstance().getLon()),
 				new StoreListCallback(this));
 	}
 
@@ -200,7 +200,7 @@ public class MapStoreActivity extends BaseActivity
 	}
 
 	private View createInfoWindowView(ZBMDBean.Around store) {
-		View view = ActivityUtil.inflate(R.layout.layout_mapinfowindow);
+		View view = UIUtils.inflate(R.layout.layout_mapinfowindow);
 		TextView name = (TextView) view.findViewById(R.id.map_name);
 		TextView address = (TextView) view.findViewById(R.id.map_address);
 		TextView phone = (TextView) view.findViewById(R.id.map_phone);

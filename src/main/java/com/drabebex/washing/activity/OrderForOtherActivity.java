@@ -20,12 +20,12 @@ import com.drabebex.washing.control.MyApplication;
 import com.drabebex.washing.http.HttpConfig;
 import com.drabebex.washing.http.XUtil;
 import com.drabebex.washing.http.XUtilParams;
-import com.drabebex.washing.listener.AddressListener;
+import com.drabebex.washing.interfaces.BDLocListener;
 import com.drabebex.washing.listener.RegionSelectListener;
-import com.drabebex.washing.model.AddressModel;
-import com.drabebex.washing.utils.AppToolkit;
-import com.drabebex.washing.utils.PrefsUtils;
-import com.drabebex.washing.utils.StringUtil;
+import com.drabebex.washing.baiduloc.LocInfo;
+import com.drabebex.washing.utils.Util;
+import com.drabebex.washing.utils.SharedPreferencesUtils;
+import com.drabebex.washing.utils.StringUtils;
 import com.drabebex.washing.view.RegionPicker;
 import com.drabebex.washing.view.TopTitleView;
 
@@ -37,7 +37,7 @@ import org.xutils.x;
  * 代他人下单页面
  */
 public class OrderForOtherActivity extends BaseActivity
-		implements RegionSelectListener, AddressListener {
+		implements RegionSelectListener, BDLocListener {
 
 	@ViewInject(R.id.top_title)
 	TopTitleView titleView;
@@ -99,9 +99,9 @@ public class OrderForOtherActivity extends BaseActivity
 	}
 
 	@Override
-	public void onAddressLoaded(AddressModel addressModel) {
+	public void locAddress(LocInfo addressModel) {
 		if (addressModel != null) {
-			cityBean = MyApplication.getInstance().getAddressManager().findCity(addressModel);
+			cityBean = MyApplication.getInstance().getCityDao().selectInfo(addressModel);
 		}
 	}
 
@@ -158,44 +158,44 @@ public class OrderForOtherActivity extends BaseActivity
 
 	private void submitOrder() {
 		String name = "" + nameEdit.getText().toString().trim();
-		if (StringUtil.isEmpty(name)) {
-			AppToolkit.getInstance().toast("请输入姓名");
+		if (StringUtils.isEmpty(name)) {
+			Util.getInstance().showToast("请输入姓名");
 			return;
 		}
 		String telephone = "" + phoneEdit.getText().toString().trim();
-		if (StringUtil.isEmpty(telephone)) {
-			AppToolkit.getInstance().toast("请输入手机号");
+		if (StringUtils.isEmpty(telephone)) {
+			Util.getInstance().showToast("请输入手机号");
 			return;
 		}
-		if (!AppToolkit.getInstance().isPhoneNumber(telephone)) {
-			AppToolkit.getInstance().toast("请输入正确的手机号");
+		if (!Util.getInstance().checkTelPhone(telephone)) {
+			Util.getInstance().showToast("请输入正确的手机号");
 			return;
 		}
-		if (StringUtil.isEmpty(provinceNo) || StringUtil.isEmpty(cityNo) || StringUtil.isEmpty(districtNo)) {
-			AppToolkit.getInstance().toast("请选择省市区");
+		if (StringUtils.isEmpty(provinceNo) || StringUtils.isEmpty(cityNo) || StringUtils.isEmpty(districtNo)) {
+			Util.getInstance().showToast("请选择省市区");
 			return;
 		}
 		String detailAddress = "" + detailAddressEdit.getText().toString().trim();
-		if (StringUtil.isEmpty(detailAddress) || detailAddress.length() < 2) {
-			AppToolkit.getInstance().toast("请输入详细地址");
+		if (StringUtils.isEmpty(detailAddress) || detailAddress.length() < 2) {
+			Util.getInstance().showToast("请输入详细地址");
 			return;
 		}
 		String money = "" + limitMoneyEdit.getText().toString().trim();
-		if (StringUtil.isEmpty(money)) {
-			AppToolkit.getInstance().toast("请输入限洗金额");
+		if (StringUtils.isEmpty(money)) {
+			Util.getInstance().showToast("请输入限洗金额");
 			return;
 		}
 		if (Integer.parseInt(money) < 30) {
-			AppToolkit.getInstance().toast("限洗金额不能低于30元");
+			Util.getInstance().showToast("限洗金额不能低于30元");
 			return;
 		}
-		if (Integer.parseInt(money) > (int) MyApplication.getInstance().getAccount().getBalance()) {
-			AppToolkit.getInstance().toast("限洗金额不能高于您的余额");
+		if (Integer.parseInt(money) > (int) MyApplication.getInstance().getUserConfig().getUserAccountMoney()) {
+			Util.getInstance().showToast("限洗金额不能高于您的余额");
 			return;
 		}
-		showLoading();
+		showPb();
 		XUtil.Post(XUtilParams.getRequestParams("http://backend.example:8088/api/agent/toOrder.json", HttpConfig.KEY_ORDERFOROTHER,
-				PrefsUtils.get("sessionId", ""), name, telephone, money, provinceNo, cityNo, districtNo, detailAddress),
+				SharedPreferencesUtils.getString("sessionId", ""), name, telephone, money, provinceNo, cityNo, districtNo, detailAddress),
 				new OrderSubmitCallback(this));
 	}
 
@@ -216,18 +216,18 @@ public class OrderForOtherActivity extends BaseActivity
 	}
 
 	@Override
-	protected void initContent() {
+	protected void init() {
 		setContentView(R.layout.activity_orderforother);
 		x.view().inject(this);
 	}
 
 	@Override
 	protected void initView() {
-		initPage("");
-		initTitleBar(titleView, this, "代他人下单", "");
+		initPb("");
+		setTopTitle(titleView, this, "代他人下单", "");
 		instructionText.setText(Html.fromHtml("&#8195;&#8195;订单提交成功后，将会冻结限洗金额，订单完成后，将解冻剩余金额；" +
 				"<br>&#8195;限洗金额不低于30元，从余额中扣除；"));
-		MyApplication.getInstance().registerAddressListener(this);
-		limitMoneyEdit.setHint("可用余额 " + (int) MyApplication.getInstance().getAccount().getBalance() + " 元");
+		MyApplication.getInstance().startLoc(this);
+		limitMoneyEdit.setHint("可用余额 " + (int) MyApplication.getInstance().getUserConfig().getUserAccountMoney() + " 元");
 	}
 }

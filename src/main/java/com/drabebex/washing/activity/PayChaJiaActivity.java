@@ -17,10 +17,10 @@ import com.drabebex.washing.http.XUtil;
 import com.drabebex.washing.http.XUtilParams;
 import com.drabebex.washing.listener.PayPasswordListener;
 import com.drabebex.washing.refreshview.SwipyRefreshLayoutDirection;
-import com.drabebex.washing.utils.AppToolkit;
-import com.drabebex.washing.utils.ActivityUtil;
-import com.drabebex.washing.utils.PrefsUtils;
-import com.drabebex.washing.utils.StringUtil;
+import com.drabebex.washing.utils.Util;
+import com.drabebex.washing.utils.UIUtils;
+import com.drabebex.washing.utils.SharedPreferencesUtils;
+import com.drabebex.washing.utils.StringUtils;
 import com.drabebex.washing.view.SwipyRefreshLayout;
 import com.drabebex.washing.view.TopTitleView;
 import com.drabebex.washing.wxapi.WXPayEntryActivity;
@@ -97,21 +97,21 @@ public class PayChaJiaActivity extends WXPayEntryActivity implements SwipyRefres
 						message = "您的微信不支持支付";
 					} else {//微信支付
 						payButton.setEnabled(false);
-						showLoading();
+						showPb();
 						XUtil.Post(XUtilParams.getRequestParams("http://backend.example:8088/api/pay/wxPay.json", HttpConfig.KEY_PAYINFO_WX,
-								PrefsUtils.get("sessionId", ""), orderId, String.valueOf((int) (Float.parseFloat(money) * 100)), "makeUp", "", "" ,""), new WxPayCallback(this));
+								SharedPreferencesUtils.getString("sessionId", ""), orderId, String.valueOf((int) (Float.parseFloat(money) * 100)), "makeUp", "", "" ,""), new WxPayCallback(this));
 						return;
 					}
 				} else if (aliCheck.isChecked()) {//支付宝
 					payButton.setEnabled(false);
-					showLoading();
+					showPb();
 					XUtil.Post(XUtilParams.getRequestParams("http://backend.example:8088/api/pay/alipay.json", HttpConfig.KEY_PAYINFO_ZFB,
-							PrefsUtils.get("sessionId", ""), orderId, money, "makeUp", "", "" ,""), new AlipayCallback(this));
+							SharedPreferencesUtils.getString("sessionId", ""), orderId, money, "makeUp", "", "" ,""), new AlipayCallback(this));
 					return;
 				} else {
 					message = "请选择支付方式";
 				}
-				AppToolkit.getInstance().toast(message);
+				Util.getInstance().showToast(message);
 				break;
 		}
 	}
@@ -133,16 +133,16 @@ public class PayChaJiaActivity extends WXPayEntryActivity implements SwipyRefres
 
 	private void loadPayInfo() {
 		XUtil.Post(XUtilParams.getRequestParams("http://backend.example:8088/api/user/payInfo.json", HttpConfig.KEY_ORDERPAYINFO,
-				PrefsUtils.get("sessionId", "")), new PayInfoCallback(this));
+				SharedPreferencesUtils.getString("sessionId", "")), new PayInfoCallback(this));
 	}
 
 	/**
 	 * 余额补差
 	 */
 	private void makeUpPay() {
-		showLoading();
+		showPb();
 		XUtil.Post(XUtilParams.getRequestParams("http://backend.example:8088/api/order/makeUpPay.json", HttpConfig.KEY_YUECHAJIA,
-				PrefsUtils.get("sessionId", ""), orderId, money), new MakeUpPayCallback(this));
+				SharedPreferencesUtils.getString("sessionId", ""), orderId, money), new MakeUpPayCallback(this));
 	}
 
 	@Override
@@ -152,34 +152,34 @@ public class PayChaJiaActivity extends WXPayEntryActivity implements SwipyRefres
 
 	@Override
 	public void onPasswordInput(String s) {
-		if (StringUtil.isEmpty(s)) {
-			AppToolkit.getInstance().toast("请输入支付密码");
+		if (StringUtils.isEmpty(s)) {
+			Util.getInstance().showToast("请输入支付密码");
 		}
 	}
 
 	@Override
-	protected void initContent() {
+	protected void init() {
 		setContentView(R.layout.activity_paychajia);
 		x.view().inject(this);
 	}
 
 	@Override
 	protected void initView() {
-		initPage("");
-		initTitleBar(titleView, this, ActivityUtil.getString(R.string.title_chajia), null);
+		initPb("");
+		setTopTitle(titleView, this, UIUtils.getString(R.string.title_chajia), null);
 		money = getIntent().getStringExtra("money");
-		if (StringUtil.isEmpty(money)) {
+		if (StringUtils.isEmpty(money)) {
 			money = "0";
 		}
 		orderId = getIntent().getStringExtra("id");
-		payAmountText.setText("¥ " + StringUtil.format(money));
+		payAmountText.setText("¥ " + StringUtils.getPrice(money));
 		refreshLayout.setDirection(SwipyRefreshLayoutDirection.TOP);
 		refreshLayout.setOnRefreshListener(this);
 		wxCheck.setChecked(true);
 		wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
 		wxApi.registerApp("YOUR_WX_APP_ID");
 		setHandler(mHandler);
-		showLoading();
+		showPb();
 		loadPayInfo();
 	}
 

@@ -32,6 +32,13 @@ public class PayMoneyTypeAdpater extends MyBaseAdapter<PayMoneyInfo.RechargeVOs>
         selectedPosition = position;
     }
 
+    /**
+     * The highlighted position, -1 when none.
+     */
+    public int getSelectedPosition() {
+        return selectedPosition;
+    }
+
     public PayMoneyTypeAdpater(Activity activity, List<PayMoneyInfo.RechargeVOs> payMoneyList) {
         super(activity, payMoneyList);
     }

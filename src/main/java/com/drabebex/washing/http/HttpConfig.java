@@ -123,4 +123,9 @@ public interface HttpConfig {
 	String [] KEY_PAYINFO_WX=new String[]{"sessionId","orderId","amount","type","mdn","integral","ticketId"}; //微信 支付
 	String [] KEY_PAYINFO_ZFB=new String[]{"sessionId","orderId","amount","type","mdn","integral","ticketId"}; //支付宝支付
 	String [] KEY_CRASH =new String[]{"platform","content","versionName","mobile","model","sessionId"};
+	String [] KEY_CCBRECHARGE=new String[]{"sessionId"};                                  //建行充值金额列表
+	String [] KEY_CCBRECHARGEPAY=new String[]{"sessionId","amount","mdn"};              //建行充值(mdn: 代充的好友)
+	String [] KEY_ZBMD=new String[]{"lat","lng"};                                         //周边门店
+	String [] KEY_ORDERFOROTHER=new String[]{"sessionId","name","mdn","money","provinceNo","cityNo","districtNo","address"}; //代他人下单
+	String [] KEY_YUECHAJIA=new String[]{"sessionId","orderId","amount"};                 //余额补差价
 }

@@ -1,5 +1,5 @@
 // Stand-in for the laundry backend (not part of the app): paths of the screens from another version (CCBPay/*, order/makeUpPay, agent/toOrder, area/around).
-// Until PayApi answers them, user/payInfo and the make-up ("makeUp") payments of pay/wxPay and pay/alipay are answered here too.
+// The make-up ("makeUp") payments of pay/wxPay and pay/alipay are answered here too (PayApi leaves them).
 package com.drabebex.washing.server;
 
 import java.math.BigDecimal;
@@ -28,7 +28,6 @@ class OtherVersionApi implements Api {
             case "CCBPay/CCBChargeList.json":
             case "agent/toOrder.json":
             case "order/makeUpPay.json":
-            case "user/payInfo.json":
                 break;
             default:
                 return null;
@@ -49,12 +48,6 @@ class OtherVersionApi implements Api {
                 BigDecimal amount = money(p.get("amount"));
                 error[0] = amount == null ? "补差价金额不符" : s.makeUpPay(u, p.get("orderId"), amount);
                 return error[0] == null ? StubServer.ok(new LinkedHashMap<String, Object>()) : StubServer.fail("1402", error[0]);
-            case "user/payInfo.json":
-                Map<String, Object> payInfoVO = new LinkedHashMap<String, Object>();
-                payInfoVO.put("integral", String.valueOf(u.integral));
-                payInfoVO.put("amount", u.balance.setScale(2, RoundingMode.HALF_UP).toPlainString());
-                payInfoVO.put("ticketNum", String.valueOf(u.ticketNum));
-                return StubServer.ok(StubServer.body("payInfoVO", payInfoVO));
             default:
                 return makeUpTrade(s, u, path.equals("pay/wxPay.json"), p);
         }

@@ -125,6 +125,8 @@ class PayApi implements Api {
                 return StubServer.fail("1301", "支付金额有误");
             }
             integral = 0;
+        } else if ("makeUp".equals(type)) {
+            return null; // the price difference: OtherVersionApi
         } else {
             return StubServer.fail("1304", "不支持的支付类型");
         }

@@ -514,6 +514,8 @@ public class ServerState {
         u.integral -= integral;
         order.actualAmount = paid.doubleValue();
         order.state = "1002";
+    }
+
     // --- screens from another version (CCB recharge, store map, order for others, price difference) ---
 
     /** 建行充值的金额档位: 充 amount 送 largess */

@@ -170,7 +170,7 @@ public class CitySelectActivity extends BaseActivity implements BDLocListener {
                 if (result != null) {
                     if (result.result.equals("ok")) {
                         application.getCityDao().saveServerCity(result.responseBody.cityVOs);
-                        list_city = filledData(dao.selectAreaAll());
+                        list_city = filledData(dao.selectCityAll());
                         Collections.sort(list_city, pinyinComparator);
                         adapter = new SortGroupMemberAdapter(CitySelectActivity.this, list_city);
                         lv_city.setAdapter(adapter);
@@ -202,9 +202,9 @@ public class CitySelectActivity extends BaseActivity implements BDLocListener {
                 if (StringUtils.isEmpty(locCity)) {
                     MyApplication.getInstance().startLoc(this);
                 } else {
-                    // An empty city number is passed here. The server-area check in chooseFinish
-                    // then decides the outcome.
-                    chooseFinish(locCity,"");
+                    // The located city's number is looked up from the located place, so chooseFinish
+                    // checks it against the service areas as it does a city from the list.
+                    chooseFinish(locCity, dao.selectInfo(MyApplication.getInstance().getLocInfo()).cityNo);
                 }
                 break;
         }

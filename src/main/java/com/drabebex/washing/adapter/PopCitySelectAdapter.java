@@ -55,9 +55,7 @@ public class PopCitySelectAdapter extends MyBaseAdapter<CityBean>{
 		if (clickpos == position) {
 			item.district_name.setTextColor(ContextCompat.getColor(mActivity, R.color.headbg));
 			item.district_name.setBackgroundResource(R.drawable.bg_ra_whitebg_radiusheadbg);
-			// This stores the TextView's toString(), not its displayed text, so it will not equal
-			// a district name later.
-			setDisName(item.district_name.toString());
+			setDisName(mList.get(position).district);
 		} else {
 			if (mList.get(position).district.equals(mDisName)) {
 				item.district_name.setTextColor(ContextCompat.getColor(mActivity, R.color.headbg));

@@ -264,9 +264,9 @@ public class CityDao extends BaseDao {
 				+ "and cityNo in (select cityNo from history_city "
 				+ "order by createtime desc " + "limit "
 				+ "(select count(cityNo) from history_city) offset 3 ) ";
-		// The statement runs through rawQuery and the cursor is only closed; with SQLite on
-		// Android the delete may not run unless the cursor is stepped.
+		// A statement run through rawQuery only runs when its cursor is stepped.
 		Cursor cursor = dbHelper1.rawQuery(sql, null);
+		cursor.moveToFirst();
 		if (cursor != null && !cursor.isClosed()) {
 			cursor.close();
 		}

@@ -60,6 +60,9 @@ public class Seed {
         s.addOrder(USER_MDN, "1001", 1, 25.0, 0, false, new Date(now.getTime() - HOUR), tomorrow);
 
         s.addMessage(USER_MDN, "欢迎使用朵拉洗衣", "注册成功，欢迎使用朵拉洗衣！", "system", new Date(now.getTime() - 30 * 24 * HOUR));
+
+        // 地址: 种子用户的默认地址
+        s.addAddress(USER_MDN, "张三", USER_MDN, "科技园路1号", true, "440000", "440300", "440305");
         return s;
     }
 }

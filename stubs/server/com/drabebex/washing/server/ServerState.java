@@ -244,4 +244,88 @@ public class ServerState {
     public synchronized byte[] file(String path) {
         return files.get(path);
     }
+
+    // --- addresses ---
+
+    /** 收货地址: mdn 是收件人电话; 区域代码与 app 的 city 表相同; isDef 1 为默认 (每个用户至多一个) */
+    public static class Address {
+        public String id;
+        public String name;
+        public String mdn;
+        public String provinceNo = "";
+        public String cityNo = "";
+        public String countyNo = "";
+        public String address;
+        public int isDef;
+        public String latitude = "";
+        public String longitude = "";
+    }
+
+    /** 各用户 (登录账号) 的地址, 按添加顺序 */
+    private final Map<String, List<Address>> addresses = new HashMap<String, List<Address>>();
+    private int nextAddressId = 1;
+
+    private List<Address> addressesOf(String user) {
+        List<Address> list = addresses.get(user);
+        if (list == null) {
+            list = new ArrayList<Address>();
+            addresses.put(user, list);
+        }
+        return list;
+    }
+
+    public synchronized List<Address> addresses(String user) {
+        return new ArrayList<Address>(addressesOf(user));
+    }
+
+    /** 用户的某个地址; 不是他的或不存在时为 null */
+    public synchronized Address address(String user, String id) {
+        for (Address a : addressesOf(user)) {
+            if (a.id.equals(id)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    public synchronized Address addAddress(String user, String name, String mdn, String address, boolean isDef,
+                                           String provinceNo, String cityNo, String countyNo) {
+        Address a = new Address();
+        a.id = String.valueOf(nextAddressId++);
+        addressesOf(user).add(a);
+        editAddress(user, a.id, name, mdn, address, isDef, provinceNo, cityNo, countyNo);
+        return a;
+    }
+
+    /** 改写用户的地址; 设为默认时其它地址不再默认。不是他的地址时返回 false */
+    public synchronized boolean editAddress(String user, String id, String name, String mdn, String address, boolean isDef,
+                                            String provinceNo, String cityNo, String countyNo) {
+        Address a = address(user, id);
+        if (a == null) {
+            return false;
+        }
+        a.name = name;
+        a.mdn = mdn;
+        a.address = address;
+        a.provinceNo = provinceNo == null ? "" : provinceNo;
+        a.cityNo = cityNo == null ? "" : cityNo;
+        a.countyNo = countyNo == null ? "" : countyNo;
+        a.isDef = 0;
+        return !isDef || setDefaultAddress(user, id);
+    }
+
+    public synchronized boolean deleteAddress(String user, String id) {
+        return addressesOf(user).remove(address(user, id));
+    }
+
+    /** 只有这一个地址是默认地址 */
+    public synchronized boolean setDefaultAddress(String user, String id) {
+        if (address(user, id) == null) {
+            return false;
+        }
+        for (Address a : addressesOf(user)) {
+            a.isDef = a.id.equals(id) ? 1 : 0;
+        }
+        return true;
+    }
 }

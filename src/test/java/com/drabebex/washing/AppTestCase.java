@@ -96,7 +96,7 @@ public abstract class AppTestCase {
 		Intent[] next = new Intent[1];
 		waitFor(() -> {
 			Intent i = shadowOf(from).getNextStartedActivity();
-			if (i != null && i.getComponent().getClassName().equals(screen.getName())) next[0] = i;
+			if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) next[0] = i;
 			return next[0] != null;
 		});
 		return Robolectric.buildActivity(screen, next[0]).setup().get();

@@ -1,5 +1,5 @@
 // Stand-in for Tencent XG push (com.tencent.android.tpush): a clicked notification. The stand-in
-// never receives pushes, so none exists (XGPushManager.onActivityStarted returns null).
+// receives no pushes; one exists only when a test says a notification was clicked.
 package com.tencent.android.tpush;
 
 public class XGPushClickedResult {

@@ -1,6 +1,7 @@
 // Stand-in for Tencent XG push's XGPushManager (com.tencent.android.tpush), a plain stand-in:
 // registration always succeeds with a device token made once per process (onSuccess on the main looper),
-// nothing is sent or received, so no notification is ever clicked.
+// nothing is sent or received, so no notification is clicked unless a test's own call (clickNotificationForTest)
+// says the next activity started was opened from one.
 package com.tencent.android.tpush;
 
 import android.app.Activity;
@@ -35,9 +36,18 @@ public class XGPushManager {
         if (XGPushConfig.debug) Log.d(TAG, "unregister token " + TOKEN);
     }
 
-    /** Null: the activity was not opened from a push notification. */
+    private static volatile boolean testClicked;
+
+    /** Test hook: the next activity started is opened from a clicked notification. */
+    public static void clickNotificationForTest() {
+        testClicked = true;
+    }
+
+    /** The clicked notification that opened the activity; null when it was not opened from one. */
     public static XGPushClickedResult onActivityStarted(Activity activity) {
-        return null;
+        if (!testClicked) return null;
+        testClicked = false;
+        return new XGPushClickedResult();
     }
 
     public static void setNotifactionCallback(XGPushNotifactionCallback callback) {

@@ -60,6 +60,26 @@ public class Seed {
         s.addOrder(USER_MDN, "1001", 1, 25.0, 0, false, new Date(now.getTime() - HOUR), tomorrow);
 
         s.addMessage(USER_MDN, "欢迎使用朵拉洗衣", "注册成功，欢迎使用朵拉洗衣！", "system", new Date(now.getTime() - 30 * 24 * HOUR));
+
+        // --- messages, sharing and the points mall ---
+        java.util.function.BiFunction<String, String, byte[]> page = (title, body) -> ("<!DOCTYPE html><html><head>"
+                + "<meta charset=\"utf-8\"><title>" + title + "</title></head><body>" + body + "</body></html>")
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        s.setInviteReward(500, 10);
+        s.addGoods("超能植翠低泡洗衣液 1kg*8袋", 20, 300, 79.9);
+        s.addGoods("衣物除菌液 1L", 50, 120, 29.9);
+        s.addGoods("不锈钢衣架 20只装", 0, 200, 39.9);
+        s.putFile("/share/protocol", page.apply("服务协议",
+                "<h3>朵拉洗衣服务协议</h3><p>用户通过朵拉洗衣客户端下单，预约上门取衣时间；工作人员按约取衣，洗护完成后送回。</p>"
+                        + "<p>衣物在洗护中如有损坏，按本协议的赔付标准处理。订单付款后即视为同意本协议。</p>"));
+        s.putFile("/download/index.html", page.apply("下载朵拉洗衣",
+                "<h3>朵拉洗衣</h3><p>上门取送的专业洗衣服务：手机下单，上门取衣，洗好送回。</p>"));
+        for (int i = 1; i <= 6; i++) {
+            s.putFile("/news/" + i + ".html", page.apply("活动详情",
+                    "<h3>新用户注册送优惠券</h3><p>注册即得洗衣优惠券，首单立减。</p>"
+                            + "<button onclick=\"AndroidFunction.OnClickDetail('register')\">立即注册</button> "
+                            + "<button onclick=\"AndroidFunction.OnClickDetail('home')\">返回首页</button>"));
+        }
         return s;
     }
 }

@@ -244,4 +244,149 @@ public class ServerState {
     public synchronized byte[] file(String path) {
         return files.get(path);
     }
+
+    // --- messages, sharing and the points mall ---
+    /** 用户一页的消息, 新的在前; 返回的消息即为已读 */
+    public synchronized List<Message> readMessages(String mdn, int page, int pageSize) {
+        List<Message> mine = new ArrayList<Message>();
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            if (messages.get(i).mdn.equals(mdn)) {
+                mine.add(messages.get(i));
+            }
+        }
+        int from = Math.max(0, (page - 1) * pageSize);
+        List<Message> list = from >= mine.size() ? new ArrayList<Message>()
+                : new ArrayList<Message>(mine.subList(from, Math.min(mine.size(), from + pageSize)));
+        for (Message m : list) {
+            m.read = true;
+        }
+        return list;
+    }
+
+    /** 邀请好友注册的奖励: 邀请人得的积分, 被邀请人得的优惠券 (元) */
+    private int inviteIntegral;
+    private int inviteTicketAmount;
+
+    public synchronized void setInviteReward(int integral, int ticketAmount) {
+        inviteIntegral = integral;
+        inviteTicketAmount = ticketAmount;
+    }
+
+    public synchronized int inviteIntegral() {
+        return inviteIntegral;
+    }
+
+    public synchronized int inviteTicketAmount() {
+        return inviteTicketAmount;
+    }
+
+    /** 积分商城的商品: goodSurplusCount 为库存, exchangeFlyer 为兑换一件所需积分 */
+    public static class Goods {
+        public int goodsId;
+        public String goodsName;
+        public int goodsCount;
+        public int goodSurplusCount;
+        public int exchangeFlyer;
+        public double goodsPrice;
+    }
+
+    /** 兑换记录: flyerOrderState 0 待发货, 1 已发货, 2 已完成; flyerPointCount 为所付积分 (现金兑换为 0) */
+    public static class Exchange {
+        public String flyerExchangeOrderCoder;
+        public String mdn;
+        public int flyerOrderState;
+        public String flyeGoodsInfo;
+        public String flyerOrderDate;
+        public int flyerOrderCount;
+        public int flyerPointCount;
+        public String name;
+        public String phone;
+        public String address;
+    }
+
+    private final List<Goods> goods = new ArrayList<Goods>();
+    private final List<Exchange> exchanges = new ArrayList<Exchange>();
+    private int nextExchangeId = 1;
+
+    public synchronized Goods addGoods(String name, int count, int exchangeFlyer, double price) {
+        Goods g = new Goods();
+        g.goodsId = goods.size() + 1;
+        g.goodsName = name;
+        g.goodsCount = count;
+        g.goodSurplusCount = count;
+        g.exchangeFlyer = exchangeFlyer;
+        g.goodsPrice = price;
+        goods.add(g);
+        return g;
+    }
+
+    /** 商品的当前状态 (副本) */
+    public synchronized List<Goods> goods() {
+        List<Goods> list = new ArrayList<Goods>();
+        for (Goods g : goods) {
+            Goods c = new Goods();
+            c.goodsId = g.goodsId;
+            c.goodsName = g.goodsName;
+            c.goodsCount = g.goodsCount;
+            c.goodSurplusCount = g.goodSurplusCount;
+            c.exchangeFlyer = g.exchangeFlyer;
+            c.goodsPrice = g.goodsPrice;
+            list.add(c);
+        }
+        return list;
+    }
+
+    /**
+     * 用户兑换 number 件商品寄到所给地址: byPoints 时从用户积分扣除 exchangeFlyer*number, 否则货到付款;
+     * 减库存并记下兑换记录。成功返回 null, 否则返回失败原因。
+     */
+    public synchronized String exchange(String mdn, int goodsId, int number, boolean byPoints,
+                                        String name, String phone, String address) {
+        User user = users.get(mdn);
+        Goods g = null;
+        for (Goods each : goods) {
+            if (each.goodsId == goodsId) {
+                g = each;
+            }
+        }
+        if (g == null) {
+            return "商品不存在";
+        }
+        if (address == null || address.isEmpty()) {
+            return "请选择收货地址";
+        }
+        if (number <= 0 || number > g.goodSurplusCount) {
+            return "商品库存不足";
+        }
+        int points = byPoints ? g.exchangeFlyer * number : 0;
+        if (points > user.integral) {
+            return "积分不足";
+        }
+        user.integral -= points;
+        g.goodSurplusCount -= number;
+        Date now = new Date();
+        Exchange e = new Exchange();
+        e.flyerExchangeOrderCoder = new SimpleDateFormat("yyyyMMddHHmm").format(now) + nextExchangeId++;
+        e.mdn = mdn;
+        e.flyeGoodsInfo = g.goodsName;
+        e.flyerOrderDate = new SimpleDateFormat("yyyy.MM.dd\t\tHH:mm:ss").format(now);
+        e.flyerOrderCount = number;
+        e.flyerPointCount = points;
+        e.name = name;
+        e.phone = phone;
+        e.address = address;
+        exchanges.add(e);
+        return null;
+    }
+
+    /** 用户的兑换记录, 新的在前 */
+    public synchronized List<Exchange> exchanges(String mdn) {
+        List<Exchange> mine = new ArrayList<Exchange>();
+        for (int i = exchanges.size() - 1; i >= 0; i--) {
+            if (exchanges.get(i).mdn.equals(mdn)) {
+                mine.add(exchanges.get(i));
+            }
+        }
+        return mine;
+    }
 }

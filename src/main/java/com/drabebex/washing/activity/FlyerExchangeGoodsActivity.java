@@ -7,11 +7,19 @@ import android.widget.TextView;
 import com.drabebex.washing.R;
 import com.drabebex.washing.base.BaseActivity;
 import com.drabebex.washing.bean.AddressDetailedBean;
+import com.drabebex.washing.bean.FlyerExchangeInfo;
 import com.drabebex.washing.bean.FlyerGoodsBean;
+import com.drabebex.washing.http.HttpConfig;
+import com.drabebex.washing.http.MyCallBack;
+import com.drabebex.washing.http.UserInfoHttpUtils;
+import com.drabebex.washing.http.XUtil;
+import com.drabebex.washing.http.XUtilParams;
+import com.drabebex.washing.utils.SharedPreferencesUtils;
 import com.drabebex.washing.utils.UIUtils;
 import com.drabebex.washing.utils.Util;
 import com.drabebex.washing.view.TopTitleView;
 
+import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
@@ -78,10 +86,32 @@ public class FlyerExchangeGoodsActivity extends BaseActivity {
                 UIUtils.startActivityForResult(this, intent, 1003);
                 break;
             case R.id.btn_submit:
-                finish();
+                exchange();
                 break;
         }
 
+    }
+
+    /**
+     * 提交兑换，成功后刷新用户积分并关闭
+     */
+    private void exchange() {
+        RequestParams params = XUtilParams.getRequestParams("http://api.washing.example:8088/api/integral/exchange.json", HttpConfig.KEY_FLYER_EXCHANGE,
+                SharedPreferencesUtils.getString("sessionId", ""), String.valueOf(goods.goodsId), String.valueOf(currentNumber), String.valueOf(isFlyer),
+                tv_user_name.getText().toString(), tv_user_tel.getText().toString(), tv_user_address.getText().toString());
+        XUtil.Post(params, new MyCallBack<FlyerExchangeInfo>() {
+            @Override
+            public void onSuccess(FlyerExchangeInfo result) {
+                super.onSuccess(result);
+                if (result != null && result.result.equals("ok")) {
+                    Util.getInstance().showToast("兑换成功");
+                    UserInfoHttpUtils.getUserInfo(application);
+                    finish();
+                } else if (result != null) {
+                    Util.getInstance().showToast(result.response.msg);
+                }
+            }
+        });
     }
 
     @Override

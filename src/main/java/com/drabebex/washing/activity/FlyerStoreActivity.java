@@ -11,8 +11,13 @@ import com.drabebex.washing.R;
 import com.drabebex.washing.adapter.FlyerAdapter;
 import com.drabebex.washing.base.BaseActivity;
 import com.drabebex.washing.bean.FlyerGoodsBean;
+import com.drabebex.washing.bean.FlyerGoodsInfo;
+import com.drabebex.washing.http.MyCallBack;
+import com.drabebex.washing.http.XUtil;
+import com.drabebex.washing.http.XUtilParams;
 import com.drabebex.washing.refreshview.SwipyRefreshLayoutDirection;
 import com.drabebex.washing.utils.UIUtils;
+import com.drabebex.washing.utils.Util;
 import com.drabebex.washing.view.ListHeight;
 import com.drabebex.washing.view.SlideShowView;
 import com.drabebex.washing.view.SwipyRefreshLayout;
@@ -21,6 +26,7 @@ import com.drabebex.washing.view.TopTitleView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
@@ -65,10 +71,30 @@ public class FlyerStoreActivity extends BaseActivity implements SwipyRefreshLayo
         refresh.setDirection(SwipyRefreshLayoutDirection.TOP);
         refresh.setOnRefreshListener(this);
 
-        for(int  i = 0 ;i<=9;i++){
-            mList.add(new FlyerGoodsBean(R.mipmap.demo,"商品名称"+i,9+i,9-i,100+i,19.9));
-        }
+        getData();
         initAdapter();
+    }
+
+    /**
+     * 获取商品
+     */
+    private void getData() {
+        RequestParams params = XUtilParams.getRequestParams("http://api.washing.example:8088/api/integral/goodsList.json", null, "");
+        XUtil.Post(params, new MyCallBack<FlyerGoodsInfo>() {
+            @Override
+            public void onSuccess(FlyerGoodsInfo result) {
+                super.onSuccess(result);
+                if (result != null && result.result.equals("ok")) {
+                    for (FlyerGoodsBean good : result.responseBody.goodsVOs) {
+                        good.goodsIconRes = R.mipmap.demo;
+                        mList.add(good);
+                    }
+                    flyerAdapter.notifyDataSetChanged();
+                } else if (result != null) {
+                    Util.getInstance().showToast(result.response.msg);
+                }
+            }
+        });
     }
 
     private void initAdapter() {

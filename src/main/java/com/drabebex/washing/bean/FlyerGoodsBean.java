@@ -6,6 +6,7 @@ import java.io.Serializable;
  * Serializable so that it can be handed between components.
  */
 public class FlyerGoodsBean implements Serializable {
+    public int goodsId;//商品编号
     /**
      * An int resource id, not a URL.
      */

@@ -123,4 +123,6 @@ public interface HttpConfig {
 	String [] KEY_PAYINFO_WX=new String[]{"sessionId","orderId","amount","type","mdn","integral","ticketId"}; //微信 支付
 	String [] KEY_PAYINFO_ZFB=new String[]{"sessionId","orderId","amount","type","mdn","integral","ticketId"}; //支付宝支付
 	String [] KEY_CRASH =new String[]{"platform","content","versionName","mobile","model","sessionId"};
+	String [] KEY_FLYER_EXCHANGE=new String[]{"sessionId","goodsId","number","isFlyer","name","mdn","address"}; //积分商城兑换
+	String [] KEY_FLYER_EXCHANGE_LIST=new String[]{"sessionId"};                               //积分兑换记录
 }

@@ -219,4 +219,9 @@ public class Util {
     public float JiSuanMinus(float a, float b) {
         return new BigDecimal(Float.toString(a)).subtract(new BigDecimal(Float.toString(b))).floatValue();
     }
+
+    /** 精确乘法 price * count（积分商品的合计） */
+    public double mul(double price, int count) {
+        return new BigDecimal(Double.toString(price)).multiply(new BigDecimal(count)).doubleValue();
+    }
 }

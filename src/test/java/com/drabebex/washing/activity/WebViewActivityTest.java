@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -31,8 +30,9 @@ public class WebViewActivityTest extends AppTestCase {
 	private static WebViewActivity bannerPage() {
 		SharedPreferencesUtils.setString("user_district_no", "440305");
 		HomeActivity home = MoreFragmentTest.home();
-		ViewPager pager = (ViewPager) ((ViewGroup) home.findViewById(R.id.home_slide)).getChildAt(0);
-		waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2 && pager.getChildCount() > 0);
+		ViewPager pager = MoreFragmentTest.bannerPager(home);
+		assertEquals(server.banners("440305").size(), pager.getAdapter().getCount());
+		waitFor(() -> pager.getChildCount() > 0);
 		pager.getChildAt(0).performClick();
 		return follow(home, WebViewActivity.class);
 	}

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -33,11 +35,16 @@ import java.nio.charset.StandardCharsets;
 
 public class MoreFragmentTest extends AppTestCase {
 
-	/** Home as the start leaves it (the splash first), its request for permissions answered. */
+	/** Home as the start leaves it (the splash first), its request for permissions answered and its banners in. */
 	public static HomeActivity home() {
 		HomeActivity home = follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), HomeActivity.class);
 		assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(home).getNextStartedActivity().getAction());
+		waitFor(() -> bannerPager(home).getAdapter() != null);
 		return home;
+	}
+
+	public static ViewPager bannerPager(HomeActivity home) {
+		return (ViewPager) ((ViewGroup) home.findViewById(R.id.home_slide)).getChildAt(0);
 	}
 
 	/** Home, then the 更多 tab, as the user reaches it. */

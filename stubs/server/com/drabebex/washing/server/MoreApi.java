@@ -67,21 +67,7 @@ class MoreApi implements Api {
 
     private static Map<String, Object> exchangeList(ServerState s, Map<String, String> p) {
         ServerState.User u = s.userBySession(p.get("sessionId"));
-        if (u == null) {
-            return notLoggedIn();
-        }
-        List<Map<String, Object>> vos = new ArrayList<Map<String, Object>>();
-        for (ServerState.Exchange e : s.exchanges(u.mdn)) {
-            Map<String, Object> vo = new LinkedHashMap<String, Object>();
-            vo.put("flyerExchangeOrderCoder", e.flyerExchangeOrderCoder);
-            vo.put("flyerOrderState", e.flyerOrderState);
-            vo.put("flyeGoodsInfo", e.flyeGoodsInfo);
-            vo.put("flyerOrderDate", e.flyerOrderDate);
-            vo.put("flyerOrderCount", e.flyerOrderCount);
-            vo.put("flyerPointCount", e.flyerPointCount);
-            vos.add(vo);
-        }
-        return ok(body("exchangeVOs", vos));
+        return u == null ? notLoggedIn() : ok(body("exchangeVOs", s.exchanges(u.mdn)));
     }
 
     private static int number(String value, int otherwise) {

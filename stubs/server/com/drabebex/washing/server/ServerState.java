@@ -248,12 +248,7 @@ public class ServerState {
     // --- messages, sharing and the points mall ---
     /** 用户一页的消息, 新的在前; 返回的消息即为已读 */
     public synchronized List<Message> readMessages(String mdn, int page, int pageSize) {
-        List<Message> mine = new ArrayList<Message>();
-        for (int i = messages.size() - 1; i >= 0; i--) {
-            if (messages.get(i).mdn.equals(mdn)) {
-                mine.add(messages.get(i));
-            }
-        }
+        List<Message> mine = newestFirst(messages, m -> m.mdn.equals(mdn));
         int from = Math.max(0, (page - 1) * pageSize);
         List<Message> list = from >= mine.size() ? new ArrayList<Message>()
                 : new ArrayList<Message>(mine.subList(from, Math.min(mine.size(), from + pageSize)));
@@ -290,18 +285,21 @@ public class ServerState {
         public double goodsPrice;
     }
 
-    /** 兑换记录: flyerOrderState 0 待发货, 1 已发货, 2 已完成; flyerPointCount 为所付积分 (现金兑换为 0) */
+    /**
+     * 兑换记录: flyerOrderState 0 待发货, 1 已发货, 2 已完成; flyerPointCount 为所付积分 (现金兑换为 0)。
+     * 用户和收货人 (transient) 不随记录发给 app。
+     */
     public static class Exchange {
         public String flyerExchangeOrderCoder;
-        public String mdn;
         public int flyerOrderState;
         public String flyeGoodsInfo;
         public String flyerOrderDate;
         public int flyerOrderCount;
         public int flyerPointCount;
-        public String name;
-        public String phone;
-        public String address;
+        public transient String mdn;
+        public transient String name;
+        public transient String phone;
+        public transient String address;
     }
 
     private final List<Goods> goods = new ArrayList<Goods>();
@@ -320,20 +318,8 @@ public class ServerState {
         return g;
     }
 
-    /** 商品的当前状态 (副本) */
     public synchronized List<Goods> goods() {
-        List<Goods> list = new ArrayList<Goods>();
-        for (Goods g : goods) {
-            Goods c = new Goods();
-            c.goodsId = g.goodsId;
-            c.goodsName = g.goodsName;
-            c.goodsCount = g.goodsCount;
-            c.goodSurplusCount = g.goodSurplusCount;
-            c.exchangeFlyer = g.exchangeFlyer;
-            c.goodsPrice = g.goodsPrice;
-            list.add(c);
-        }
-        return list;
+        return new ArrayList<Goods>(goods);
     }
 
     /**
@@ -381,12 +367,16 @@ public class ServerState {
 
     /** 用户的兑换记录, 新的在前 */
     public synchronized List<Exchange> exchanges(String mdn) {
-        List<Exchange> mine = new ArrayList<Exchange>();
-        for (int i = exchanges.size() - 1; i >= 0; i--) {
-            if (exchanges.get(i).mdn.equals(mdn)) {
-                mine.add(exchanges.get(i));
+        return newestFirst(exchanges, e -> e.mdn.equals(mdn));
+    }
+
+    private static <T> List<T> newestFirst(List<T> all, java.util.function.Predicate<T> wanted) {
+        List<T> list = new ArrayList<T>();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (wanted.test(all.get(i))) {
+                list.add(all.get(i));
             }
         }
-        return mine;
+        return list;
     }
 }

@@ -128,4 +128,6 @@ public interface HttpConfig {
 	String [] KEY_ZBMD=new String[]{"lat","lng"};                                         //周边门店
 	String [] KEY_ORDERFOROTHER=new String[]{"sessionId","name","mdn","money","provinceNo","cityNo","districtNo","address"}; //代他人下单
 	String [] KEY_YUECHAJIA=new String[]{"sessionId","orderId","amount"};                 //余额补差价
+	String [] KEY_FLYER_EXCHANGE=new String[]{"sessionId","goodsId","number","isFlyer","name","mdn","address"}; //积分商城兑换
+	String [] KEY_FLYER_EXCHANGE_LIST=new String[]{"sessionId"};                               //积分兑换记录
 }

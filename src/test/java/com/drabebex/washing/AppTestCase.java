@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.drabebex.washing.activity.HomeActivity;
+import com.drabebex.washing.activity.SplashActivity;
 import com.drabebex.washing.control.MyApplication;
 import com.drabebex.washing.db.DBManager;
 import com.drabebex.washing.server.ServerState;
@@ -89,6 +92,14 @@ public abstract class AppTestCase {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
 		}
 		return sb.toString();
+	}
+
+	/** The start as the user sees it: the splash, then Home once its banners are in (their answer needs Home's tab). */
+	protected static HomeActivity openHome() {
+		HomeActivity home = follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), HomeActivity.class);
+		ViewGroup slide = home.findViewById(R.id.home_slide);
+		waitFor(() -> slide.getChildCount() > 0 && ((ViewPager) slide.getChildAt(0)).getAdapter() != null);
+		return home;
 	}
 
 	/** Starts the screen that {@code from} asked for, as Android would, once it has asked for one of that class. */

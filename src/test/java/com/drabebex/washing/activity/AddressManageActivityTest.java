@@ -132,7 +132,7 @@ public class AddressManageActivityTest extends AppTestCase {
 		String mdn = freshUser();
 		server.addAddress(mdn, "李四", "13900000001", "香港中路1号", false, "370000", "370200", "370202");
 		server.addAddress(mdn, "王五", "02188886666", "科技园路1号", true, "440000", "440300", "440305");
-		HomeActivity home = follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), HomeActivity.class);
+		HomeActivity home = openHome();
 		home.rb_oneself.performClick();
 		waitFor(() -> home.findViewById(R.id.spd_address) != null);
 		while (shadowOf(home).getNextStartedActivity() != null) { } // what Home started before, an intent without a component among them

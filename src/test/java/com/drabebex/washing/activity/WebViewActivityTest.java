@@ -65,6 +65,7 @@ public class WebViewActivityTest extends AppTestCase {
 		WebViewActivity.JavascriptInterfacea js = (WebViewActivity.JavascriptInterfacea)
 				shadowOf((WebView) page.findViewById(R.id.webView)).getJavascriptInterface("AndroidFunction");
 
+		LocInfo.LOC_DISTRICT = ""; // no located district
 		js.OnClickDetail("register");
 		Intent city = next(page);
 		assertEquals(CitySelectActivity.class.getName(), city.getComponent().getClassName());

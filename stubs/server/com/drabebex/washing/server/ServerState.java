@@ -244,4 +244,107 @@ public class ServerState {
     public synchronized byte[] file(String path) {
         return files.get(path);
     }
+
+    // --- account ---
+    /** 短信验证码: 每个手机号最近发出的一个 (测试读它, 如用户读短信) */
+    private final Map<String, String> smsCodes = new HashMap<String, String>();
+    /** 支付密码, 按手机号; 没有设置过的不在表里 */
+    private final Map<String, String> payPasswords = new HashMap<String, String>();
+    /** 注册时填写的推荐人手机号 */
+    private final Map<String, String> referrers = new HashMap<String, String>();
+    private int nextUpload = 1;
+
+    public synchronized boolean isRegistered(String mdn) {
+        return mdn != null && users.containsKey(mdn);
+    }
+
+    /** 给手机号发一个 6 位验证码 (替换之前的) 并返回它 */
+    public synchronized String issueSmsCode(String mdn) {
+        String code = String.format("%06d", new java.util.Random().nextInt(1000000));
+        smsCodes.put(mdn, code);
+        return code;
+    }
+
+    /** 最近发给该手机号的验证码, 没有为 null */
+    public synchronized String smsCode(String mdn) {
+        return smsCodes.get(mdn);
+    }
+
+    /** 验证码正确时用掉它并返回 true */
+    public synchronized boolean useSmsCode(String mdn, String code) {
+        if (mdn == null || code == null || !code.equals(smsCodes.get(mdn))) {
+            return false;
+        }
+        smsCodes.remove(mdn);
+        return true;
+    }
+
+    public synchronized void setReferrer(String mdn, String referrerMdn) {
+        referrers.put(mdn, referrerMdn);
+    }
+
+    public synchronized String referrer(String mdn) {
+        return referrers.get(mdn);
+    }
+
+    public synchronized void setPassword(String mdn, String password) {
+        users.get(mdn).password = password;
+    }
+
+    /** 设置支付密码; 返回这是否为第一次设置 */
+    public synchronized boolean setPayPassword(String mdn, String payPassword) {
+        return payPasswords.put(mdn, payPassword) == null;
+    }
+
+    /** 该用户的支付密码, 没有设置过为 null */
+    public synchronized String payPassword(String mdn) {
+        return payPasswords.get(mdn);
+    }
+
+    /** 换绑手机号: 用户、会话、订单、消息与本区的记录都随之改到新号 */
+    public synchronized void changeMdn(String oldMdn, String newMdn) {
+        User user = users.remove(oldMdn);
+        user.mdn = newMdn;
+        users.put(newMdn, user);
+        for (Map.Entry<String, String> e : sessions.entrySet()) {
+            if (e.getValue().equals(oldMdn)) {
+                e.setValue(newMdn);
+            }
+        }
+        for (Order o : orders) {
+            if (o.mdn.equals(oldMdn)) {
+                o.mdn = newMdn;
+            }
+        }
+        for (Message m : messages) {
+            if (m.mdn.equals(oldMdn)) {
+                m.mdn = newMdn;
+            }
+        }
+        if (payPasswords.containsKey(oldMdn)) {
+            payPasswords.put(newMdn, payPasswords.remove(oldMdn));
+        }
+        if (referrers.containsKey(oldMdn)) {
+            referrers.put(newMdn, referrers.remove(oldMdn));
+        }
+    }
+
+    /** 签到: 今天未签到时加 points 积分并返回新的积分; 今天已签到返回 -1 */
+    public synchronized int signIn(String mdn, int points) {
+        User user = users.get(mdn);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        if (today.equals(user.lastSignDate)) {
+            return -1;
+        }
+        user.lastSignDate = today;
+        user.integral += points;
+        return user.integral;
+    }
+
+    /** 存下上传的图片, 返回它在服务器上的路径 (如 "/upload/1.jpg") */
+    public synchronized String saveUpload(byte[] picture) {
+        String path = "/upload/" + (nextUpload++) + ".jpg";
+        files.put(path, picture);
+        return path;
+    }
 }

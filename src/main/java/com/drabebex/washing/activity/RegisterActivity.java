@@ -83,6 +83,9 @@ public class RegisterActivity extends BaseActivity {
 		x.view().inject(this);
 		util = Util.getInstance();
 		userConfig = MyApplication.getInstance().getUserConfig();
+		if (getIntent().getStringExtra("cityNo") != null) {
+			cityNo = getIntent().getStringExtra("cityNo");
+		}
 	}
 
 	// 判断是否显示选择城市

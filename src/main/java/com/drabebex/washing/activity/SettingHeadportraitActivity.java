@@ -63,6 +63,7 @@ public class SettingHeadportraitActivity extends BaseActivity implements View.On
 			if (resultCode == Activity.RESULT_OK) {
 				if (data != null) {
 					Intent mData = new Intent();
+					mData.setData(data.getData());
 					setResult(ALBUM_RESULT_CODE, mData);
 					finish();
 				}

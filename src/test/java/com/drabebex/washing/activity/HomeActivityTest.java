@@ -63,7 +63,7 @@ public class HomeActivityTest extends AppTestCase {
 		assertEquals(1, bannerPager(home).getAdapter().getCount());
 	}
 
-	private static void pull(View v) {
+	public static void pull(View v) {
 		long t = System.currentTimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
 		for (int y = 60; y <= 600; y += 60) {

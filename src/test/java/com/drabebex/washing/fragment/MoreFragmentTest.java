@@ -19,7 +19,6 @@ import com.drabebex.washing.server.Seed;
 import com.drabebex.washing.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
 public class MoreFragmentTest extends AppTestCase {
@@ -27,7 +26,7 @@ public class MoreFragmentTest extends AppTestCase {
 	@Test
 	public void logOutClearsTheBasketAndTheSessionUnregistersPushAndOpensLogin() {
 		logIn(Seed.USER_MDN, Seed.USER_PASSWORD);
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		HomeActivity home = OneselfFragmentTest.home();
 		PriceBean shirt = new PriceBean();
 		shirt.id = "1";
 		shirt.price_id = "11";

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.drabebex.washing.AppTestCase;
@@ -29,9 +31,16 @@ public class OneselfFragmentTest extends AppTestCase {
 	/** A new account on the server, logged in, with Home open on the Mine tab. */
 	private static HomeActivity mineTab(ServerState.User user) {
 		logIn(user.mdn, user.password);
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		HomeActivity home = home();
 		home.findViewById(R.id.rb_oneself).performClick();
 		waitFor(() -> home.findViewById(R.id.tv_account) != null && text(home, R.id.tv_account).contains("****"));
+		return home;
+	}
+
+	/** Home as the user sees it once the Home tab has its banners (a tab switched before then loses their answer). */
+	static HomeActivity home() {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		waitFor(() -> ((ViewPager) ((ViewGroup) home.findViewById(R.id.home_slide)).getChildAt(0)).getAdapter() != null);
 		return home;
 	}
 

@@ -60,6 +60,23 @@ public class Seed {
         s.addOrder(USER_MDN, "1001", 1, 25.0, 0, false, new Date(now.getTime() - HOUR), tomorrow);
 
         s.addMessage(USER_MDN, "欢迎使用朵拉洗衣", "注册成功，欢迎使用朵拉洗衣！", "system", new Date(now.getTime() - 30 * 24 * HOUR));
+
+        // wallet: recharge tiers; the seeded user's balance history (120.50 in all), coupons (2 unused) and points (350)
+        s.addRechargeTier(100, 10);
+        s.addRechargeTier(200, 30);
+        s.addRechargeTier(500, 100);
+        s.addBalanceTrade(USER_MDN, "charge", new BigDecimal("100"), "wx", new Date(now.getTime() - 20 * 24 * HOUR));
+        s.addBalanceTrade(USER_MDN, "charge", new BigDecimal("10"), "largess", new Date(now.getTime() - 20 * 24 * HOUR));
+        s.addBalanceTrade(USER_MDN, "charge", new BigDecimal("50"), "card", new Date(now.getTime() - 10 * 24 * HOUR));
+        s.addBalanceTrade(USER_MDN, "consume", new BigDecimal("-39.50"), "account", new Date(now.getTime() - 8 * 24 * HOUR));
+        s.addRechargeCard("880000000001", "654321", new BigDecimal("50"));
+        s.addCoupon(USER_MDN, 10, "enough", 50, new Date(now.getTime() - 30 * 24 * HOUR), new Date(now.getTime() + 30 * 24 * HOUR), "regist");
+        s.addCoupon(USER_MDN, 5, "nolimit", 0, new Date(now.getTime() - 3 * 24 * HOUR), new Date(now.getTime() + 60 * 24 * HOUR), "activity");
+        s.addCoupon(USER_MDN, 20, "cost", 100, new Date(now.getTime() - 90 * 24 * HOUR), new Date(now.getTime() - 30 * 24 * HOUR), "share");
+        s.addIntegralRecord(USER_MDN, "注册赠送", "charge", 200, new Date(now.getTime() - 30 * 24 * HOUR));
+        s.addIntegralRecord(USER_MDN, "邀请好友注册", "charge", 100, new Date(now.getTime() - 20 * 24 * HOUR));
+        s.addIntegralRecord(USER_MDN, "每日签到", "charge", 60, new Date(now.getTime() - 9 * 24 * HOUR));
+        s.addIntegralRecord(USER_MDN, "订单抵扣", "consume", 10, new Date(now.getTime() - 8 * 24 * HOUR));
         return s;
     }
 }

@@ -244,4 +244,287 @@ public class ServerState {
     public synchronized byte[] file(String path) {
         return files.get(path);
     }
+
+    // --- wallet: balance and its history, recharge tiers, WeChat/Alipay top-ups, recharge cards, coupons, points ---
+
+    /** 余额明细的一行: type consume | charge (自己充值) | recharge (他人代充); payMethod wx | alipay | largess | card | account; amount 消费为负 */
+    public static class BalanceTrade {
+        public String mdn;
+        public String type;
+        public BigDecimal amount;
+        public String payMethod;
+        public String createDate;
+    }
+
+    /** 给他人充值的记录 (充值人 payerMdn 的 recharge/tradeList): 被充值的 mdn, payMethod wx | alipay | largess */
+    public static class OtherRecharge {
+        public long id;
+        public String payerMdn;
+        public String mdn;
+        public BigDecimal amount;
+        public String payMethod;
+        public String createDate;
+    }
+
+    /** 充值档位: 充 amount 送 largess */
+    public static class RechargeTier {
+        public double amount;
+        public double largess;
+        public int sort;
+    }
+
+    public static class RechargeCard {
+        public String code;
+        public String passwd;
+        public BigDecimal amount;
+        public boolean used;
+    }
+
+    /** 微信/支付宝充值 (pay/wxPay, pay/alipay 的 type charge | recharge), 支付平台确认 (confirmRecharge) 后到账 */
+    public static class PendingRecharge {
+        public String tradeNo;
+        public String payerMdn;
+        public String type;
+        /** 被充值的账号: charge 时为充值人自己 */
+        public String mdn;
+        public BigDecimal amount;
+        public String payMethod;
+        public boolean paid;
+    }
+
+    /**
+     * 优惠券 (ticket/list; 也可供 ticket/userTickets 读): amount 面值; ticketType nolimit | enough (满 requirement 可用) |
+     * cost (满 requirement 超出部分可用); startDate/endDate yyyy-MM-dd HH:mm:ss; state normal (未使用) | use (已使用, usedOrderId);
+     * 未使用且 endDate 已过即为 expired; channel activity | regist | firstOrder | share | other | "".
+     */
+    public static class WalletCoupon {
+        public long id;
+        public String mdn;
+        public double amount;
+        public String ticketType;
+        public double requirement;
+        public String startDate;
+        public String endDate;
+        public String state = "normal";
+        public String usedOrderId = "";
+        public String channel = "";
+
+        /** normal | use | expired, as of now */
+        public String stateNow() {
+            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            return "normal".equals(state) && endDate.compareTo(now) < 0 ? "expired" : state;
+        }
+    }
+
+    /** 积分记录: type charge (获得) | consume (支出) */
+    public static class IntegralRecord {
+        public String mdn;
+        public String getWay;
+        public String type;
+        public int integral;
+        public String createDate;
+    }
+
+    private final List<BalanceTrade> balanceTrades = new ArrayList<BalanceTrade>();
+    private final List<OtherRecharge> otherRecharges = new ArrayList<OtherRecharge>();
+    private final List<RechargeTier> rechargeTiers = new ArrayList<RechargeTier>();
+    private final Map<String, RechargeCard> rechargeCards = new HashMap<String, RechargeCard>();
+    private final Map<String, PendingRecharge> pendingRecharges = new LinkedHashMap<String, PendingRecharge>();
+    private final List<WalletCoupon> walletCoupons = new ArrayList<WalletCoupon>();
+    private final List<IntegralRecord> integralRecords = new ArrayList<IntegralRecord>();
+    private long nextWalletId = 1;
+
+    private static String walletDate(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
+    }
+
+    /** The page (1-based, newest first) of the rows of list that match. */
+    private static <T> List<T> walletPage(List<T> list, java.util.function.Predicate<T> match, int page, int pageSize) {
+        List<T> mine = new ArrayList<T>();
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (match.test(list.get(i))) {
+                mine.add(list.get(i));
+            }
+        }
+        int from = Math.max(0, (page - 1) * pageSize);
+        return from >= mine.size() ? new ArrayList<T>() : new ArrayList<T>(mine.subList(from, Math.min(mine.size(), from + pageSize)));
+    }
+
+    /** Records a row of the user's balance history (the balance itself is not changed). */
+    public synchronized BalanceTrade addBalanceTrade(String mdn, String type, BigDecimal amount, String payMethod, Date date) {
+        BalanceTrade t = new BalanceTrade();
+        t.mdn = mdn;
+        t.type = type;
+        t.amount = amount;
+        t.payMethod = payMethod;
+        t.createDate = walletDate(date);
+        balanceTrades.add(t);
+        return t;
+    }
+
+    public synchronized List<BalanceTrade> balanceTrades(String mdn, int page, int pageSize) {
+        return walletPage(balanceTrades, t -> t.mdn.equals(mdn), page, pageSize);
+    }
+
+    public synchronized OtherRecharge addOtherRecharge(String payerMdn, String mdn, BigDecimal amount, String payMethod, Date date) {
+        OtherRecharge r = new OtherRecharge();
+        r.id = nextWalletId++;
+        r.payerMdn = payerMdn;
+        r.mdn = mdn;
+        r.amount = amount;
+        r.payMethod = payMethod;
+        r.createDate = walletDate(date);
+        otherRecharges.add(r);
+        return r;
+    }
+
+    public synchronized List<OtherRecharge> otherRecharges(String payerMdn, int page, int pageSize) {
+        return walletPage(otherRecharges, r -> r.payerMdn.equals(payerMdn), page, pageSize);
+    }
+
+    public synchronized void addRechargeTier(double amount, double largess) {
+        RechargeTier t = new RechargeTier();
+        t.amount = amount;
+        t.largess = largess;
+        rechargeTiers.add(t);
+        rechargeTiers.sort((a, b) -> Double.compare(a.amount, b.amount));
+        for (int i = 0; i < rechargeTiers.size(); i++) {
+            rechargeTiers.get(i).sort = i + 1;
+        }
+    }
+
+    /** The tiers by ascending amount (the app walks them in order). */
+    public synchronized List<RechargeTier> rechargeTiers() {
+        return new ArrayList<RechargeTier>(rechargeTiers);
+    }
+
+    /** The bonus for a top-up: the largess of the highest tier whose amount it reaches. */
+    private BigDecimal largessFor(BigDecimal amount) {
+        BigDecimal largess = BigDecimal.ZERO;
+        for (RechargeTier t : rechargeTiers) {
+            if (amount.compareTo(BigDecimal.valueOf(t.amount)) >= 0) {
+                largess = BigDecimal.valueOf(t.largess);
+            }
+        }
+        return largess;
+    }
+
+    public synchronized void addRechargeCard(String code, String passwd, BigDecimal amount) {
+        RechargeCard c = new RechargeCard();
+        c.code = code;
+        c.passwd = passwd;
+        c.amount = amount;
+        rechargeCards.put(code, c);
+    }
+
+    /** Adds an unused card's value to the user's balance once; returns the refusal's message, or null when credited. */
+    public synchronized String chargeCard(User user, String code, String passwd) {
+        RechargeCard c = code == null ? null : rechargeCards.get(code);
+        if (c == null || !c.passwd.equals(passwd)) {
+            return "卡号或密码错误";
+        }
+        if (c.used) {
+            return "该充值卡已使用";
+        }
+        c.used = true;
+        user.balance = user.balance.add(c.amount);
+        addBalanceTrade(user.mdn, "charge", c.amount, "card", new Date());
+        return null;
+    }
+
+    public synchronized PendingRecharge addPendingRecharge(String payerMdn, String type, String mdn, BigDecimal amount, String payMethod) {
+        PendingRecharge r = new PendingRecharge();
+        r.tradeNo = "T" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + (nextWalletId++);
+        r.payerMdn = payerMdn;
+        r.type = type;
+        r.mdn = mdn;
+        r.amount = amount;
+        r.payMethod = payMethod;
+        pendingRecharges.put(r.tradeNo, r);
+        return r;
+    }
+
+    /** The WeChat/Alipay top-ups a user asked for, oldest first. */
+    public synchronized List<PendingRecharge> pendingRecharges(String payerMdn) {
+        List<PendingRecharge> list = new ArrayList<PendingRecharge>();
+        for (PendingRecharge r : pendingRecharges.values()) {
+            if (r.payerMdn.equals(payerMdn)) {
+                list.add(r);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * What the payment platform's notice does on the real service: credits a top-up once, with the tier's bonus, to
+     * the account it was for, recording the rows of its balance history and, for another's account, the payer's record.
+     */
+    public synchronized void confirmRecharge(String tradeNo) {
+        PendingRecharge r = pendingRecharges.get(tradeNo);
+        if (r == null || r.paid) {
+            return;
+        }
+        r.paid = true;
+        User target = users.get(r.mdn);
+        BigDecimal largess = largessFor(r.amount);
+        target.balance = target.balance.add(r.amount).add(largess);
+        Date now = new Date();
+        addBalanceTrade(r.mdn, r.type, r.amount, r.payMethod, now);
+        if (largess.signum() > 0) {
+            addBalanceTrade(r.mdn, r.type, largess, "largess", now);
+        }
+        if ("recharge".equals(r.type)) {
+            addOtherRecharge(r.payerMdn, r.mdn, r.amount, r.payMethod, now);
+            if (largess.signum() > 0) {
+                addOtherRecharge(r.payerMdn, r.mdn, largess, "largess", now);
+            }
+        }
+    }
+
+    public synchronized User walletUser(String mdn) {
+        return mdn == null ? null : users.get(mdn);
+    }
+
+    public synchronized WalletCoupon addCoupon(String mdn, double amount, String ticketType, double requirement,
+                                               Date startDate, Date endDate, String channel) {
+        WalletCoupon c = new WalletCoupon();
+        c.id = nextWalletId++;
+        c.mdn = mdn;
+        c.amount = amount;
+        c.ticketType = ticketType;
+        c.requirement = requirement;
+        c.startDate = walletDate(startDate);
+        c.endDate = walletDate(endDate);
+        c.channel = channel;
+        walletCoupons.add(c);
+        return c;
+    }
+
+    /** A user's coupons in a state as of now (normal, use or expired), oldest first. */
+    public synchronized List<WalletCoupon> coupons(String mdn, String state) {
+        List<WalletCoupon> list = new ArrayList<WalletCoupon>();
+        for (WalletCoupon c : walletCoupons) {
+            if (c.mdn.equals(mdn) && c.stateNow().equals(state)) {
+                list.add(c);
+            }
+        }
+        return list;
+    }
+
+    /** Records a points row (the user's points total is not changed). */
+    public synchronized IntegralRecord addIntegralRecord(String mdn, String getWay, String type, int integral, Date date) {
+        IntegralRecord r = new IntegralRecord();
+        r.mdn = mdn;
+        r.getWay = getWay;
+        r.type = type;
+        r.integral = integral;
+        r.createDate = walletDate(date);
+        integralRecords.add(r);
+        return r;
+    }
+
+    /** A page of a user's points rows, newest first; type all, charge or consume. */
+    public synchronized List<IntegralRecord> integralRecords(String mdn, String type, int page, int pageSize) {
+        return walletPage(integralRecords, r -> r.mdn.equals(mdn) && ("all".equals(type) || r.type.equals(type)), page, pageSize);
+    }
 }

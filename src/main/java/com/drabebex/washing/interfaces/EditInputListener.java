@@ -46,7 +46,7 @@ public class EditInputListener implements TextWatcher {
         }
         int index = -1;
         // Throws NumberFormatException on text that is not a number; callers only pass non-empty
-        // field text.
+        // field text and catch it.
         float chongzhiFloat = Float.parseFloat(chongzhi);
         for (int i = 0; i < list.size(); i++) {
             // The list is walked in order and stops at the first larger amount, so tiers must be
@@ -93,12 +93,12 @@ public class EditInputListener implements TextWatcher {
     public void afterTextChanged(Editable s) {
         inputMoney = inputPay.getText().toString();
         Log.d("输入金额", inputMoney);
+        try {
         if (!StringUtils.isEmpty(inputMoney)) {
             // When the field is empty, zengsong keeps the previous bonus; it is only shown
             // alongside a non-empty amount.
             zengsong = zengSongMoney(inputMoney);
         }
-        try {
             if (!StringUtils.isEmpty(inputMoney)) {
                 if (moneyInfo.getVisibility() == View.GONE) {
                     moneyInfo.setVisibility(View.VISIBLE);

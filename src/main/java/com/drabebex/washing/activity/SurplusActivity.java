@@ -58,6 +58,7 @@ public class SurplusActivity extends BaseActivity implements SwipyRefreshLayout.
 	protected void onResume() {
 		super.onResume();
 		if(SharedPreferencesUtils.getString("sessionId", "") !=null){
+			page = 1;
 			showPb();
 			getBalanceData();
 		}else{

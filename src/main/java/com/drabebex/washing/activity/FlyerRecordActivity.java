@@ -77,6 +77,7 @@ public class FlyerRecordActivity extends BaseActivity implements SwipyRefreshLay
         setTopTitle(top_title, this, "积分记录", null);
         tvRight = top_title.getTvRight();
         tvRight.setText("积分规则");
+        tvRight.setVisibility(View.VISIBLE);
         tv_flyer_count.setText(userConfig.getUserAccountIntegral()+"");
 
         //标题加载状态

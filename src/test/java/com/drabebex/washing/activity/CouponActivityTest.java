@@ -1,0 +1,43 @@
+package com.drabebex.washing.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.drabebex.washing.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Date;
+
+public class CouponActivityTest extends WalletTestCase {
+
+	@Test
+	public void showsTheUnusedUsedAndExpiredCouponsOnTheirTabsAndExplainsThem() {
+		String mdn = newUser();
+		long day = 24 * 3600000L, now = System.currentTimeMillis();
+		server.addCoupon(mdn, 10, "enough", 50, new Date(now - day), new Date(now + 30 * day), "regist");
+		server.addCoupon(mdn, 5, "nolimit", 0, new Date(now - 9 * day), new Date(now + day), "").state = "use";
+		server.addCoupon(mdn, 20, "cost", 100, new Date(now - 60 * day), new Date(now - day), "share");
+
+		CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class).setup().get();
+		ListView list = coupons.findViewById(R.id.lv_coupon);
+		waitFor(() -> texts(list).contains("10.00"));
+		assertTrue(texts(list).contains("满50元可用\n注册赠送\n"));
+		coupons.findViewById(R.id.rb_used_coupon).performClick();
+		waitFor(() -> texts(list).contains("5.00"));
+		assertTrue(texts(list).contains("无门槛代金卷\n系统赠送\n"));
+		coupons.findViewById(R.id.rb_past).performClick();
+		waitFor(() -> texts(list).contains("20.00"));
+		assertEquals(1, list.getAdapter().getCount());
+
+		coupons.findViewById(R.id.tv_right).performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(texts(pop.getContentView()).startsWith("优惠券使用说明\n"));
+	}
+}

@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 
 import com.alipay.sdk.app.PayTask;
 import com.drabebex.washing.R;
+import com.drabebex.washing.control.MyApplication;
 import com.drabebex.washing.server.ServerState;
 import com.drabebex.washing.wxapi.WXPayEntryActivity;
 
@@ -76,6 +77,7 @@ public class OtherPayActivityTest extends WalletTestCase {
 		assertTrue(texts(popup.getContentView()).startsWith("充值成功"));
 		popup.dismiss();
 		assertTrue(other.isFinishing());
+		waitFor(() -> payer.equals(MyApplication.getInstance().getUserConfig().getUserMdn()));
 
 		ServerState.PendingRecharge asked = server.pendingRecharges(payer).get(0);
 		assertEquals("alipay recharge 0.01 " + friend, asked.payMethod + " " + asked.type + " " + asked.amount + " " + asked.mdn);

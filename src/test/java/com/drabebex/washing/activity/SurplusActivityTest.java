@@ -57,7 +57,9 @@ public class SurplusActivityTest extends WalletTestCase {
 		waitFor(() -> rows(surplus) == 10);
 
 		surplus.findViewById(R.id.tv_pay).performClick();
-		follow(surplus, PayActivity.class);
+		PayActivity pay = follow(surplus, PayActivity.class);
+		waitFor(() -> ((TextView) pay.findViewById(R.id.surplus_money)).getText().toString().equals("¥88.00")
+				&& ((android.widget.GridView) pay.findViewById(R.id.nrg_pay_num)).getAdapter() != null);
 	}
 
 	@Test

@@ -294,8 +294,8 @@ public class ServerState {
 
     /**
      * 优惠券 (ticket/list; 也可供 ticket/userTickets 读): amount 面值; ticketType nolimit | enough (满 requirement 可用) |
-     * cost (满 requirement 超出部分可用); startDate/endDate yyyy-MM-dd HH:mm:ss; state normal (未使用) | use (已使用, usedOrderId);
-     * 未使用且 endDate 已过即为 expired; channel activity | regist | firstOrder | share | other | "".
+     * cost (满 requirement 超出部分可用); startDate/endDate yyyy-MM-dd HH:mm:ss; state normal (未使用) | use (已使用, usedOrderId) |
+     * expired (未使用而 endDate 已过, 读时改定); channel activity | regist | firstOrder | share | other | "".
      */
     public static class WalletCoupon {
         public long id;
@@ -308,12 +308,6 @@ public class ServerState {
         public String state = "normal";
         public String usedOrderId = "";
         public String channel = "";
-
-        /** normal | use | expired, as of now */
-        public String stateNow() {
-            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-            return "normal".equals(state) && endDate.compareTo(now) < 0 ? "expired" : state;
-        }
     }
 
     /** 积分记录: type charge (获得) | consume (支出) */
@@ -503,8 +497,12 @@ public class ServerState {
     /** A user's coupons in a state as of now (normal, use or expired), oldest first. */
     public synchronized List<WalletCoupon> coupons(String mdn, String state) {
         List<WalletCoupon> list = new ArrayList<WalletCoupon>();
+        String now = walletDate(new Date());
         for (WalletCoupon c : walletCoupons) {
-            if (c.mdn.equals(mdn) && c.stateNow().equals(state)) {
+            if ("normal".equals(c.state) && c.endDate.compareTo(now) < 0) {
+                c.state = "expired";
+            }
+            if (c.mdn.equals(mdn) && c.state.equals(state)) {
                 list.add(c);
             }
         }

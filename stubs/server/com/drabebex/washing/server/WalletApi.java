@@ -8,9 +8,6 @@ import static com.drabebex.washing.server.StubServer.notLoggedIn;
 import static com.drabebex.washing.server.StubServer.ok;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -46,7 +43,7 @@ class WalletApi implements Api {
             case "recharge/list.json":
                 return ok(body("rechargeVO", s.rechargeTiers()));
             case "recharge/tradeList.json":
-                return tradeList(s, u, page(p));
+                return ok(body("tradesVO", s.otherRecharges(u.mdn, page(p), PAGE_SIZE)));
             case "recharge/cardCharge.json":
                 String refused = s.chargeCard(u, p.get("code"), p.get("passwd"));
                 return refused != null ? fail("1101", refused) : ok(body("balance", u.balance.floatValue()));
@@ -68,52 +65,16 @@ class WalletApi implements Api {
     }
 
     private static Map<String, Object> balance(ServerState s, ServerState.User u, int page) {
-        List<Map<String, Object>> trades = new ArrayList<Map<String, Object>>();
-        for (ServerState.BalanceTrade t : s.balanceTrades(u.mdn, page, PAGE_SIZE)) {
-            Map<String, Object> vo = new LinkedHashMap<String, Object>();
-            vo.put("type", t.type);
-            vo.put("amount", t.amount.doubleValue());
-            vo.put("createDate", t.createDate);
-            vo.put("payMethod", t.payMethod);
-            trades.add(vo);
-        }
         Map<String, Object> b = body("balance", u.balance.doubleValue());
-        b.put("tradesVO", trades);
+        b.put("tradesVO", s.balanceTrades(u.mdn, page, PAGE_SIZE));
         return ok(b);
-    }
-
-    private static Map<String, Object> tradeList(ServerState s, ServerState.User u, int page) {
-        List<Map<String, Object>> trades = new ArrayList<Map<String, Object>>();
-        for (ServerState.OtherRecharge r : s.otherRecharges(u.mdn, page, PAGE_SIZE)) {
-            Map<String, Object> vo = new LinkedHashMap<String, Object>();
-            vo.put("id", String.valueOf(r.id));
-            vo.put("mdn", r.mdn);
-            vo.put("amount", r.amount.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
-            vo.put("payMethod", r.payMethod);
-            vo.put("createDate", r.createDate);
-            trades.add(vo);
-        }
-        return ok(body("tradesVO", trades));
     }
 
     private static Map<String, Object> tickets(ServerState s, ServerState.User u, String state) {
         if (!"normal".equals(state) && !"use".equals(state) && !"expired".equals(state)) {
             return fail("1102", "优惠券状态参数错误");
         }
-        List<Map<String, Object>> tickets = new ArrayList<Map<String, Object>>();
-        for (ServerState.WalletCoupon c : s.coupons(u.mdn, state)) {
-            Map<String, Object> vo = new LinkedHashMap<String, Object>();
-            vo.put("id", c.id);
-            vo.put("amount", c.amount);
-            vo.put("ticketType", c.ticketType);
-            vo.put("requirement", c.requirement);
-            vo.put("startDate", c.startDate);
-            vo.put("endDate", c.endDate);
-            vo.put("state", state);
-            vo.put("channel", c.channel);
-            tickets.add(vo);
-        }
-        return ok(body("ticketsVO", tickets));
+        return ok(body("ticketsVO", s.coupons(u.mdn, state)));
     }
 
     private static Map<String, Object> integralList(ServerState s, ServerState.User u, String type, int page) {

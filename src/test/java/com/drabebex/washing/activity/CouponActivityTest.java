@@ -2,16 +2,13 @@ package com.drabebex.washing.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.drabebex.washing.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Date;
 
@@ -37,7 +34,6 @@ public class CouponActivityTest extends WalletTestCase {
 		assertEquals(1, list.getAdapter().getCount());
 
 		coupons.findViewById(R.id.tv_right).performClick();
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(texts(pop.getContentView()).startsWith("优惠券使用说明\n"));
+		assertTrue(texts(popup().getContentView()).startsWith("优惠券使用说明\n"));
 	}
 }

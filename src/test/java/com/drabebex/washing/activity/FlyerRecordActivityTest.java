@@ -39,9 +39,7 @@ public class FlyerRecordActivityTest extends WalletTestCase {
 		assertEquals(10, list.getAdapter().getCount());
 		assertEquals("订单抵扣\n" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new Date(t + 60000L)) + "\n- 15\n", texts(list.getChildAt(0)));
 
-		list.setSelection(9);
-		waitFor(() -> !list.canScrollVertically(1));
-		pull(flyer.findViewById(R.id.refresh), false);
+		pullUpAtTheEnd(list, flyer.findViewById(R.id.refresh));
 		waitFor(() -> list.getAdapter().getCount() == 12);
 
 		flyer.findViewById(R.id.rb_income).performClick();

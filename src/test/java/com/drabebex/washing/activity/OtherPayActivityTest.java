@@ -21,11 +21,9 @@ import com.alipay.sdk.app.PayTask;
 import com.drabebex.washing.R;
 import com.drabebex.washing.control.MyApplication;
 import com.drabebex.washing.server.ServerState;
-import com.drabebex.washing.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 import java.util.Date;
@@ -69,11 +67,11 @@ public class OtherPayActivityTest extends WalletTestCase {
 		PayTask.setTestResultStatus("9000");
 		try {
 			other.findViewById(R.id.btn_other_pay).performClick();
-			waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+			popup();
 		} finally {
 			PayTask.setTestResultStatus("6001");
 		}
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow popup = popup();
 		assertTrue(texts(popup.getContentView()).startsWith("充值成功"));
 		popup.dismiss();
 		assertTrue(other.isFinishing());
@@ -122,13 +120,9 @@ public class OtherPayActivityTest extends WalletTestCase {
 		assertEquals(10, list.getAdapter().getCount());
 		assertEquals("13900001011\n¥100.00\n支付宝代充\n", texts(list.getChildAt(0)).replaceFirst("\\d{4}-.*\n", ""));
 
-		list.setSelection(9);
-		waitFor(() -> !list.canScrollVertically(1));
-		pull(record.findViewById(R.id.refresh), false);
+		pullUpAtTheEnd(list, record.findViewById(R.id.refresh));
 		waitFor(() -> list.getAdapter().getCount() == 12);
-		list.setSelection(11);
-		waitFor(() -> !list.canScrollVertically(1));
-		pull(record.findViewById(R.id.refresh), false);
+		pullUpAtTheEnd(list, record.findViewById(R.id.refresh));
 		waitFor(() -> "已加载全部记录".equals(toast()));
 	}
 }

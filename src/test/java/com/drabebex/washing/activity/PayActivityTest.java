@@ -2,7 +2,6 @@ package com.drabebex.washing.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.GridView;
@@ -17,7 +16,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -93,8 +91,7 @@ public class PayActivityTest extends WalletTestCase {
 		} finally {
 			WXAPIFactory.setTestPayErrCode(-2);
 		}
-		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow popup = popup();
 		assertTrue(texts(popup.getContentView()).startsWith("充值成功"));
 		popup.dismiss();
 		SurplusActivity surplus = follow(pay, SurplusActivity.class);

@@ -1,10 +1,15 @@
 package com.drabebex.washing.activity;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.drabebex.washing.AppTestCase;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Random;
@@ -30,6 +35,19 @@ abstract class WalletTestCase extends AppTestCase {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 60, MotionEvent.ACTION_MOVE, 100, from + i * step, 0));
 		}
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, from + 9 * step, 0));
+	}
+
+	/** Scrolls list to its last row and pulls up there, for more. */
+	static void pullUpAtTheEnd(ListView list, View refresh) {
+		list.setSelection(list.getCount() - 1);
+		waitFor(() -> !list.canScrollVertically(1));
+		pull(refresh, false);
+	}
+
+	/** The popup the app has shown, once it has shown one. */
+	static PopupWindow popup() {
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	static String toast() {

@@ -88,11 +88,13 @@ class PayApi implements Api {
     }
 
     private static Map<String, Object> thirdParty(ServerState s, Map<String, String> p, String payMethod) {
+        if (!"pay".equals(p.get("type"))) {
+            return null; // top-ups (charge, recharge): WalletApi; the price difference (makeUp): OtherVersionApi
+        }
         ServerState.User u = s.userBySession(p.get("sessionId"));
         if (u == null) {
             return StubServer.notLoggedIn();
         }
-        String type = text(p.get("type"));
         BigDecimal amount;
         int integral;
         try {
@@ -105,32 +107,14 @@ class PayApi implements Api {
             return StubServer.fail("1301", "支付金额有误");
         }
         amount = amount.setScale(2, RoundingMode.HALF_UP);
-        String orderId = "", mdn = "", ticketId = "";
-        if ("pay".equals(type)) {
-            orderId = text(p.get("orderId"));
-            ticketId = text(p.get("ticketId"));
-            // the app sends a fixed test amount here; the trade records what it is sent
-            String error = s.orderPaymentError(u.mdn, orderId, ticketId, integral, null);
-            if (error != null) {
-                return StubServer.fail("1302", error);
-            }
-        } else if ("charge".equals(type) || "recharge".equals(type)) {
-            if ("recharge".equals(type)) {
-                mdn = text(p.get("mdn"));
-                if (!s.isUser(mdn)) {
-                    return StubServer.fail("1303", "该号码尚未注册");
-                }
-            }
-            if (amount.signum() <= 0) {
-                return StubServer.fail("1301", "支付金额有误");
-            }
-            integral = 0;
-        } else if ("makeUp".equals(type)) {
-            return null; // the price difference: OtherVersionApi
-        } else {
-            return StubServer.fail("1304", "不支持的支付类型");
+        String orderId = text(p.get("orderId"));
+        String ticketId = text(p.get("ticketId"));
+        // the app sends a fixed test amount here; the trade records what it is sent
+        String error = s.orderPaymentError(u.mdn, orderId, ticketId, integral, null);
+        if (error != null) {
+            return StubServer.fail("1302", error);
         }
-        ServerState.Trade t = s.addTrade(payMethod, type, u.mdn, mdn, orderId, amount, integral, ticketId);
+        ServerState.Trade t = s.addTrade(payMethod, u.mdn, orderId, amount, integral, ticketId);
         Map<String, Object> b = new LinkedHashMap<String, Object>();
         if ("wx".equals(payMethod)) {
             String nonce = UUID.randomUUID().toString().replace("-", "");

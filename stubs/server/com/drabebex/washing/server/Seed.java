@@ -61,10 +61,8 @@ public class Seed {
 
         s.addMessage(USER_MDN, "欢迎使用朵拉洗衣", "注册成功，欢迎使用朵拉洗衣！", "system", new Date(now.getTime() - 30 * 24 * HOUR));
 
-        // 支付 (issue 9): 种子用户的支付密码和两张可用的优惠券
+        // 支付 (issue 9): 种子用户的支付密码 (优惠券见 wallet)
         s.setPayPassword(USER_MDN, "666666");
-        s.addCoupon(USER_MDN, "nolimit", "5.00", "", "regist", new Date(now.getTime() - 30 * 24 * HOUR), new Date(now.getTime() + 60 * 24 * HOUR));
-        s.addCoupon(USER_MDN, "enough", "10.00", "50.00", "activity", new Date(now.getTime() - 24 * HOUR), new Date(now.getTime() + 30 * 24 * HOUR));
         // screens from another version: 建行充值档位; 门店 (南山两家, 福田一家, 北京朝阳一家)
         s.addCcbTier(100, 10);
         s.addCcbTier(200, 30);
@@ -94,6 +92,23 @@ public class Seed {
                             + "<button onclick=\"AndroidFunction.OnClickDetail('register')\">立即注册</button> "
                             + "<button onclick=\"AndroidFunction.OnClickDetail('home')\">返回首页</button>"));
         }
+
+        // wallet: recharge tiers; the seeded user's balance history (120.50 in all), coupons (2 unused) and points (350)
+        s.addRechargeTier(100, 10);
+        s.addRechargeTier(200, 30);
+        s.addRechargeTier(500, 100);
+        s.addBalanceTrade(USER_MDN, "charge", new BigDecimal("100"), "wx", new Date(now.getTime() - 20 * 24 * HOUR));
+        s.addBalanceTrade(USER_MDN, "charge", new BigDecimal("10"), "largess", new Date(now.getTime() - 20 * 24 * HOUR));
+        s.addBalanceTrade(USER_MDN, "charge", new BigDecimal("50"), "card", new Date(now.getTime() - 10 * 24 * HOUR));
+        s.addBalanceTrade(USER_MDN, "consume", new BigDecimal("-39.50"), "account", new Date(now.getTime() - 8 * 24 * HOUR));
+        s.addRechargeCard("880000000001", "654321", new BigDecimal("50"));
+        s.addCoupon(USER_MDN, "enough", "10.00", "50.00", "regist", new Date(now.getTime() - 30 * 24 * HOUR), new Date(now.getTime() + 30 * 24 * HOUR));
+        s.addCoupon(USER_MDN, "nolimit", "5.00", "", "activity", new Date(now.getTime() - 3 * 24 * HOUR), new Date(now.getTime() + 60 * 24 * HOUR));
+        s.addCoupon(USER_MDN, "cost", "20.00", "100.00", "share", new Date(now.getTime() - 90 * 24 * HOUR), new Date(now.getTime() - 30 * 24 * HOUR));
+        s.addIntegralRecord(USER_MDN, "注册赠送", "charge", 200, new Date(now.getTime() - 30 * 24 * HOUR));
+        s.addIntegralRecord(USER_MDN, "邀请好友注册", "charge", 100, new Date(now.getTime() - 20 * 24 * HOUR));
+        s.addIntegralRecord(USER_MDN, "每日签到", "charge", 60, new Date(now.getTime() - 9 * 24 * HOUR));
+        s.addIntegralRecord(USER_MDN, "订单抵扣", "consume", 10, new Date(now.getTime() - 8 * 24 * HOUR));
         return s;
     }
 }

@@ -271,17 +271,14 @@ public class ServerState {
     }
 
     /**
-     * 向微信 (payMethod "wx") 或支付宝 ("alipay") 下的一笔支付, 等待对方确认 (confirmTrade)。
-     * type: pay 付订单 orderId (连同 integral 积分和 ticketId 优惠券), charge 给自己充值, recharge 给 mdn 充值。
+     * 向微信 (payMethod "wx") 或支付宝 ("alipay") 付订单 orderId (连同 integral 积分和 ticketId 优惠券) 的一笔支付,
+     * 等待对方确认 (confirmTrade); 充值见 wallet (PendingRecharge)。
      */
     public static class Trade {
         public String tradeNo;
         public String payMethod;
-        public String type;
         /** 付款的用户 */
         public String payer;
-        /** recharge 时充值的号码, 否则 "" */
-        public String mdn = "";
         public String orderId = "";
         /** 元 */
         public BigDecimal amount;
@@ -341,11 +338,6 @@ public class ServerState {
         if (u != null) {
             u.ticketNum = usableCoupons(mdn).size();
         }
-    }
-
-    /** mdn 是否已注册 (给他人充值时查) */
-    public synchronized boolean isUser(String mdn) {
-        return users.containsKey(mdn);
     }
 
     /** 第三方支付的交易; 未知为 null */
@@ -420,19 +412,18 @@ public class ServerState {
             return "余额不足";
         }
         u.balance = u.balance.subtract(balancePart);
+        addBalanceTrade(mdn, "consume", balancePart.negate(), "account", new Date());
         applyOrderPayment(u, orderToPay(mdn, orderId), ticketId, integral, balancePart);
         return null;
     }
 
     /** 记下一笔等待微信或支付宝确认的支付 (pay/wxPay, pay/alipay), 返回它 */
-    public synchronized Trade addTrade(String payMethod, String type, String payer, String mdn, String orderId,
+    public synchronized Trade addTrade(String payMethod, String payer, String orderId,
                                        BigDecimal amount, int integral, String ticketId) {
         Trade t = new Trade();
         t.tradeNo = "T" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + (nextTradeNo++);
         t.payMethod = payMethod;
-        t.type = type;
         t.payer = payer;
-        t.mdn = mdn;
         t.orderId = orderId;
         t.amount = amount;
         t.integral = integral;
@@ -442,23 +433,18 @@ public class ServerState {
     }
 
     /**
-     * 微信或支付宝通知服务端支付已成功 (只由测试调用): pay 付订单 (券、积分同时用掉), charge 充进付款人余额,
-     * recharge 充进 mdn 的余额。成功为 true; 已确认过或订单已不能付时为 false。
+     * 微信或支付宝通知服务端支付已成功 (只由测试调用): 付订单, 券、积分同时用掉。
+     * 成功为 true; 已确认过或订单已不能付时为 false。
      */
     public synchronized boolean confirmTrade(String tradeNo) {
         Trade t = trades.get(tradeNo);
         if (t == null || t.paid) {
             return false;
         }
-        if ("pay".equals(t.type)) {
-            if (orderPaymentError(t.payer, t.orderId, t.ticketId, t.integral, t.amount) != null) {
-                return false;
-            }
-            applyOrderPayment(users.get(t.payer), orderToPay(t.payer, t.orderId), t.ticketId, t.integral, t.amount);
-        } else {
-            User u = users.get("recharge".equals(t.type) ? t.mdn : t.payer);
-            u.balance = u.balance.add(t.amount);
+        if (orderPaymentError(t.payer, t.orderId, t.ticketId, t.integral, null) != null) {
+            return false;
         }
+        applyOrderPayment(users.get(t.payer), orderToPay(t.payer, t.orderId), t.ticketId, t.integral, t.amount);
         t.paid = true;
         return true;
     }
@@ -1027,6 +1013,7 @@ public class ServerState {
         }
         user.lastSignDate = today;
         user.integral += points;
+        addIntegralRecord(mdn, "每日签到", "charge", points, new Date());
         return user.integral;
     }
 
@@ -1035,5 +1022,252 @@ public class ServerState {
         String path = "/upload/" + (nextUpload++) + ".jpg";
         files.put(path, picture);
         return path;
+    }
+
+    // --- wallet: balance and its history, recharge tiers, WeChat/Alipay top-ups, recharge cards, coupons, points ---
+
+    /** 余额明细的一行: type consume | charge (自己充值) | recharge (他人代充); payMethod wx | alipay | largess | card | account; amount 消费为负 */
+    public static class BalanceTrade {
+        public String mdn;
+        public String type;
+        public BigDecimal amount;
+        public String payMethod;
+        public String createDate;
+    }
+
+    /** 给他人充值的记录 (充值人 payerMdn 的 recharge/tradeList): 被充值的 mdn, payMethod wx | alipay | largess */
+    public static class OtherRecharge {
+        public long id;
+        public String payerMdn;
+        public String mdn;
+        public BigDecimal amount;
+        public String payMethod;
+        public String createDate;
+    }
+
+    /** 充值档位: 充 amount 送 largess */
+    public static class RechargeTier {
+        public double amount;
+        public double largess;
+        public int sort;
+    }
+
+    public static class RechargeCard {
+        public String code;
+        public String passwd;
+        public BigDecimal amount;
+        public boolean used;
+    }
+
+    /** 微信/支付宝充值 (pay/wxPay, pay/alipay 的 type charge | recharge), 支付平台确认 (confirmRecharge) 后到账 */
+    public static class PendingRecharge {
+        public String tradeNo;
+        public String payerMdn;
+        public String type;
+        /** 被充值的账号: charge 时为充值人自己 */
+        public String mdn;
+        public BigDecimal amount;
+        public String payMethod;
+        public boolean paid;
+    }
+
+    /** 积分记录: type charge (获得) | consume (支出) */
+    public static class IntegralRecord {
+        public String mdn;
+        public String getWay;
+        public String type;
+        public int integral;
+        public String createDate;
+    }
+
+    private final List<BalanceTrade> balanceTrades = new ArrayList<BalanceTrade>();
+    private final List<OtherRecharge> otherRecharges = new ArrayList<OtherRecharge>();
+    private final List<RechargeTier> rechargeTiers = new ArrayList<RechargeTier>();
+    private final Map<String, RechargeCard> rechargeCards = new HashMap<String, RechargeCard>();
+    private final Map<String, PendingRecharge> pendingRecharges = new LinkedHashMap<String, PendingRecharge>();
+    private final List<IntegralRecord> integralRecords = new ArrayList<IntegralRecord>();
+    private long nextWalletId = 1;
+
+    private static String walletDate(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
+    }
+
+    /** The page (1-based, newest first) of the rows of list that match. */
+    private static <T> List<T> walletPage(List<T> list, java.util.function.Predicate<T> match, int page, int pageSize) {
+        List<T> mine = new ArrayList<T>();
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (match.test(list.get(i))) {
+                mine.add(list.get(i));
+            }
+        }
+        int from = Math.max(0, (page - 1) * pageSize);
+        return from >= mine.size() ? new ArrayList<T>() : new ArrayList<T>(mine.subList(from, Math.min(mine.size(), from + pageSize)));
+    }
+
+    /** Records a row of the user's balance history (the balance itself is not changed). */
+    public synchronized BalanceTrade addBalanceTrade(String mdn, String type, BigDecimal amount, String payMethod, Date date) {
+        BalanceTrade t = new BalanceTrade();
+        t.mdn = mdn;
+        t.type = type;
+        t.amount = amount;
+        t.payMethod = payMethod;
+        t.createDate = walletDate(date);
+        balanceTrades.add(t);
+        return t;
+    }
+
+    public synchronized List<BalanceTrade> balanceTrades(String mdn, int page, int pageSize) {
+        return walletPage(balanceTrades, t -> t.mdn.equals(mdn), page, pageSize);
+    }
+
+    public synchronized OtherRecharge addOtherRecharge(String payerMdn, String mdn, BigDecimal amount, String payMethod, Date date) {
+        OtherRecharge r = new OtherRecharge();
+        r.id = nextWalletId++;
+        r.payerMdn = payerMdn;
+        r.mdn = mdn;
+        r.amount = amount;
+        r.payMethod = payMethod;
+        r.createDate = walletDate(date);
+        otherRecharges.add(r);
+        return r;
+    }
+
+    public synchronized List<OtherRecharge> otherRecharges(String payerMdn, int page, int pageSize) {
+        return walletPage(otherRecharges, r -> r.payerMdn.equals(payerMdn), page, pageSize);
+    }
+
+    public synchronized void addRechargeTier(double amount, double largess) {
+        RechargeTier t = new RechargeTier();
+        t.amount = amount;
+        t.largess = largess;
+        rechargeTiers.add(t);
+        rechargeTiers.sort((a, b) -> Double.compare(a.amount, b.amount));
+        for (int i = 0; i < rechargeTiers.size(); i++) {
+            rechargeTiers.get(i).sort = i + 1;
+        }
+    }
+
+    /** The tiers by ascending amount (the app walks them in order). */
+    public synchronized List<RechargeTier> rechargeTiers() {
+        return new ArrayList<RechargeTier>(rechargeTiers);
+    }
+
+    /** The bonus for a top-up: the largess of the highest tier whose amount it reaches. */
+    private BigDecimal largessFor(BigDecimal amount) {
+        BigDecimal largess = BigDecimal.ZERO;
+        for (RechargeTier t : rechargeTiers) {
+            if (amount.compareTo(BigDecimal.valueOf(t.amount)) >= 0) {
+                largess = BigDecimal.valueOf(t.largess);
+            }
+        }
+        return largess;
+    }
+
+    public synchronized void addRechargeCard(String code, String passwd, BigDecimal amount) {
+        RechargeCard c = new RechargeCard();
+        c.code = code;
+        c.passwd = passwd;
+        c.amount = amount;
+        rechargeCards.put(code, c);
+    }
+
+    /** Adds an unused card's value to the user's balance once; returns the refusal's message, or null when credited. */
+    public synchronized String chargeCard(User user, String code, String passwd) {
+        RechargeCard c = code == null ? null : rechargeCards.get(code);
+        if (c == null || !c.passwd.equals(passwd)) {
+            return "卡号或密码错误";
+        }
+        if (c.used) {
+            return "该充值卡已使用";
+        }
+        c.used = true;
+        user.balance = user.balance.add(c.amount);
+        addBalanceTrade(user.mdn, "charge", c.amount, "card", new Date());
+        return null;
+    }
+
+    public synchronized PendingRecharge addPendingRecharge(String payerMdn, String type, String mdn, BigDecimal amount, String payMethod) {
+        PendingRecharge r = new PendingRecharge();
+        r.tradeNo = "T" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + (nextWalletId++);
+        r.payerMdn = payerMdn;
+        r.type = type;
+        r.mdn = mdn;
+        r.amount = amount;
+        r.payMethod = payMethod;
+        pendingRecharges.put(r.tradeNo, r);
+        return r;
+    }
+
+    /** The WeChat/Alipay top-ups a user asked for, oldest first. */
+    public synchronized List<PendingRecharge> pendingRecharges(String payerMdn) {
+        List<PendingRecharge> list = new ArrayList<PendingRecharge>();
+        for (PendingRecharge r : pendingRecharges.values()) {
+            if (r.payerMdn.equals(payerMdn)) {
+                list.add(r);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * What the payment platform's notice does on the real service: credits a top-up once, with the tier's bonus, to
+     * the account it was for, recording the rows of its balance history and, for another's account, the payer's record.
+     */
+    public synchronized void confirmRecharge(String tradeNo) {
+        PendingRecharge r = pendingRecharges.get(tradeNo);
+        if (r == null || r.paid) {
+            return;
+        }
+        r.paid = true;
+        User target = users.get(r.mdn);
+        BigDecimal largess = largessFor(r.amount);
+        target.balance = target.balance.add(r.amount).add(largess);
+        Date now = new Date();
+        addBalanceTrade(r.mdn, r.type, r.amount, r.payMethod, now);
+        if (largess.signum() > 0) {
+            addBalanceTrade(r.mdn, r.type, largess, "largess", now);
+        }
+        if ("recharge".equals(r.type)) {
+            addOtherRecharge(r.payerMdn, r.mdn, r.amount, r.payMethod, now);
+            if (largess.signum() > 0) {
+                addOtherRecharge(r.payerMdn, r.mdn, largess, "largess", now);
+            }
+        }
+    }
+
+    public synchronized User walletUser(String mdn) {
+        return mdn == null ? null : users.get(mdn);
+    }
+
+    /** A user's coupons in a state as of now (normal, use or expired), oldest first. */
+    public synchronized List<Coupon> coupons(String mdn, String state) {
+        List<Coupon> list = new ArrayList<Coupon>();
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        for (Coupon c : coupons(mdn)) {
+            if ("normal".equals(c.state) && c.endDate.compareTo(now) < 0) {
+                c.state = "expired";
+            }
+            if (c.state.equals(state)) {
+                list.add(c);
+            }
+        }
+        return list;
+    }
+
+    /** Records a points row (the user's points total is not changed). */
+    public synchronized IntegralRecord addIntegralRecord(String mdn, String getWay, String type, int integral, Date date) {
+        IntegralRecord r = new IntegralRecord();
+        r.mdn = mdn;
+        r.getWay = getWay;
+        r.type = type;
+        r.integral = integral;
+        r.createDate = walletDate(date);
+        integralRecords.add(r);
+        return r;
+    }
+
+    /** A page of a user's points rows, newest first; type all, charge or consume. */
+    public synchronized List<IntegralRecord> integralRecords(String mdn, String type, int page, int pageSize) {
+        return walletPage(integralRecords, r -> r.mdn.equals(mdn) && ("all".equals(type) || r.type.equals(type)), page, pageSize);
     }
 }

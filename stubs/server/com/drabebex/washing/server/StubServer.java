@@ -108,7 +108,7 @@ public class StubServer {
     }
 
     /** The paths of each area of the service, asked in turn after those answered here. */
-    private static final Api[] AREAS = {new AccountApi(), new CityApi(), new AddressApi(), new OrderApi(),
+    private static final Api[] AREAS = {new AccountApi(), new AddressApi(), new OrderApi(),
             new PayApi(), new OrdersApi(), new WalletApi(), new InvoiceApi(), new MoreApi(), new OtherVersionApi()};
 
     private static Map<String, Object> route(String path, Map<String, String> p, byte[] raw) {

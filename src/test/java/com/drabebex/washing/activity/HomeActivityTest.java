@@ -23,21 +23,12 @@ import com.drabebex.washing.server.Seed;
 import com.drabebex.washing.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 
 public class HomeActivityTest extends AppTestCase {
-
-	/** The start as the user sees it: the splash, then Home once the service cities are in. */
-	private HomeActivity start() {
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		HomeActivity home = follow(splash, HomeActivity.class);
-		waitFor(() -> bannerPager(home).getAdapter() != null);
-		return home;
-	}
 
 	private static ViewPager bannerPager(HomeActivity home) {
 		return (ViewPager) ((ViewGroup) home.findViewById(R.id.home_slide)).getChildAt(0);
@@ -46,7 +37,7 @@ public class HomeActivityTest extends AppTestCase {
 	@Test
 	public void homeTabShowsTheDistrictsBannersAndReloadsOnPull() {
 		SharedPreferencesUtils.setString("user_district_no", "440305");
-		HomeActivity home = start();
+		HomeActivity home = openHome();
 		assertEquals("南山区", ((TextView) home.findViewById(R.id.tv_address_name)).getText().toString());
 		assertEquals(2, bannerPager(home).getAdapter().getCount());
 
@@ -59,7 +50,7 @@ public class HomeActivityTest extends AppTestCase {
 	@Test
 	public void homeTabShowsOneBlankBannerWhenTheServerRefuses() {
 		SharedPreferencesUtils.setString("user_district_no", "440303");
-		HomeActivity home = start();
+		HomeActivity home = openHome();
 		assertEquals(1, bannerPager(home).getAdapter().getCount());
 	}
 
@@ -76,7 +67,7 @@ public class HomeActivityTest extends AppTestCase {
 	public void newerServerVersionShowsTheUpdateRemark() {
 		server.setVersion("android", 2, "http://api.washing.example:8088/download/washing.apk", "修复了下单的问题", false);
 		try {
-			start();
+			openHome();
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			assertNotNull(dialog);
 			assertTrue(texts(dialog.getWindow().getDecorView()).contains("修复了下单的问题"));
@@ -87,13 +78,13 @@ public class HomeActivityTest extends AppTestCase {
 
 	@Test
 	public void sameServerVersionShowsNoUpdate() {
-		start();
+		openHome();
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test
 	public void ordersTabLoggedOutAsksForLoginAndKeepsTheTab() {
-		HomeActivity home = start();
+		HomeActivity home = openHome();
 		home.rb_more.performClick();
 		home.rb_order.performClick();
 		Intent login = shadowOf(home).getNextStartedActivity();
@@ -106,7 +97,7 @@ public class HomeActivityTest extends AppTestCase {
 	@Test
 	public void ordersTabLoggedInOpensOrdersAndIsTheTabToRestore() {
 		SharedPreferencesUtils.setString("sessionId", server.login(Seed.USER_MDN, Seed.USER_PASSWORD));
-		HomeActivity home = start();
+		HomeActivity home = openHome();
 		home.rb_order.performClick();
 		waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("order_fragment") != null);
 		assertSame(home.rb_order, home.theChoose_rb);
@@ -114,14 +105,14 @@ public class HomeActivityTest extends AppTestCase {
 
 	@Test
 	public void mineTabOpensLoggedOut() {
-		HomeActivity home = start();
+		HomeActivity home = openHome();
 		home.rb_oneself.performClick();
 		waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("oneself_fragment") != null);
 	}
 
 	@Test
 	public void secondBackWithinTwoSecondsEndsTheApp() {
-		HomeActivity home = start();
+		HomeActivity home = openHome();
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次将退出程序!", ShadowToast.getTextOfLatestToast());
 		SecurityManager before = System.getSecurityManager();

@@ -6,6 +6,7 @@ package com.drabebex.washing.server;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 public class Seed {
 
@@ -60,6 +61,20 @@ public class Seed {
         s.addOrder(USER_MDN, "1001", 1, 25.0, 0, false, new Date(now.getTime() - HOUR), tomorrow);
 
         s.addMessage(USER_MDN, "欢迎使用朵拉洗衣", "注册成功，欢迎使用朵拉洗衣！", "system", new Date(now.getTime() - 30 * 24 * HOUR));
+
+        // 订单 (列表、详情与进度): 种子订单的衣物与收货地址, 依下单先后
+        String[][][] items = {
+                {{"衬衫", "20"}, {"西裤", "20"}},
+                {{"羽绒服", "35"}, {"毛衣", "15"}, {"衬衫", "15"}},
+                {{"大衣", "25"}}};
+        List<ServerState.Order> seeded = s.userOrders(USER_MDN);
+        for (int i = 0; i < items.length; i++) {
+            ServerState.Order o = seeded.get(i);
+            s.setOrderAddress(o, "张三", USER_MDN, "广东省深圳市南山区科技园路1号");
+            for (String[] item : items[i]) {
+                s.addOrderItem(o, item[0], "件", Double.parseDouble(item[1]), 1, IMG + "clothes.png");
+            }
+        }
         return s;
     }
 }

@@ -81,6 +81,22 @@ public class ServerState {
         public String createDate;
         /** 预约取衣时间 yyyy-MM-dd HH:mm */
         public String takeDate;
+        /** 收货人、电话与地址 (显示用的整段文字) */
+        public String name = "";
+        public String receiverMdn = "";
+        public String address = "";
+        public double activityAmount;
+        public double ticketAmount;
+        public int postAmount;
+        public String payDate = "";
+        public int changeDateTimes;
+        public final List<OrderItem> items = new ArrayList<OrderItem>();
+        /** 状态记录, 新的在前 */
+        public final List<StateEntry> history = new ArrayList<StateEntry>();
+        /** 用户删除后不再出现在订单列表 */
+        public boolean hidden;
+        /** 评价: 洗涤、速度、态度 各 0-5 分 */
+        public int washScore, speedScore, attitudeScore;
     }
 
     public static class Message {
@@ -180,6 +196,10 @@ public class ServerState {
         order.isRapid = rapid ? 1 : 0;
         order.createDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(createDate);
         order.takeDate = takeDate;
+        order.history.add(0, new StateEntry("1001", order.createDate));
+        if (!"1001".equals(state)) {
+            order.history.add(0, new StateEntry(state, order.createDate));
+        }
         orders.add(order);
         return order;
     }
@@ -196,7 +216,7 @@ public class ServerState {
             boolean inTab = "1".equals(tab) ? state == 1001
                     : "2".equals(tab) ? state >= 1002 && state <= 1012
                     : state >= 1013 && state <= 1015;
-            if (order.mdn.equals(mdn) && inTab) {
+            if (order.mdn.equals(mdn) && inTab && !order.hidden) {
                 mine.add(order);
             }
         }
@@ -243,5 +263,117 @@ public class ServerState {
 
     public synchronized byte[] file(String path) {
         return files.get(path);
+    }
+
+    // --- orders (lists, details and their actions) ---
+    /** 订单中的一件衣物 */
+    public static class OrderItem {
+        public String itemId;
+        public String itemName;
+        public String unit;
+        /** 该行金额 */
+        public double price;
+        public int quantity;
+        public String iconUrl;
+    }
+
+    /** 订单的一次状态变化 */
+    public static class StateEntry {
+        public String state;
+        public String createDate;
+
+        public StateEntry(String state, String createDate) {
+            this.state = state;
+            this.createDate = createDate;
+        }
+    }
+
+    /** 各状态在进度 (order/checkState) 中显示的文字 */
+    public static final Map<String, String> STATE_TEXTS = new LinkedHashMap<String, String>();
+    static {
+        String[] texts = {"订单已提交，等待付款", "订单已付款，等待接单", "已接单，等待取衣", "取衣员正在上门取衣",
+                "已取衣", "衣物正在送往洗衣厂", "衣物已入厂", "衣物正在消毒", "衣物正在洗涤", "衣物正在二次消毒",
+                "衣物已出厂", "衣物正在配送，请注意查收", "已收衣，等待评价", "已评价", "订单已取消"};
+        for (int i = 0; i < texts.length; i++) {
+            STATE_TEXTS.put(String.valueOf(1001 + i), texts[i]);
+        }
+    }
+
+    private int nextItemId = 9001;
+
+    /** 订单号对应的订单; 没有时为 null */
+    public synchronized Order order(String orderId) {
+        for (Order order : orders) {
+            if (order.orderId.equals(orderId)) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    /** 用户的全部订单, 先下的在前 */
+    public synchronized List<Order> userOrders(String mdn) {
+        List<Order> mine = new ArrayList<Order>();
+        for (Order order : orders) {
+            if (order.mdn.equals(mdn)) {
+                mine.add(order);
+            }
+        }
+        return mine;
+    }
+
+    public synchronized OrderItem addOrderItem(Order order, String itemName, String unit, double price, int quantity, String iconUrl) {
+        OrderItem item = new OrderItem();
+        item.itemId = String.valueOf(nextItemId++);
+        item.itemName = itemName;
+        item.unit = unit;
+        item.price = price;
+        item.quantity = quantity;
+        item.iconUrl = iconUrl;
+        order.items.add(item);
+        return item;
+    }
+
+    /** 订单中 itemId 这件衣物所在的订单; 没有时为 null */
+    public synchronized Order orderOfItem(String itemId) {
+        for (Order order : orders) {
+            for (OrderItem item : order.items) {
+                if (item.itemId.equals(itemId)) {
+                    return order;
+                }
+            }
+        }
+        return null;
+    }
+
+    public synchronized void setOrderAddress(Order order, String name, String mdn, String address) {
+        order.name = name;
+        order.receiverMdn = mdn;
+        order.address = address;
+    }
+
+    /** 订单转到新状态, 记下时间 */
+    public synchronized void moveOrder(Order order, String state) {
+        order.state = state;
+        order.history.add(0, new StateEntry(state, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+    }
+
+    /** 员工: 把已付款的订单推进到下一步 (1002 接单 ... 1012 配送); 已在配送或未付款时不动, 返回订单 */
+    public synchronized Order advanceOrder(String orderId) {
+        Order order = order(orderId);
+        int state = Integer.parseInt(order.state);
+        if (state >= 1002 && state < 1012) {
+            moveOrder(order, String.valueOf(state + 1));
+        }
+        return order;
+    }
+
+    /** 员工: 洗好并送出, 订单一步步推进到 1012 (配送中, 等用户确认收衣) */
+    public synchronized Order deliverOrder(String orderId) {
+        Order order = order(orderId);
+        while (Integer.parseInt(order.state) >= 1002 && Integer.parseInt(order.state) < 1012) {
+            advanceOrder(orderId);
+        }
+        return order;
     }
 }

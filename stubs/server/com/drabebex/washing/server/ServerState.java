@@ -97,6 +97,8 @@ public class ServerState {
         public boolean hidden;
         /** 评价: 洗涤、速度、态度 各 0-5 分 */
         public int washScore, speedScore, attitudeScore;
+        /** 开在其中的发票, 0 为尚未开票 */
+        public int invoiceId;
     }
 
     public static class Message {
@@ -375,5 +377,97 @@ public class ServerState {
             advanceOrder(orderId);
         }
         return order;
+    }
+
+    // --- invoices (order/invoiceOrderList, invoice/apply) ---
+    /** 用户的地址 (user/confirm 读其中的默认地址); mdn 为联系电话, userMdn 为地址所属的账号 */
+    public static class Address {
+        public String id;
+        public String userMdn;
+        public String name;
+        public String mdn;
+        public String provinceNo;
+        public String cityNo;
+        public String countyNo;
+        public String address;
+        /** 1 默认, 0 非默认 */
+        public int isDef;
+    }
+
+    /** 开具的发票: 所属账号, 金额, 收件人、电话、地址, 所含订单号 */
+    public static class Invoice {
+        public int id;
+        public String userMdn;
+        public String money;
+        public String name;
+        public String mdn;
+        public String address;
+        public List<String> orderIds;
+        public String createDate;
+    }
+
+    private final List<Address> addresses = new ArrayList<Address>();
+    private int nextAddressId = 1;
+    public final List<Invoice> invoices = new ArrayList<Invoice>();
+
+    /** 给用户加一个地址; def 为真时它成为唯一的默认地址 */
+    public synchronized Address addAddress(String userMdn, String name, String mdn, String provinceNo, String cityNo,
+                                           String countyNo, String address, boolean def) {
+        Address a = new Address();
+        a.id = String.valueOf(nextAddressId++);
+        a.userMdn = userMdn;
+        a.name = name;
+        a.mdn = mdn;
+        a.provinceNo = provinceNo;
+        a.cityNo = cityNo;
+        a.countyNo = countyNo;
+        a.address = address;
+        for (Address other : addresses) {
+            if (def && other.userMdn.equals(userMdn)) {
+                other.isDef = 0;
+            }
+        }
+        a.isDef = def ? 1 : 0;
+        addresses.add(a);
+        return a;
+    }
+
+    /** 用户的默认地址, 没有时为 null */
+    public synchronized Address defaultAddress(String userMdn) {
+        for (Address a : addresses) {
+            if (a.userMdn.equals(userMdn) && a.isDef == 1) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** 可开发票的订单: 已付款 (1002-1014)、实付大于 0、尚未开票, 新的在前 */
+    public synchronized List<Order> invoiceableOrders(String mdn) {
+        List<Order> list = new ArrayList<Order>();
+        for (Order order : userOrders(mdn)) {
+            int state = Integer.parseInt(order.state);
+            if (state >= 1002 && state <= 1014 && order.actualAmount > 0 && order.invoiceId == 0) {
+                list.add(0, order);
+            }
+        }
+        return list;
+    }
+
+    public synchronized Invoice addInvoice(String userMdn, String money, String name, String mdn, String address, List<String> orderIds) {
+        Invoice invoice = new Invoice();
+        invoice.id = invoices.size() + 1;
+        invoice.userMdn = userMdn;
+        invoice.money = money;
+        invoice.name = name;
+        invoice.mdn = mdn;
+        invoice.address = address;
+        invoice.orderIds = new ArrayList<String>(orderIds);
+        invoice.createDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        invoices.add(invoice);
+        for (String orderId : orderIds) {
+            order(orderId).invoiceId = invoice.id;
+        }
+        return invoice;
     }
 }

@@ -82,6 +82,24 @@ public class ServerState {
         public String createDate;
         /** 预约取衣时间 yyyy-MM-dd HH:mm */
         public String takeDate;
+        /** 收货人、电话与地址 (显示用的整段文字) */
+        public String name = "";
+        public String receiverMdn = "";
+        public String address = "";
+        public double activityAmount;
+        public double ticketAmount;
+        public int postAmount;
+        public String payDate = "";
+        public int changeDateTimes;
+        public final List<OrderItem> items = new ArrayList<OrderItem>();
+        /** 状态记录, 新的在前 */
+        public final List<StateEntry> history = new ArrayList<StateEntry>();
+        /** 用户删除后不再出现在订单列表 */
+        public boolean hidden;
+        /** 评价: 洗涤、速度、态度 各 0-5 分 */
+        public int washScore, speedScore, attitudeScore;
+        /** 开在其中的发票, 0 为尚未开票 */
+        public int invoiceId;
     }
 
     public static class Message {
@@ -181,6 +199,10 @@ public class ServerState {
         order.isRapid = rapid ? 1 : 0;
         order.createDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(createDate);
         order.takeDate = takeDate;
+        order.history.add(0, new StateEntry("1001", order.createDate));
+        if (!"1001".equals(state)) {
+            order.history.add(0, new StateEntry(state, order.createDate));
+        }
         orders.add(order);
         return order;
     }
@@ -197,7 +219,7 @@ public class ServerState {
             boolean inTab = "1".equals(tab) ? state == 1001
                     : "2".equals(tab) ? state >= 1002 && state <= 1012
                     : state >= 1013 && state <= 1015;
-            if (order.mdn.equals(mdn) && inTab) {
+            if (order.mdn.equals(mdn) && inTab && !order.hidden) {
                 mine.add(order);
             }
         }
@@ -1269,5 +1291,171 @@ public class ServerState {
     /** A page of a user's points rows, newest first; type all, charge or consume. */
     public synchronized List<IntegralRecord> integralRecords(String mdn, String type, int page, int pageSize) {
         return walletPage(integralRecords, r -> r.mdn.equals(mdn) && ("all".equals(type) || r.type.equals(type)), page, pageSize);
+    }
+
+    // --- orders (lists, details and their actions) ---
+    /** 订单中的一件衣物 */
+    public static class OrderItem {
+        public String itemId;
+        public String itemName;
+        public String unit;
+        /** 该行金额 */
+        public double price;
+        public int quantity;
+        public String iconUrl;
+    }
+
+    /** 订单的一次状态变化 */
+    public static class StateEntry {
+        public String state;
+        public String createDate;
+
+        public StateEntry(String state, String createDate) {
+            this.state = state;
+            this.createDate = createDate;
+        }
+    }
+
+    /** 各状态在进度 (order/checkState) 中显示的文字 */
+    public static final Map<String, String> STATE_TEXTS = new LinkedHashMap<String, String>();
+    static {
+        String[] texts = {"订单已提交，等待付款", "订单已付款，等待接单", "已接单，等待取衣", "取衣员正在上门取衣",
+                "已取衣", "衣物正在送往洗衣厂", "衣物已入厂", "衣物正在消毒", "衣物正在洗涤", "衣物正在二次消毒",
+                "衣物已出厂", "衣物正在配送，请注意查收", "已收衣，等待评价", "已评价", "订单已取消"};
+        for (int i = 0; i < texts.length; i++) {
+            STATE_TEXTS.put(String.valueOf(1001 + i), texts[i]);
+        }
+    }
+
+    private int nextItemId = 9001;
+
+    /** 订单号对应的订单; 没有时为 null */
+    public synchronized Order order(String orderId) {
+        for (Order order : orders) {
+            if (order.orderId.equals(orderId)) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    /** 用户的全部订单, 先下的在前 */
+    public synchronized List<Order> userOrders(String mdn) {
+        List<Order> mine = new ArrayList<Order>();
+        for (Order order : orders) {
+            if (order.mdn.equals(mdn)) {
+                mine.add(order);
+            }
+        }
+        return mine;
+    }
+
+    public synchronized OrderItem addOrderItem(Order order, String itemName, String unit, double price, int quantity, String iconUrl) {
+        OrderItem item = new OrderItem();
+        item.itemId = String.valueOf(nextItemId++);
+        item.itemName = itemName;
+        item.unit = unit;
+        item.price = price;
+        item.quantity = quantity;
+        item.iconUrl = iconUrl;
+        order.items.add(item);
+        return item;
+    }
+
+    /** 订单中 itemId 这件衣物所在的订单; 没有时为 null */
+    public synchronized Order orderOfItem(String itemId) {
+        for (Order order : orders) {
+            for (OrderItem item : order.items) {
+                if (item.itemId.equals(itemId)) {
+                    return order;
+                }
+            }
+        }
+        return null;
+    }
+
+    public synchronized void setOrderAddress(Order order, String name, String mdn, String address) {
+        order.name = name;
+        order.receiverMdn = mdn;
+        order.address = address;
+    }
+
+    /** 订单转到新状态, 记下时间 */
+    public synchronized void moveOrder(Order order, String state) {
+        order.state = state;
+        order.history.add(0, new StateEntry(state, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+    }
+
+    /** 员工: 把已付款的订单推进到下一步 (1002 接单 ... 1012 配送); 已在配送或未付款时不动, 返回订单 */
+    public synchronized Order advanceOrder(String orderId) {
+        Order order = order(orderId);
+        int state = Integer.parseInt(order.state);
+        if (state >= 1002 && state < 1012) {
+            moveOrder(order, String.valueOf(state + 1));
+        }
+        return order;
+    }
+
+    /** 员工: 洗好并送出, 订单一步步推进到 1012 (配送中, 等用户确认收衣) */
+    public synchronized Order deliverOrder(String orderId) {
+        Order order = order(orderId);
+        while (Integer.parseInt(order.state) >= 1002 && Integer.parseInt(order.state) < 1012) {
+            advanceOrder(orderId);
+        }
+        return order;
+    }
+
+    // --- invoices (order/invoiceOrderList, invoice/apply) ---
+    /** 开具的发票: 所属账号, 金额, 收件人、电话、地址, 所含订单号 */
+    public static class Invoice {
+        public int id;
+        public String userMdn;
+        public String money;
+        public String name;
+        public String mdn;
+        public String address;
+        public List<String> orderIds;
+        public String createDate;
+    }
+
+    public final List<Invoice> invoices = new ArrayList<Invoice>();
+
+    /** 用户的默认地址, 没有时为 null */
+    public synchronized Address defaultAddress(String userMdn) {
+        for (Address a : addressesOf(userMdn)) {
+            if (a.isDef == 1) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** 可开发票的订单: 已付款 (1002-1014)、实付大于 0、尚未开票, 新的在前 */
+    public synchronized List<Order> invoiceableOrders(String mdn) {
+        List<Order> list = new ArrayList<Order>();
+        for (Order order : userOrders(mdn)) {
+            int state = Integer.parseInt(order.state);
+            if (state >= 1002 && state <= 1014 && order.actualAmount > 0 && order.invoiceId == 0) {
+                list.add(0, order);
+            }
+        }
+        return list;
+    }
+
+    public synchronized Invoice addInvoice(String userMdn, String money, String name, String mdn, String address, List<String> orderIds) {
+        Invoice invoice = new Invoice();
+        invoice.id = invoices.size() + 1;
+        invoice.userMdn = userMdn;
+        invoice.money = money;
+        invoice.name = name;
+        invoice.mdn = mdn;
+        invoice.address = address;
+        invoice.orderIds = new ArrayList<String>(orderIds);
+        invoice.createDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        invoices.add(invoice);
+        for (String orderId : orderIds) {
+            order(orderId).invoiceId = invoice.id;
+        }
+        return invoice;
     }
 }

@@ -60,6 +60,38 @@ public class Seed {
         s.addOrder(USER_MDN, "1001", 1, 25.0, 0, false, new Date(now.getTime() - HOUR), tomorrow);
 
         s.addMessage(USER_MDN, "欢迎使用朵拉洗衣", "注册成功，欢迎使用朵拉洗衣！", "system", new Date(now.getTime() - 30 * 24 * HOUR));
+
+        // 下单: 各品类的子类与价目 (categoryId 同 app 的 MyConfig.WASH_TYPEID), 运费, 活动, 张三的默认地址
+        s.addClothesType("21", "2101", "上衣");
+        s.addClothesType("21", "2102", "裤装");
+        s.addClothesType("21", "2103", "配饰");
+        s.addClothesType("29", "2901", "鞋类");
+        s.addClothesType("29", "2902", "包类");
+        s.addClothesType("31", "3101", "皮衣");
+        s.addClothesType("33", "3301", "床品");
+        s.addClothesType("33", "3302", "地毯窗帘");
+        s.addClothesType("35", "3501", "名牌服饰");
+        s.addClothesType("37", "3701", "玩具");
+        s.addPrice("2101", "501", "衬衫", "15.00", "10.00", "件", "0", "水洗熨烫");
+        s.addPrice("2101", "502", "T恤", "10.00", "10.00", "件", "0", "水洗");
+        s.addPrice("2101", "503", "羽绒服", "45.00", "35.00", "件", "0", "专业羽绒清洗");
+        s.addPrice("2102", "511", "西裤", "15.00", "12.00", "条", "0", "干洗熨烫");
+        s.addPrice("2102", "512", "牛仔裤", "15.00", "15.00", "条", "0", "水洗");
+        s.addPrice("2103", "521", "领带", "8.00", "8.00", "条", "0", "干洗");
+        s.addPrice("2103", "522", "围巾", "12.00", "10.00", "条", "0", "手洗");
+        s.addPrice("2901", "531", "运动鞋", "25.00", "20.00", "双", "0", "刷洗除味");
+        s.addPrice("2902", "541", "手提包", "60.00", "50.00", "个", "0", "清洁护理");
+        s.addPrice("3101", "551", "皮夹克", "120.00", "99.00", "件", "0", "皮具清洁上光");
+        s.addPrice("3301", "561", "被套", "20.00", "18.00", "件", "0", "高温除螨");
+        s.addPrice("3302", "571", "地毯", "30.00", "25.00", "㎡", "1", "按面积计价");
+        s.addPrice("3302", "572", "窗帘", "20.00", "20.00", "㎡", "1", "按面积计价");
+        s.addPrice("3501", "581", "羊绒大衣", "200.00", "180.00", "件", "0", "奢护干洗");
+        s.addPrice("3701", "591", "毛绒玩具", "20.00", "20.00", "个", "0", "消毒清洗");
+        s.postAmount = "10";
+        s.freePostAmount = "50";
+        ServerState.Promotion cut = s.addPromotion("1", "满50减10", "cut");
+        cut.addLadder("50", "10");
+        s.addAddress(USER_MDN, "张三", USER_MDN, "440000", "440300", "440305", "科技园路1号", true);
         return s;
     }
 }

@@ -244,4 +244,273 @@ public class ServerState {
     public synchronized byte[] file(String path) {
         return files.get(path);
     }
+
+    // --- ordering (price/list, user/confirm, order/order) ---
+
+    /** 品类 (顶级 "21" 洗衣 ...) 下的一个子类, 即选衣界面的一个标签 */
+    public static class ClothesType {
+        public String id;
+        public String name;
+        /** 顶级品类 id */
+        public String categoryId;
+    }
+
+    /** 价目表的一项; categoryId 为顶级品类, typeId 为子类; payMethod "0" 按件, "1" 按面积 */
+    public static class PriceItem {
+        public String id;
+        public String categoryId;
+        public String typeId;
+        public String name;
+        public String originalPrice;
+        public String presentPrice;
+        public String unit;
+        public String explanation;
+        public String payMethod;
+        public String imageUrl = "";
+        public String sortPos;
+    }
+
+    /** 用户的地址 (address/* 的地址与 user/confirm 的默认地址); mdn 为联系电话, userMdn 为地址所属的账号 */
+    public static class Address {
+        public String id;
+        public String userMdn;
+        public String name;
+        public String mdn;
+        public String provinceNo;
+        public String cityNo;
+        public String countyNo;
+        public String address;
+        /** 1 默认, 0 非默认 */
+        public int isDef;
+        public String latitude = "";
+        public String longitude = "";
+    }
+
+    /** 下单活动; type quantity/send/discount/give/cut, targetType all/category/clothes; times 为每人次数 (0 不限) */
+    public static class Promotion {
+        public String id;
+        public String name;
+        public String content;
+        public String startDate;
+        public String endDate;
+        public String type;
+        public String amount = "0";
+        public String targetType = "all";
+        public String categorys = "";
+        public String clothes = "";
+        /** 阶梯 {costAmount, discount}, costAmount 从小到大 */
+        public List<Map<String, String>> laddersVO = new ArrayList<Map<String, String>>();
+        public String quantity = "0";
+        public String isPost = "0";
+        public String times = "0";
+
+        public void addLadder(String costAmount, String discount) {
+            Map<String, String> l = new LinkedHashMap<String, String>();
+            l.put("costAmount", costAmount);
+            l.put("discount", discount);
+            laddersVO.add(l);
+        }
+    }
+
+    /** 订单的一件 (或按面积计价的一项) 衣物, 价格取自价目表 */
+    public static class OrderItem {
+        public String priceId;
+        public String categoryId;
+        public String name;
+        public String unit;
+        public String payMethod;
+        public int itemNum;
+        public double price;
+    }
+
+    /** order/order 建立的订单除 Order 之外的内容 */
+    public static class OrderDetail {
+        public String addressId;
+        public String cityNo;
+        public String latitude;
+        public String longitude;
+        public double original;
+        public double postAmount;
+        public double activityAmount;
+        public String activityId;
+        /** 应付金额 (衣物优惠后的金额加运费) */
+        public double amount;
+        public List<OrderItem> items = new ArrayList<OrderItem>();
+    }
+
+    private final List<ClothesType> clothesTypes = new ArrayList<ClothesType>();
+    private final List<PriceItem> prices = new ArrayList<PriceItem>();
+    private final List<Address> addresses = new ArrayList<Address>();
+    private final List<Promotion> promotions = new ArrayList<Promotion>();
+    /** 用户参加各活动的次数: mdn + "/" + 活动 id */
+    private final Map<String, Integer> activityUses = new HashMap<String, Integer>();
+    private final Map<Long, OrderDetail> orderDetails = new HashMap<Long, OrderDetail>();
+    private int nextAddressId = 1;
+    /** 运费及免运费的金额 */
+    public String postAmount = "10";
+    public String freePostAmount = "50";
+
+    public synchronized ClothesType addClothesType(String categoryId, String id, String name) {
+        ClothesType t = new ClothesType();
+        t.categoryId = categoryId;
+        t.id = id;
+        t.name = name;
+        clothesTypes.add(t);
+        return t;
+    }
+
+    public synchronized List<ClothesType> clothesTypes(String categoryId) {
+        List<ClothesType> list = new ArrayList<ClothesType>();
+        for (ClothesType t : clothesTypes) {
+            if (t.categoryId.equals(categoryId)) {
+                list.add(t);
+            }
+        }
+        return list;
+    }
+
+    public synchronized PriceItem addPrice(String typeId, String id, String name, String originalPrice, String presentPrice,
+                                           String unit, String payMethod, String explanation) {
+        PriceItem item = new PriceItem();
+        for (ClothesType t : clothesTypes) {
+            if (t.id.equals(typeId)) {
+                item.categoryId = t.categoryId;
+            }
+        }
+        item.typeId = typeId;
+        item.id = id;
+        item.name = name;
+        item.originalPrice = originalPrice;
+        item.presentPrice = presentPrice;
+        item.unit = unit;
+        item.payMethod = payMethod;
+        item.explanation = explanation;
+        item.sortPos = String.valueOf(prices.size() + 1);
+        prices.add(item);
+        return item;
+    }
+
+    public synchronized List<PriceItem> prices(String typeId) {
+        List<PriceItem> list = new ArrayList<PriceItem>();
+        for (PriceItem item : prices) {
+            if (item.typeId.equals(typeId)) {
+                list.add(item);
+            }
+        }
+        return list;
+    }
+
+    public synchronized PriceItem price(String id) {
+        for (PriceItem item : prices) {
+            if (item.id.equals(id)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** 区级代码是否为开通服务的区 */
+    public synchronized boolean servedDistrict(String no) {
+        for (Area a : serviceCities) {
+            if (a.no.equals(no) && "3".equals(a.levels)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** 给用户加一个地址; def 为真时它成为唯一的默认地址 */
+    public synchronized Address addAddress(String userMdn, String name, String mdn, String provinceNo, String cityNo,
+                                           String countyNo, String address, boolean def) {
+        Address a = new Address();
+        a.id = String.valueOf(nextAddressId++);
+        a.userMdn = userMdn;
+        a.name = name;
+        a.mdn = mdn;
+        a.provinceNo = provinceNo;
+        a.cityNo = cityNo;
+        a.countyNo = countyNo;
+        a.address = address;
+        if (def) {
+            for (Address other : addresses) {
+                if (other.userMdn.equals(userMdn)) {
+                    other.isDef = 0;
+                }
+            }
+        }
+        a.isDef = def ? 1 : 0;
+        addresses.add(a);
+        return a;
+    }
+
+    public synchronized List<Address> addresses(String userMdn) {
+        List<Address> list = new ArrayList<Address>();
+        for (Address a : addresses) {
+            if (a.userMdn.equals(userMdn)) {
+                list.add(a);
+            }
+        }
+        return list;
+    }
+
+    /** 用户的默认地址, 没有时为 null */
+    public synchronized Address defaultAddress(String userMdn) {
+        for (Address a : addresses(userMdn)) {
+            if (a.isDef == 1) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    public synchronized Promotion addPromotion(String id, String name, String type) {
+        Promotion a = new Promotion();
+        a.id = id;
+        a.name = name;
+        a.content = name;
+        a.type = type;
+        a.startDate = "2024-01-01 00:00:00";
+        a.endDate = "2030-12-31 23:59:59";
+        promotions.add(a);
+        return a;
+    }
+
+    public synchronized List<Promotion> promotions() {
+        return new ArrayList<Promotion>(promotions);
+    }
+
+    /** 用户还能参加该活动的次数; 不限次数的活动为 0 */
+    public synchronized int leftTimes(String mdn, Promotion a) {
+        int times = Integer.parseInt(a.times);
+        if (times <= 0) {
+            return 0;
+        }
+        Integer used = activityUses.get(mdn + "/" + a.id);
+        return Math.max(0, times - (used == null ? 0 : used));
+    }
+
+    /** 建一个待付款 (1001) 的订单, 记下用户参加的活动 */
+    public synchronized Order placeOrder(String mdn, boolean rapid, String takeDate, OrderDetail detail) {
+        Order order = addOrder(mdn, "1001", detail.items.size(), detail.original + detail.postAmount, 0, rapid, new Date(), takeDate);
+        orderDetails.put(order.id, detail);
+        if (!detail.activityId.isEmpty()) {
+            Integer used = activityUses.get(mdn + "/" + detail.activityId);
+            activityUses.put(mdn + "/" + detail.activityId, used == null ? 1 : used + 1);
+        }
+        return order;
+    }
+
+    /** 订单 (按订单号) */
+    public synchronized Order order(String orderId) {
+        for (Order o : orders) {
+            if (o.orderId.equals(orderId)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    public synchronized OrderDetail orderDetail(long id) {
+        return orderDetails.get(id);
+    }
 }

@@ -50,7 +50,7 @@ public class WashActivity extends BaseActivity{
     @Event(type = AdapterView.OnItemClickListener.class,value = R.id.lv_wash)
     private void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (MyApplication.getInstance().getUserConfig().isLogin()&&MyApplication.getInstance().CheckServerArea()){
-            UIUtils.startActivityForResult(this,new Intent(this,ChooseClothesActivity.class).putExtra("id",""+MyConfig.WASH_TYPEID[position]),101);
+            UIUtils.startActivityForResult(this,new Intent(this,ChooseClothesActivity.class).putExtra("id",""+MyConfig.WASH_TYPEID[position]),1001);
         }
         else if(!MyApplication.getInstance().getUserConfig().isLogin()){
             UIUtils.startActivity(this,LoginActivity.class);

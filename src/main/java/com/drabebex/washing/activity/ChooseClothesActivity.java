@@ -28,6 +28,7 @@ import com.drabebex.washing.http.XUtil;
 import com.drabebex.washing.http.XUtilParams;
 import com.drabebex.washing.refreshview.SwipyRefreshLayoutDirection;
 import com.drabebex.washing.utils.MyLog;
+import com.drabebex.washing.utils.StringUtils;
 import com.drabebex.washing.utils.UIUtils;
 import com.drabebex.washing.utils.Util;
 import com.drabebex.washing.view.SwipyRefreshLayout;
@@ -205,9 +206,9 @@ public class ChooseClothesActivity extends BaseActivity implements SwipyRefreshL
             for (int i = 0; i < list.size(); i++) {
                 RadioButton rb = (RadioButton) inflater.inflate(
                         R.layout.item_radiobutton, null);
-                // The first tab is checked before its listener is attached, so building the tabs
-                // does not start another request.
-                if (i == 0)
+                // The shown tab (the first one on the first load) is checked before its listener is
+                // attached, so building the tabs does not start another request.
+                if (secondid.equals(list.get(i).id) || i == 0 && StringUtils.isEmpty(secondid))
                     rb.setChecked(true);
 
                 rb.setText(list.get(i).name);

@@ -656,7 +656,7 @@ public class ShoppingOrderActivity extends BaseActivity implements MyClickListen
 
         } else if (activityVoBean.targetType.equals("clothes")) {
             for (int i = 0; i < list_clothes.size(); i++) {
-                if (activityVoBean.clothes.contains(list_clothes.get(i).id)) {
+                if (activityVoBean.clothes.contains(list_clothes.get(i).price_id)) {
                     list_activity_clothes.add(list_clothes.get(i));
                 }
             }

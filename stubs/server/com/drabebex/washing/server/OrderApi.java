@@ -14,6 +14,8 @@ import java.util.List;
 import java.util.Map;
 
 class OrderApi implements Api {
+    private static final Gson GSON = new Gson();
+
     @Override
     public Map<String, Object> route(ServerState s, String path, Map<String, String> p, byte[] body) {
         switch (path) {
@@ -56,57 +58,36 @@ class OrderApi implements Api {
             return StubServer.notLoggedIn();
         }
         ServerState.Address address = address(s, u.mdn, p.get("addressId"));
-        Map<String, Object> addressVO = new LinkedHashMap<String, Object>();
-        if (address != null) {
-            addressVO.put("id", address.id);
-            addressVO.put("name", address.name);
-            addressVO.put("mdn", address.mdn);
-            addressVO.put("provinceNo", address.provinceNo);
-            addressVO.put("cityNo", address.cityNo);
-            addressVO.put("countyNo", address.countyNo);
-            addressVO.put("address", address.address);
-            addressVO.put("isDef", String.valueOf(address.isDef));
+        if (address == null) {
+            address = s.defaultAddress(u.mdn);
         }
-        List<Map<String, Object>> activitysVO = new ArrayList<Map<String, Object>>();
+        List<JsonObject> activitysVO = new ArrayList<JsonObject>();
         for (ServerState.Promotion a : s.promotions()) {
-            Map<String, Object> vo = new LinkedHashMap<String, Object>();
-            vo.put("id", a.id);
-            vo.put("name", a.name);
-            vo.put("content", a.content);
-            vo.put("startDate", a.startDate);
-            vo.put("endDate", a.endDate);
-            vo.put("type", a.type);
-            vo.put("amount", a.amount);
-            vo.put("targetType", a.targetType);
-            vo.put("categorys", a.categorys);
-            vo.put("clothes", a.clothes);
-            vo.put("laddersVO", a.laddersVO);
-            vo.put("quantity", a.quantity);
-            vo.put("isPost", a.isPost);
-            vo.put("times", a.times);
-            vo.put("leftTimes", String.valueOf(s.leftTimes(u.mdn, a)));
+            JsonObject vo = GSON.toJsonTree(a).getAsJsonObject();
+            vo.addProperty("leftTimes", String.valueOf(s.leftTimes(u.mdn, a)));
             activitysVO.add(vo);
         }
-        Map<String, Object> b = StubServer.body("addressVO", addressVO);
+        // 没有地址时为 {}: 开发票的界面直接读 addressVO 的字段
+        Map<String, Object> b = StubServer.body("addressVO", address != null ? address : new LinkedHashMap<String, Object>());
         b.put("activitysVO", activitysVO);
         b.put("postAmount", s.postAmount);
         b.put("freePostAmount", s.freePostAmount);
         return StubServer.ok(b);
     }
 
-    /** 用户的 addressId 地址, addressId 为空或不是该用户的时为默认地址 */
+    /** 用户的 addressId 地址; 不是该用户的地址时为 null */
     private static ServerState.Address address(ServerState s, String mdn, String addressId) {
         for (ServerState.Address a : s.addresses(mdn)) {
             if (a.id.equals(addressId)) {
                 return a;
             }
         }
-        return s.defaultAddress(mdn);
+        return null;
     }
 
     /** 建订单: 衣物按价目表计价, 活动和运费由服务器重算, 与 app 的应付金额相符才建立 */
     private static Map<String, Object> order(ServerState s, String json) {
-        JsonObject req = new Gson().fromJson(json, JsonObject.class);
+        JsonObject req = GSON.fromJson(json, JsonObject.class);
         ServerState.User u = s.userBySession(text(req, "sessionId"));
         if (u == null) {
             return StubServer.notLoggedIn();
@@ -114,12 +95,7 @@ class OrderApi implements Api {
         if (!s.servedDistrict(text(req, "cityNo"))) {
             return StubServer.fail("1005", "该区域暂未开通服务");
         }
-        ServerState.Address address = null;
-        for (ServerState.Address a : s.addresses(u.mdn)) {
-            if (a.id.equals(text(req, "addressId"))) {
-                address = a;
-            }
-        }
+        ServerState.Address address = address(s, u.mdn, text(req, "addressId"));
         if (address == null) {
             return StubServer.fail("1101", "请选择取衣地址");
         }

@@ -360,13 +360,7 @@ public class ServerState {
     }
 
     public synchronized List<ClothesType> clothesTypes(String categoryId) {
-        List<ClothesType> list = new ArrayList<ClothesType>();
-        for (ClothesType t : clothesTypes) {
-            if (t.categoryId.equals(categoryId)) {
-                list.add(t);
-            }
-        }
-        return list;
+        return where(clothesTypes, t -> t.categoryId.equals(categoryId));
     }
 
     public synchronized PriceItem addPrice(String typeId, String id, String name, String originalPrice, String presentPrice,
@@ -391,22 +385,13 @@ public class ServerState {
     }
 
     public synchronized List<PriceItem> prices(String typeId) {
-        List<PriceItem> list = new ArrayList<PriceItem>();
-        for (PriceItem item : prices) {
-            if (item.typeId.equals(typeId)) {
-                list.add(item);
-            }
-        }
-        return list;
+        return where(prices, item -> item.typeId.equals(typeId));
     }
 
+    /** 价目表的一项, 没有时为 null */
     public synchronized PriceItem price(String id) {
-        for (PriceItem item : prices) {
-            if (item.id.equals(id)) {
-                return item;
-            }
-        }
-        return null;
+        List<PriceItem> list = where(prices, item -> item.id.equals(id));
+        return list.isEmpty() ? null : list.get(0);
     }
 
     /** 区级代码是否为开通服务的区 */
@@ -444,23 +429,13 @@ public class ServerState {
     }
 
     public synchronized List<Address> addresses(String userMdn) {
-        List<Address> list = new ArrayList<Address>();
-        for (Address a : addresses) {
-            if (a.userMdn.equals(userMdn)) {
-                list.add(a);
-            }
-        }
-        return list;
+        return where(addresses, a -> a.userMdn.equals(userMdn));
     }
 
     /** 用户的默认地址, 没有时为 null */
     public synchronized Address defaultAddress(String userMdn) {
-        for (Address a : addresses(userMdn)) {
-            if (a.isDef == 1) {
-                return a;
-            }
-        }
-        return null;
+        List<Address> list = where(addresses, a -> a.userMdn.equals(userMdn) && a.isDef == 1);
+        return list.isEmpty() ? null : list.get(0);
     }
 
     public synchronized Promotion addPromotion(String id, String name, String type) {
@@ -500,14 +475,20 @@ public class ServerState {
         return order;
     }
 
-    /** 订单 (按订单号) */
+    /** 订单 (按订单号), 没有时为 null */
     public synchronized Order order(String orderId) {
-        for (Order o : orders) {
-            if (o.orderId.equals(orderId)) {
-                return o;
+        List<Order> list = where(orders, o -> o.orderId.equals(orderId));
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    private static <T> List<T> where(List<T> all, java.util.function.Predicate<T> test) {
+        List<T> list = new ArrayList<T>();
+        for (T t : all) {
+            if (test.test(t)) {
+                list.add(t);
             }
         }
-        return null;
+        return list;
     }
 
     public synchronized OrderDetail orderDetail(long id) {

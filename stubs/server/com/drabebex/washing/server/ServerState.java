@@ -605,15 +605,6 @@ public class ServerState {
         return 6371 * 2 * Math.asin(Math.sqrt(a));
     }
 
-    private boolean servedDistrict(String districtNo) {
-        for (Area area : serviceCities) {
-            if (area.no.equals(districtNo) && "3".equals(area.levels)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /**
      * 代他人下单: 限洗金额 money (整数元, 至少30) 从 agent 的余额冻结。
      * 成功时返回订单, 否则 error[0] 为原因。
@@ -1457,5 +1448,213 @@ public class ServerState {
             order(orderId).invoiceId = invoice.id;
         }
         return invoice;
+    }
+
+    // --- ordering (price/list, user/confirm, order/order) ---
+
+    /** 品类 (顶级 "21" 洗衣 ...) 下的一个子类, 即选衣界面的一个标签 */
+    public static class ClothesType {
+        public String id;
+        public String name;
+        /** 顶级品类 id */
+        public String categoryId;
+    }
+
+    /** 价目表的一项; categoryId 为顶级品类, typeId 为子类; payMethod "0" 按件, "1" 按面积 */
+    public static class PriceItem {
+        public String id;
+        public String categoryId;
+        public String typeId;
+        public String name;
+        public String originalPrice;
+        public String presentPrice;
+        public String unit;
+        public String explanation;
+        public String payMethod;
+        public String imageUrl = "";
+        public String sortPos;
+    }
+
+    /** 下单活动; type quantity/send/discount/give/cut, targetType all/category/clothes; times 为每人次数 (0 不限) */
+    public static class Promotion {
+        public String id;
+        public String name;
+        public String content;
+        public String startDate;
+        public String endDate;
+        public String type;
+        public String amount = "0";
+        public String targetType = "all";
+        public String categorys = "";
+        public String clothes = "";
+        /** 阶梯 {costAmount, discount}, costAmount 从小到大 */
+        public List<Map<String, String>> laddersVO = new ArrayList<Map<String, String>>();
+        public String quantity = "0";
+        public String isPost = "0";
+        public String times = "0";
+
+        public void addLadder(String costAmount, String discount) {
+            Map<String, String> l = new LinkedHashMap<String, String>();
+            l.put("costAmount", costAmount);
+            l.put("discount", discount);
+            laddersVO.add(l);
+        }
+    }
+
+    /** order/order 的一件 (或按面积计价的一项) 衣物, 价格取自价目表 */
+    public static class OrderLine {
+        public String priceId;
+        public String categoryId;
+        public String name;
+        public String unit;
+        public String payMethod;
+        public int itemNum;
+        public double price;
+    }
+
+    /** order/order 建立的订单除 Order 之外的内容 */
+    public static class OrderDetail {
+        public String addressId;
+        public String cityNo;
+        public String latitude;
+        public String longitude;
+        public double original;
+        public double postAmount;
+        public double activityAmount;
+        public String activityId;
+        /** 应付金额 (衣物优惠后的金额加运费) */
+        public double amount;
+        public List<OrderLine> items = new ArrayList<OrderLine>();
+    }
+
+    private final List<ClothesType> clothesTypes = new ArrayList<ClothesType>();
+    private final List<PriceItem> prices = new ArrayList<PriceItem>();
+    private final List<Promotion> promotions = new ArrayList<Promotion>();
+    /** 用户参加各活动的次数: mdn + "/" + 活动 id */
+    private final Map<String, Integer> activityUses = new HashMap<String, Integer>();
+    private final Map<Long, OrderDetail> orderDetails = new HashMap<Long, OrderDetail>();
+    /** 运费及免运费的金额 */
+    public String postAmount = "10";
+    public String freePostAmount = "50";
+
+    public synchronized ClothesType addClothesType(String categoryId, String id, String name) {
+        ClothesType t = new ClothesType();
+        t.categoryId = categoryId;
+        t.id = id;
+        t.name = name;
+        clothesTypes.add(t);
+        return t;
+    }
+
+    public synchronized List<ClothesType> clothesTypes(String categoryId) {
+        return where(clothesTypes, t -> t.categoryId.equals(categoryId));
+    }
+
+    public synchronized PriceItem addPrice(String typeId, String id, String name, String originalPrice, String presentPrice,
+                                           String unit, String payMethod, String explanation) {
+        PriceItem item = new PriceItem();
+        for (ClothesType t : clothesTypes) {
+            if (t.id.equals(typeId)) {
+                item.categoryId = t.categoryId;
+            }
+        }
+        item.typeId = typeId;
+        item.id = id;
+        item.name = name;
+        item.originalPrice = originalPrice;
+        item.presentPrice = presentPrice;
+        item.unit = unit;
+        item.payMethod = payMethod;
+        item.explanation = explanation;
+        item.sortPos = String.valueOf(prices.size() + 1);
+        prices.add(item);
+        return item;
+    }
+
+    public synchronized List<PriceItem> prices(String typeId) {
+        return where(prices, item -> item.typeId.equals(typeId));
+    }
+
+    /** 价目表的一项, 没有时为 null */
+    public synchronized PriceItem price(String id) {
+        List<PriceItem> list = where(prices, item -> item.id.equals(id));
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    /** 区级代码是否为开通服务的区 */
+    public synchronized boolean servedDistrict(String no) {
+        for (Area a : serviceCities) {
+            if (a.no.equals(no) && "3".equals(a.levels)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public synchronized Promotion addPromotion(String id, String name, String type) {
+        Promotion a = new Promotion();
+        a.id = id;
+        a.name = name;
+        a.content = name;
+        a.type = type;
+        a.startDate = "2024-01-01 00:00:00";
+        a.endDate = "2030-12-31 23:59:59";
+        promotions.add(a);
+        return a;
+    }
+
+    public synchronized List<Promotion> promotions() {
+        return new ArrayList<Promotion>(promotions);
+    }
+
+    /** 用户还能参加该活动的次数; 不限次数的活动为 0 */
+    public synchronized int leftTimes(String mdn, Promotion a) {
+        int times = Integer.parseInt(a.times);
+        if (times <= 0) {
+            return 0;
+        }
+        Integer used = activityUses.get(mdn + "/" + a.id);
+        return Math.max(0, times - (used == null ? 0 : used));
+    }
+
+    /** 建一个待付款 (1001) 的订单, 记下用户参加的活动 */
+    public synchronized Order placeOrder(String mdn, boolean rapid, String takeDate, OrderDetail detail) {
+        Order order = addOrder(mdn, "1001", detail.items.size(), detail.original + detail.postAmount, 0, rapid, new Date(), takeDate);
+        orderDetails.put(order.id, detail);
+        // what the order details show: the pieces, the address, the promotion's saving and the postage
+        for (OrderLine line : detail.items) {
+            addOrderItem(order, line.name, line.unit, line.price * line.itemNum, line.itemNum, price(line.priceId).imageUrl);
+        }
+        Address a = address(mdn, detail.addressId);
+        StringBuilder place = new StringBuilder();
+        for (String no : new String[]{a.provinceNo, a.cityNo, a.countyNo}) {
+            for (Area area : serviceCities) {
+                if (area.no.equals(no)) {
+                    place.append(area.areaName);
+                }
+            }
+        }
+        setOrderAddress(order, a.name, a.mdn, place + a.address);
+        order.activityAmount = detail.original + detail.postAmount - detail.amount;
+        order.postAmount = (int) detail.postAmount;
+        if (!detail.activityId.isEmpty()) {
+            Integer used = activityUses.get(mdn + "/" + detail.activityId);
+            activityUses.put(mdn + "/" + detail.activityId, used == null ? 1 : used + 1);
+        }
+        return order;
+    }
+
+    private static <T> List<T> where(List<T> all, java.util.function.Predicate<T> test) {
+        List<T> list = new ArrayList<T>();
+        for (T t : all) {
+            if (test.test(t)) {
+                list.add(t);
+            }
+        }
+        return list;
+    }
+
+    public synchronized OrderDetail orderDetail(long id) {
+        return orderDetails.get(id);
     }
 }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.drabebex.washing.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.Date;
 
@@ -25,7 +24,7 @@ public class FlyerRecordActivityTest extends WalletTestCase {
 		}
 		server.addIntegralRecord(mdn, "订单抵扣", "consume", 15, new Date(t + 60000L));
 
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		HomeActivity home = openHome();
 		home.rb_oneself.performClick();
 		waitFor(() -> home.findViewById(R.id.tv_score) != null && ((TextView) home.findViewById(R.id.tv_score)).getText().toString().equals("95"));
 		while (shadowOf(home).getNextStartedActivity() != null) {

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -77,7 +78,7 @@ public class MoreFragmentTest extends AppTestCase {
 		AgreementActivity agreement = follow(home, AgreementActivity.class);
 		String url = shadowOf((WebView) agreement.findViewById(R.id.wv_web)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("http://api.laundryhost.example:8088/share/protocol?name="));
-		try (InputStream page = new URL(url).openStream()) {
+		try (InputStream page = new URL(new URI(url).toASCIIString()).openStream()) { // as the WebView asks: encoded
 			assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("朵拉洗衣服务协议"));
 		}
 	}

@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -108,25 +106,6 @@ public class AddressManageActivityTest extends AppTestCase {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** The phone's contacts, as the contacts app serves them: one contact, 王五, with one number. */
-	public static class Contacts extends ContentProvider {
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			if (uri.getPath().startsWith("/data/phones")) {
-				MatrixCursor c = new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Phone.NUMBER});
-				if (("contact_id = 7").equals(s)) c.addRow(new Object[] {"138-0013 8001"});
-				return c;
-			}
-			MatrixCursor c = new MatrixCursor(new String[] {ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME});
-			c.addRow(new Object[] {"7", "王五"});
-			return c;
-		}
-		@Override public String getType(Uri uri) { return null; }
-		@Override public Uri insert(Uri uri, ContentValues v) { return null; }
-		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
-		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	@Test
 	public void mineListsTheUsersAddressesWithTheDefaultFirst() {
 		String mdn = freshUser();
@@ -153,10 +132,10 @@ public class AddressManageActivityTest extends AppTestCase {
 		edit.findViewById(R.id.tv_contacts).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
 		shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
-		assertEquals("王五", ((EditText) edit.findViewById(R.id.et_name)).getText().toString());
+		assertEquals("李四", ((EditText) edit.findViewById(R.id.et_name)).getText().toString());
 		assertEquals("13800138001", ((EditText) edit.findViewById(R.id.et_telephone)).getText().toString());
 
 		chooseRegion(edit, 4, 1, 2);
@@ -171,11 +150,11 @@ public class AddressManageActivityTest extends AppTestCase {
 		assertEquals(2, held.size());
 		assertEquals(0, held.get(0).isDef);
 		ServerState.Address added = held.get(1);
-		assertEquals("王五 13800138001 440000 440300 440305 科技园路2号 1", added.name + " " + added.mdn + " "
+		assertEquals("李四 13800138001 440000 440300 440305 科技园路2号 1", added.name + " " + added.mdn + " "
 				+ added.provinceNo + " " + added.cityNo + " " + added.countyNo + " " + added.address + " " + added.isDef);
 		backTo(manage, edit);
 		waitFor(() -> list(manage).getChildCount() == 2);
-		assertTrue(rows(list(manage)).startsWith("王五 13800138001 广东省深圳市南山区科技园路2号 常用地址"));
+		assertTrue(rows(list(manage)).startsWith("李四 13800138001 广东省深圳市南山区科技园路2号 常用地址"));
 	}
 
 	@Test

@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.widget.EditText;
@@ -29,23 +27,6 @@ import java.math.BigDecimal;
 import java.util.Date;
 
 public class OtherPayActivityTest extends WalletTestCase {
-
-	/** The phone's contacts (not part of the app): one contact, 7, whose number is written with dashes. */
-	public static class Contacts extends ContentProvider {
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			boolean phones = uri.getPath().startsWith("/data/phones");
-			MatrixCursor c = new MatrixCursor(new String[]{phones ? ContactsContract.CommonDataKinds.Phone.NUMBER : ContactsContract.Contacts._ID});
-			if (!phones || "7".equals(args[0])) c.addRow(new Object[]{phones ? "139-0000-7777" : "7"});
-			return c;
-		}
-
-		@Override public boolean onCreate() { return true; }
-		@Override public String getType(Uri uri) { return null; }
-		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
-		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-	}
 
 	/** The screen as Mine opens it, once the recharge tiers are in. */
 	private static OtherPayActivity open() {
@@ -87,7 +68,7 @@ public class OtherPayActivityTest extends WalletTestCase {
 	@Test
 	public void aNumberPickedFromTheContactsIsUsedAndAMalformedOrUnknownOneIsRefused() {
 		newUser();
-		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
 		OtherPayActivity other = open();
 		((EditText) other.findViewById(R.id.et_input_pay)).setText("50");
 		EditText number = other.findViewById(R.id.et_tel_number);
@@ -100,7 +81,7 @@ public class OtherPayActivityTest extends WalletTestCase {
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(other).receiveResult(pick, Activity.RESULT_OK,
 				new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
-		assertEquals("13900007777", number.getText().toString());
+		assertEquals(PhoneContacts.NUMBER, number.getText().toString());
 		other.findViewById(R.id.btn_other_pay).performClick();
 		waitFor(() -> "该手机号尚未注册".equals(toast()));
 		assertTrue(other.findViewById(R.id.btn_other_pay).isEnabled());

@@ -31,8 +31,7 @@ class InvoiceApi implements Api {
             if (path.equals("order/invoiceOrderList.json")) {
                 int page = p.get("page") != null && p.get("page").matches("[1-9][0-9]{0,5}") ? Integer.parseInt(p.get("page")) : 1;
                 List<Map<String, Object>> ordersVO = new ArrayList<Map<String, Object>>();
-                for (int i = Math.max(0, (page - 1) * PAGE_SIZE); i < Math.min(invoiceable.size(), page * PAGE_SIZE); i++) {
-                    ServerState.Order o = invoiceable.get(i);
+                for (ServerState.Order o : ServerState.page(invoiceable, page, PAGE_SIZE)) {
                     Map<String, Object> vo = new LinkedHashMap<String, Object>();
                     vo.put("orderId", o.orderId);
                     vo.put("itemNum", o.itemNum);

@@ -212,20 +212,37 @@ public class ServerState {
      * tab "1" 待付款 (1001), "2" 洗衣中 (1002-1012), "3" 已完成 (1013-1015)。
      */
     public synchronized List<Order> orders(String mdn, String tab, int page, int pageSize) {
-        List<Order> mine = new ArrayList<Order>();
-        for (int i = orders.size() - 1; i >= 0; i--) {
-            Order order = orders.get(i);
+        return page(newestFirst(orders, order -> {
             int state = Integer.parseInt(order.state);
             boolean inTab = "1".equals(tab) ? state == 1001
                     : "2".equals(tab) ? state >= 1002 && state <= 1012
                     : state >= 1013 && state <= 1015;
-            if (order.mdn.equals(mdn) && inTab && !order.hidden) {
-                mine.add(order);
+            return order.mdn.equals(mdn) && inTab && !order.hidden;
+        }), page, pageSize);
+    }
+
+    /** 第 page 页 (从 1 起, 每页 pageSize 条) */
+    static <T> List<T> page(List<T> rows, int page, int pageSize) {
+        int from = Math.max(0, (page - 1) * pageSize);
+        return from >= rows.size() ? new ArrayList<T>() : new ArrayList<T>(rows.subList(from, Math.min(rows.size(), from + pageSize)));
+    }
+
+    /** all 中合 test 的, 顺序不变 */
+    private static <T> List<T> where(java.util.Collection<T> all, java.util.function.Predicate<T> test) {
+        List<T> list = new ArrayList<T>();
+        for (T t : all) {
+            if (test.test(t)) {
+                list.add(t);
             }
         }
-        int from = Math.max(0, (page - 1) * pageSize);
-        return from >= mine.size() ? new ArrayList<Order>()
-                : new ArrayList<Order>(mine.subList(from, Math.min(mine.size(), from + pageSize)));
+        return list;
+    }
+
+    /** all 中合 wanted 的, 新的 (后加的) 在前 */
+    private static <T> List<T> newestFirst(List<T> all, java.util.function.Predicate<T> wanted) {
+        List<T> list = where(all, wanted);
+        java.util.Collections.reverse(list);
+        return list;
     }
 
     public synchronized Message addMessage(String mdn, String title, String message, String type, Date createDate) {
@@ -333,13 +350,7 @@ public class ServerState {
 
     /** 用户的全部优惠券, 先发的在前 */
     public synchronized List<Coupon> coupons(String mdn) {
-        List<Coupon> mine = new ArrayList<Coupon>();
-        for (Coupon c : coupons) {
-            if (c.mdn.equals(mdn)) {
-                mine.add(c);
-            }
-        }
-        return mine;
+        return where(coupons, c -> c.mdn.equals(mdn));
     }
 
     /** 现在能用的优惠券: 未使用且在有效期内 */
@@ -369,13 +380,7 @@ public class ServerState {
 
     /** 用户发起的第三方支付, 先发起的在前 */
     public synchronized List<Trade> trades(String payer) {
-        List<Trade> mine = new ArrayList<Trade>();
-        for (Trade t : trades.values()) {
-            if (t.payer.equals(payer)) {
-                mine.add(t);
-            }
-        }
-        return mine;
+        return where(trades.values(), t -> t.payer.equals(payer));
     }
 
     /**
@@ -801,10 +806,7 @@ public class ServerState {
     // --- messages, sharing and the points mall ---
     /** 用户一页的消息, 新的在前; 返回的消息即为已读 */
     public synchronized List<Message> readMessages(String mdn, int page, int pageSize) {
-        List<Message> mine = newestFirst(messages, m -> m.mdn.equals(mdn));
-        int from = Math.max(0, (page - 1) * pageSize);
-        List<Message> list = from >= mine.size() ? new ArrayList<Message>()
-                : new ArrayList<Message>(mine.subList(from, Math.min(mine.size(), from + pageSize)));
+        List<Message> list = page(newestFirst(messages, m -> m.mdn.equals(mdn)), page, pageSize);
         for (Message m : list) {
             m.read = true;
         }
@@ -923,15 +925,6 @@ public class ServerState {
         return newestFirst(exchanges, e -> e.mdn.equals(mdn));
     }
 
-    private static <T> List<T> newestFirst(List<T> all, java.util.function.Predicate<T> wanted) {
-        List<T> list = new ArrayList<T>();
-        for (int i = all.size() - 1; i >= 0; i--) {
-            if (wanted.test(all.get(i))) {
-                list.add(all.get(i));
-            }
-        }
-        return list;
-    }
 
     // --- account ---
     /** 短信验证码: 每个手机号最近发出的一个 (测试读它, 如用户读短信) */
@@ -1105,17 +1098,6 @@ public class ServerState {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
     }
 
-    /** The page (1-based, newest first) of the rows of list that match. */
-    private static <T> List<T> walletPage(List<T> list, java.util.function.Predicate<T> match, int page, int pageSize) {
-        List<T> mine = new ArrayList<T>();
-        for (int i = list.size() - 1; i >= 0; i--) {
-            if (match.test(list.get(i))) {
-                mine.add(list.get(i));
-            }
-        }
-        int from = Math.max(0, (page - 1) * pageSize);
-        return from >= mine.size() ? new ArrayList<T>() : new ArrayList<T>(mine.subList(from, Math.min(mine.size(), from + pageSize)));
-    }
 
     /** Records a row of the user's balance history (the balance itself is not changed). */
     public synchronized BalanceTrade addBalanceTrade(String mdn, String type, BigDecimal amount, String payMethod, Date date) {
@@ -1130,7 +1112,7 @@ public class ServerState {
     }
 
     public synchronized List<BalanceTrade> balanceTrades(String mdn, int page, int pageSize) {
-        return walletPage(balanceTrades, t -> t.mdn.equals(mdn), page, pageSize);
+        return page(newestFirst(balanceTrades, t -> t.mdn.equals(mdn)), page, pageSize);
     }
 
     public synchronized OtherRecharge addOtherRecharge(String payerMdn, String mdn, BigDecimal amount, String payMethod, Date date) {
@@ -1146,7 +1128,7 @@ public class ServerState {
     }
 
     public synchronized List<OtherRecharge> otherRecharges(String payerMdn, int page, int pageSize) {
-        return walletPage(otherRecharges, r -> r.payerMdn.equals(payerMdn), page, pageSize);
+        return page(newestFirst(otherRecharges, r -> r.payerMdn.equals(payerMdn)), page, pageSize);
     }
 
     public synchronized void addRechargeTier(double amount, double largess) {
@@ -1213,13 +1195,7 @@ public class ServerState {
 
     /** The WeChat/Alipay top-ups a user asked for, oldest first. */
     public synchronized List<PendingRecharge> pendingRecharges(String payerMdn) {
-        List<PendingRecharge> list = new ArrayList<PendingRecharge>();
-        for (PendingRecharge r : pendingRecharges.values()) {
-            if (r.payerMdn.equals(payerMdn)) {
-                list.add(r);
-            }
-        }
-        return list;
+        return where(pendingRecharges.values(), r -> r.payerMdn.equals(payerMdn));
     }
 
     /**
@@ -1281,7 +1257,7 @@ public class ServerState {
 
     /** A page of a user's points rows, newest first; type all, charge or consume. */
     public synchronized List<IntegralRecord> integralRecords(String mdn, String type, int page, int pageSize) {
-        return walletPage(integralRecords, r -> r.mdn.equals(mdn) && ("all".equals(type) || r.type.equals(type)), page, pageSize);
+        return page(newestFirst(integralRecords, r -> r.mdn.equals(mdn) && ("all".equals(type) || r.type.equals(type))), page, pageSize);
     }
 
     // --- orders (lists, details and their actions) ---
@@ -1332,13 +1308,7 @@ public class ServerState {
 
     /** 用户的全部订单, 先下的在前 */
     public synchronized List<Order> userOrders(String mdn) {
-        List<Order> mine = new ArrayList<Order>();
-        for (Order order : orders) {
-            if (order.mdn.equals(mdn)) {
-                mine.add(order);
-            }
-        }
-        return mine;
+        return where(orders, order -> order.mdn.equals(mdn));
     }
 
     public synchronized OrderItem addOrderItem(Order order, String itemName, String unit, double price, int quantity, String iconUrl) {
@@ -1642,16 +1612,6 @@ public class ServerState {
             activityUses.put(mdn + "/" + detail.activityId, used == null ? 1 : used + 1);
         }
         return order;
-    }
-
-    private static <T> List<T> where(List<T> all, java.util.function.Predicate<T> test) {
-        List<T> list = new ArrayList<T>();
-        for (T t : all) {
-            if (test.test(t)) {
-                list.add(t);
-            }
-        }
-        return list;
     }
 
     public synchronized OrderDetail orderDetail(long id) {

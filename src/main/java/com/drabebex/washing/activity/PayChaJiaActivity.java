@@ -99,7 +99,7 @@ public class PayChaJiaActivity extends WXPayEntryActivity implements SwipyRefres
 						payButton.setEnabled(false);
 						showPb();
 						XUtil.Post(XUtilParams.getRequestParams("http://backend.example:8088/api/pay/wxPay.json", HttpConfig.KEY_PAYINFO_WX,
-								SharedPreferencesUtils.getString("sessionId", ""), orderId, String.valueOf((int) (Float.parseFloat(money) * 100)), "makeUp", "", "" ,""), new WxPayCallback(this));
+								SharedPreferencesUtils.getString("sessionId", ""), orderId, String.valueOf(Math.round(Float.parseFloat(money) * 100)), "makeUp", "", "" ,""), new WxPayCallback(this));
 						return;
 					}
 				} else if (aliCheck.isChecked()) {//支付宝

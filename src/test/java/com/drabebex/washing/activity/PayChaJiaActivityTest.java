@@ -24,14 +24,14 @@ public class PayChaJiaActivityTest extends AppTestCase {
 	private ServerState.User user;
 	private String orderId;
 
-	/** A new account with this balance whose finished order is found to cost 25.50 more. */
-	private PayChaJiaActivity open(String balance) {
+	/** A new account with this balance whose finished order is found to cost {@code due} more. */
+	private PayChaJiaActivity open(String balance, String due) {
 		String mdn = CCBRechargeActivityTest.newUser(balance);
 		user = server.userBySession(SharedPreferencesUtils.getString("sessionId", ""));
 		orderId = server.addOrder(mdn, "1013", 3, 40, 40, false, new Date(), "").orderId;
-		server.setMakeUpDue(orderId, new BigDecimal("25.50"));
+		server.setMakeUpDue(orderId, new BigDecimal(due));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayChaJiaActivity.class)
-				.putExtra("money", "25.50").putExtra("id", orderId);
+				.putExtra("money", due).putExtra("id", orderId);
 		PayChaJiaActivity a = Robolectric.buildActivity(PayChaJiaActivity.class, intent).setup().get();
 		waitFor(() -> a.payInfo != null);
 		return a;
@@ -39,7 +39,7 @@ public class PayChaJiaActivityTest extends AppTestCase {
 
 	@Test
 	public void differencePaidFromTheBalance() {
-		PayChaJiaActivity a = open("100");
+		PayChaJiaActivity a = open("100", "25.50");
 		assertEquals("¥ 25.50", a.payAmountText.getText().toString());
 		assertEquals("余额：¥100.00", a.yueText.getText().toString());
 		a.findViewById(R.id.ll_yue).performClick();
@@ -52,7 +52,7 @@ public class PayChaJiaActivityTest extends AppTestCase {
 
 	@Test
 	public void balanceShortOfTheDifferenceIsRefused() {
-		PayChaJiaActivity a = open("20");
+		PayChaJiaActivity a = open("20", "25.50");
 		a.findViewById(R.id.ll_yue).performClick();
 		a.payButton.performClick();
 		assertEquals("余额不足，请选择其他支付方式", ShadowToast.getTextOfLatestToast());
@@ -61,7 +61,7 @@ public class PayChaJiaActivityTest extends AppTestCase {
 
 	@Test
 	public void weChatAndAlipayLeaveTheDifferenceUnpaid() {
-		PayChaJiaActivity a = open("0");
+		PayChaJiaActivity a = open("0", "18.80"); // 18.80f * 100 is 1879.9999: WeChat is asked for 1880 fen
 		a.payButton.performClick();
 		follow(a, WXPayEntryActivity.class);
 		waitFor(a.payButton::isEnabled);
@@ -74,9 +74,9 @@ public class PayChaJiaActivityTest extends AppTestCase {
 		assertEquals(2, server.makeUpTrades(orderId).size());
 		for (ServerState.MakeUpTrade trade : server.makeUpTrades(orderId)) {
 			assertFalse(trade.paid);
-			assertEquals(0, new BigDecimal("25.50").compareTo(trade.amount));
+			assertEquals(0, new BigDecimal("18.80").compareTo(trade.amount));
 		}
-		assertEquals(0, new BigDecimal("25.50").compareTo(server.makeUpDue(orderId)));
+		assertEquals(0, new BigDecimal("18.80").compareTo(server.makeUpDue(orderId)));
 		assertFalse(a.isFinishing());
 	}
 }

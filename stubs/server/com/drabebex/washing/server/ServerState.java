@@ -385,7 +385,7 @@ public class ServerState {
 
     /**
      * 检查用户 mdn 用券 ticketId (可为 "")、integral 积分和 paid 元付订单 orderId 是否成立:
-     * 订单是他的且待付款, 券能用且满足条件, 积分够, 三者合计等于订单金额 (差 0.05 元以内; paid 为 null 时不查)。成立为 null, 否则为失败信息。
+     * 订单是他的且待付款, 券能用且满足条件, 积分够, 三者合计等于应付金额 amountDue (差 0.05 元以内; paid 为 null 时不查)。成立为 null, 否则为失败信息。
      */
     public synchronized String orderPaymentError(String mdn, String orderId, String ticketId, int integral, BigDecimal paid) {
         Order order = orderToPay(mdn, orderId);
@@ -395,7 +395,7 @@ public class ServerState {
         if (!"1001".equals(order.state)) {
             return "订单已支付或已取消";
         }
-        BigDecimal due = BigDecimal.valueOf(order.receivableAmount);
+        BigDecimal due = amountDue(order);
         BigDecimal discount = BigDecimal.ZERO;
         if (!ticketId.isEmpty()) {
             Coupon c = usableCoupon(mdn, ticketId);
@@ -476,6 +476,11 @@ public class ServerState {
         return true;
     }
 
+    /** 订单应付金额: 应收减去活动优惠 (券和积分另算), 与 app 结算时的金额相同 */
+    public static BigDecimal amountDue(Order order) {
+        return BigDecimal.valueOf(order.receivableAmount).subtract(BigDecimal.valueOf(order.activityAmount));
+    }
+
     /** 券对应付 pay 元时减免的金额; 不满足使用条件为 null */
     private static BigDecimal couponDiscount(Coupon c, BigDecimal pay) {
         if ("enough".equals(c.ticketType) && c.requirement.compareTo(pay) > 0) {
@@ -515,7 +520,8 @@ public class ServerState {
         }
         u.integral -= integral;
         order.actualAmount = paid.doubleValue();
-        order.state = "1002";
+        moveOrder(order, "1002");
+        order.payDate = order.history.get(0).createDate;
     }
 
     // --- screens from another version (CCB recharge, store map, order for others, price difference) ---
@@ -1551,10 +1557,10 @@ public class ServerState {
         return list.isEmpty() ? null : list.get(0);
     }
 
-    /** 区级代码是否为开通服务的区 */
+    /** 区级代码是否为开通服务的区; 开通服务的市的代码也算 (app 把注册时选的市当作区域) */
     public synchronized boolean servedDistrict(String no) {
         for (Area a : serviceCities) {
-            if (a.no.equals(no) && "3".equals(a.levels)) {
+            if (a.no.equals(no) && ("2".equals(a.levels) || "3".equals(a.levels))) {
                 return true;
             }
         }

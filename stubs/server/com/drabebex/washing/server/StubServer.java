@@ -216,7 +216,7 @@ public class StubServer {
             vo.put("orderId", o.orderId);
             vo.put("state", o.state);
             vo.put("itemNum", o.itemNum);
-            vo.put("receivableAmount", o.receivableAmount);
+            vo.put("receivableAmount", ServerState.amountDue(o).doubleValue());
             vo.put("actualAmount", o.actualAmount);
             vo.put("isRapid", o.isRapid);
             vo.put("createDate", o.createDate);

@@ -86,9 +86,13 @@ public class OrderPayActivityTest extends AppTestCase {
 		click(popup(), R.id.ok);
 	}
 
-	/** Waits for a share pop-up other than the one shown before, the sign of a payment made. */
+	/**
+	 * Waits for a share pop-up other than the one shown before, the sign of a payment made, and for its invite texts:
+	 * the answer to its request must not reach the next test's screens.
+	 */
 	private static void waitForSharePopup(PopupWindow before) {
-		waitFor(() -> popup() instanceof SharePopUpWindow && popup() != before && popup().isShowing());
+		waitFor(() -> popup() instanceof SharePopUpWindow && popup() != before && popup().isShowing()
+				&& texts(popup().getContentView()).contains("TA得"));
 	}
 
 	@Test
@@ -158,6 +162,31 @@ public class OrderPayActivityTest extends AppTestCase {
 		waitFor(() -> popup() instanceof HintPopUpWindow && texts(popup().getContentView()).contains("余额不足"));
 		assertEquals("1001", order.state);
 		assertEquals(new BigDecimal("20.00"), u.balance);
+	}
+
+	@Test
+	public void anOrderWithAPromotionIsPaidAtItsAmountLessTheSaving() {
+		ServerState.User u = user("100.00", 0, "135790");
+		OrderPayActivity pay = checkout(u, 50);
+		order.receivableAmount = 60; // 衬衫 x5 and the postage, as order/order.json places it under 满50减10
+		order.activityAmount = 10;
+		pay.findViewById(R.id.ll_yue).performClick();
+		payWithPassword(pay, "135790");
+		waitForSharePopup(null);
+		assertEquals("1002", order.state);
+		assertEquals(new BigDecimal("50.00"), u.balance);
+	}
+
+	@Test
+	public void aPaymentIsAStepOfTheOrderWithItsTimeOnTheDetails() {
+		OrderPayActivity pay = checkout(user("50.00", 0, "135790"), 30);
+		pay.findViewById(R.id.ll_yue).performClick();
+		payWithPassword(pay, "135790");
+		waitForSharePopup(null);
+		assertEquals("1002", order.history.get(0).state);
+		OrderDetailsActivity details = OrderDetailsActivityTest.details(order, false);
+		waitFor(() -> texts(details.getWindow().getDecorView()).contains("付款时间：" + order.history.get(0).createDate));
+		assertEquals(order.history.get(0).createDate, order.payDate);
 	}
 
 	@Test

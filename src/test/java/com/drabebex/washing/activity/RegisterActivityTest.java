@@ -75,6 +75,9 @@ public class RegisterActivityTest extends AppTestCase {
 		reg.findViewById(R.id.reg).performClick();
 		follow(reg, HomeActivity.class);
 		assertEquals("370200", server.userBySession(SharedPreferencesUtils.getString("sessionId", "")).cityNo);
+
+		openHome(); // the next start takes the city as the area, and clothes can be chosen there
+		ChooseClothesActivityTest.open("21", "衬衫");
 	}
 
 	@Test

@@ -114,7 +114,8 @@ public class OrderFragmentTest extends AppTestCase {
 	public void payFromTheUnpaidListNeedsAPickupTimeStillToCome() {
 		String mdn = newUser();
 		ServerState.Order passed = order(mdn, "1001", 30, "2020-01-01 09:30");
-		ServerState.Order coming = order(mdn, "1001", 25.5, "2099-01-01 09:30");
+		ServerState.Order coming = order(mdn, "1001", 30.5, "2099-01-01 09:30");
+		coming.activityAmount = 5; // the list asks checkout for the amount due, as the details do
 		HomeActivity home = ordersTab();
 		waitFor(() -> list(home) != null && texts(list(home)).contains(passed.orderId));
 

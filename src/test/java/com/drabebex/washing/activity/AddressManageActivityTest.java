@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -106,6 +109,13 @@ public class AddressManageActivityTest extends AppTestCase {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	/** Whether the mark beside a row's 常用地址/设为常用 is the filled red dot (else the plain ring). */
+	private static boolean markedChosen(View row) {
+		Bitmap mark = ((BitmapDrawable) ((TextView) row.findViewById(R.id.tv_often_address)).getCompoundDrawables()[0]).getBitmap();
+		int middle = mark.getPixel(mark.getWidth() / 2, mark.getHeight() / 2);
+		return Color.alpha(middle) > 0 && Color.red(middle) > 2 * Color.green(middle);
+	}
+
 	@Test
 	public void mineListsTheUsersAddressesWithTheDefaultFirst() {
 		String mdn = freshUser();
@@ -119,6 +129,8 @@ public class AddressManageActivityTest extends AppTestCase {
 		AddressManageActivity manage = loaded(follow(home, AddressManageActivity.class));
 		assertEquals("王五 02188886666 广东省深圳市南山区科技园路1号 常用地址 编辑 删除 |"
 				+ "李四 13900000001 山东省青岛市市南区香港中路1号 设为常用 编辑 删除 |", rows(list(manage)));
+		assertTrue(markedChosen(list(manage).getChildAt(0)));
+		assertFalse(markedChosen(list(manage).getChildAt(1)));
 	}
 
 	@Test

@@ -92,7 +92,7 @@ public class OrderPayActivityTest extends AppTestCase {
 	 */
 	private static void waitForSharePopup(PopupWindow before) {
 		waitFor(() -> popup() instanceof SharePopUpWindow && popup() != before && popup().isShowing()
-				&& texts(popup().getContentView()).contains("TA得"));
+				&& texts(popup().getContentView()).contains("元优惠券"));
 	}
 
 	@Test

@@ -70,7 +70,7 @@ public class SettingHeadportraitActivity extends BaseActivity implements View.On
 			}
 		} else if (requestCode == CAMERA_REQUEST_CODE) {
 			if (resultCode == Activity.RESULT_OK) {
-				if (data.getExtras() != null) {
+				if (data != null && data.getExtras() != null) {
 					Bitmap photo = (Bitmap) data.getExtras().get("data");
 					Intent mData = new Intent();
 					mData.putExtra("BITMAP", photo);

@@ -124,7 +124,7 @@ public class UserAccountManageActivity extends BaseActivity {
 				break;
 			case  R.id.spd_iphone_number:
 				Intent i = new Intent(this, AlterCellphoneNumberActivity.class);
-				i.putExtra("phoneNumber",userVO.mdn);
+				i.putExtra("phoneNumber",userVO == null ? null : userVO.mdn);
 				startActivityForResult(i, ALTER_CELLPHONENUMBER_CODER);
 				break;
 			case  R.id.spd_alter_password:

@@ -1,6 +1,7 @@
 package com.drabebex.washing.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,5 +45,15 @@ public class SettingHeadportraitActivityTest extends AppTestCase {
 		ShadowActivity chooser = choose(R.id.photograph, new Intent().putExtra("data", photo));
 		assertEquals(SettingHeadportraitActivity.CAMERA_RESULT_CODE, chooser.getResultCode());
 		assertEquals(4, ((Bitmap) chooser.getResultIntent().getParcelableExtra("BITMAP")).getWidth());
+	}
+
+	@Test
+	public void aCameraThatAnswersWithNoIntentLeavesTheChooserOpen() {
+		SettingHeadportraitActivity chooser = Robolectric.buildActivity(SettingHeadportraitActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SettingHeadportraitActivity.class)).setup().get();
+		chooser.findViewById(R.id.photograph).performClick();
+		ShadowActivity shadow = shadowOf(chooser);
+		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		assertFalse(chooser.isFinishing());
 	}
 }

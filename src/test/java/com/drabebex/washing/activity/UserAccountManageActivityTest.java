@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,6 +115,16 @@ public class UserAccountManageActivityTest extends AppTestCase {
 		assertEquals(newMdn, SharedPreferencesUtils.getString("account", ""));
 		assertTrue(server.isRegistered(newMdn));
 		assertFalse(server.isRegistered(oldMdn));
+	}
+
+	@Test
+	public void thePhoneRowOpensAfterTheProfileFailed() {
+		// no session: the profile request fails, and the row still opens the change-phone screen
+		UserAccountManageActivity manage = Robolectric.buildActivity(UserAccountManageActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), UserAccountManageActivity.class)).setup().get();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		manage.findViewById(R.id.spd_iphone_number).performClick();
+		follow(manage, AlterCellphoneNumberActivity.class);
 	}
 
 	/** Plays the camera or the album, then the crop screen, as the user takes or picks and crops picture; returns the crop. */

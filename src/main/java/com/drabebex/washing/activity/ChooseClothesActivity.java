@@ -287,10 +287,11 @@ public class ChooseClothesActivity extends BaseActivity implements SwipyRefreshL
             MyLog.e("购物车", bean.num + "");
             int numClothes = Integer.parseInt(bean.num);
 
-            // Rows left at zero are deleted here but still appear in list_id. getLocClothes can
-            // therefore still match them.
+            // Rows left at zero are deleted here, and their place in list_id takes the placeholder,
+            // so getLocClothes does not match them.
             if (numClothes == 0) {
                 dao.deleteClothes(bean.id);
+                list_id.set(list_id.size() - 1, "aaa");
                 continue;
             }
 

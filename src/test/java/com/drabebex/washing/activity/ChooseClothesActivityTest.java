@@ -1,5 +1,6 @@
 package com.drabebex.washing.activity;
 
+import static com.drabebex.washing.fragment.OrderFragmentTest.drag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -90,6 +91,19 @@ public class ChooseClothesActivityTest extends AppTestCase {
 		assertEquals("裤装", ((RadioButton) tabs.findViewById(tabs.getCheckedRadioButtonId())).getText().toString());
 		tapTab(choose, "上衣", "衬衫");
 		assertEquals("1", ((TextView) row(choose, "衬衫").findViewById(R.id.num)).getText().toString());
+	}
+
+	@Test
+	public void aPieceTakenBackToNoneIsKeptWhenChosenAgainAfterAReload() {
+		ChooseClothesActivity choose = open("21", "T恤");
+		row(choose, "T恤").findViewById(R.id.plus).performClick();
+		row(choose, "T恤").findViewById(R.id.lost).performClick();
+		drag(choose.findViewById(R.id.refresh), 600);
+		waitFor(() -> new ClothesDao(choose).selectAll().isEmpty());
+		row(choose, "T恤").findViewById(R.id.plus).performClick();
+		List<PriceBean> basket = new ClothesDao(choose).selectAll();
+		assertEquals(1, basket.size());
+		assertEquals("1", basket.get(0).num);
 	}
 
 	@Test

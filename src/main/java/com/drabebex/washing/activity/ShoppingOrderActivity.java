@@ -519,7 +519,10 @@ public class ShoppingOrderActivity extends BaseActivity implements MyClickListen
     private void ActivityPrice(int index) {
         list_activity_clothes.clear();
         if (index >= 1) {
-            if (querenBean == null || querenBean.responseBody.activitysVO == null) {
+            if (querenBean == null || querenBean.responseBody.activitysVO == null || index > querenBean.responseBody.activitysVO.size()) {
+                activitychoose_index = 0;
+                activityID = list_activity.get(0).id;
+                order_activity.setText(list_activity.get(0).name);
                 return;
             }
             OrderQueRenBean.ActivitysVO activityVoBean = querenBean.responseBody.activitysVO.get(index - 1);

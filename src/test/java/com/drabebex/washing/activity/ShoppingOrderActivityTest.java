@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityThread;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -87,6 +89,18 @@ public class ShoppingOrderActivityTest extends AppTestCase {
 		return pay[0].intent;
 	}
 
+	/** 选择活动: the promotion shown with that name, then 确定. */
+	private static void pickPromotion(ShoppingOrderActivity order, String name) {
+		order.findViewById(R.id.order_chooseactivity).performClick();
+		ListView list = (ListView) popup().getContentView().findViewById(R.id.listview);
+		int index = -1;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (texts(list.getAdapter().getView(i, null, list)).contains(name)) index = i;
+		}
+		list.performItemClick(list.getAdapter().getView(index, null, list), index, index);
+		popup().getContentView().findViewById(R.id.ok).performClick();
+	}
+
 	@Test
 	public void defaultAddressTimeAndFastWashMakeAnOrderAtTheCataloguesPrices() {
 		String mdn = customer(true);
@@ -157,14 +171,7 @@ public class ShoppingOrderActivityTest extends AppTestCase {
 		promotion.clothes = "501";
 		promotion.addLadder("0", "5");
 		ShoppingOrderActivity order = confirm(2, 1);
-		order.findViewById(R.id.order_chooseactivity).performClick();
-		ListView list = (ListView) popup().getContentView().findViewById(R.id.listview);
-		int index = -1;
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (texts(list.getAdapter().getView(i, null, list)).contains("衬衫立减5元")) index = i;
-		}
-		list.performItemClick(list.getAdapter().getView(index, null, list), index, index);
-		popup().getContentView().findViewById(R.id.ok).performClick();
+		pickPromotion(order, "衬衫立减5元");
 		assertEquals("优惠 ¥5.00", text(order, R.id.huodongyouhui_price));
 		assertEquals(" ¥ 35.00", text(order, R.id.order_money));
 
@@ -174,6 +181,21 @@ public class ShoppingOrderActivityTest extends AppTestCase {
 		ServerState.OrderDetail detail = server.orderDetail(server.order(pay.getStringExtra("orderid")).id);
 		assertEquals("90", detail.activityId);
 		assertEquals(5.0, detail.activityAmount, 0.001);
+	}
+
+	@Test
+	public void promotionPickedWhileTheScreenRefreshesOnReturnCanBePickedOnceItHas() {
+		customer(true);
+		server.addPromotion("91", "满20减2元", "cut").addLadder("20", "2");
+		ShoppingOrderActivity order = confirm(2, 1);
+		// the user looks at another screen and comes back
+		Instrumentation host = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+		host.callActivityOnPause(order);
+		host.callActivityOnResume(order);
+		pickPromotion(order, "满20减2元");
+		waitFor(() -> text(order, R.id.order_activity).isEmpty());
+		pickPromotion(order, "满20减2元");
+		assertEquals(" ¥ 38.00", text(order, R.id.order_money));
 	}
 
 	@Test

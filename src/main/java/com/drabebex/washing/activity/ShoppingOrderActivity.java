@@ -165,7 +165,6 @@ public class ShoppingOrderActivity extends BaseActivity implements MyClickListen
     private void getData() {
         querenBean = null;
         RequestParams params = XUtilParams.getRequestParams("http://api.laundry.example:8088/api/user/confirm.json", HttpConfig.KEY_ORDERQUEREN, SharedPreferencesUtils.getString("sessionId", ""), MyApplication.getInstance().getAreaID(), addressID);
-        addressID = "";
         XUtil.Post(params, new MyCallBack<OrderQueRenBean>() {
             @Override
             public void onSuccess(OrderQueRenBean result) {
@@ -184,6 +183,7 @@ public class ShoppingOrderActivity extends BaseActivity implements MyClickListen
                             tv_address_details.setText(provinceName + cityName + countyName + result.responseBody.addressVO.address);
                             addressID = result.responseBody.addressVO.id;
                         } else {
+                            addressID = "";
                             set_address.setVisibility(View.VISIBLE);
                             user_address_ll.setVisibility(View.GONE);
                         }

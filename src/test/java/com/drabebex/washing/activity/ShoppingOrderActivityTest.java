@@ -101,6 +101,13 @@ public class ShoppingOrderActivityTest extends AppTestCase {
 		popup().getContentView().findViewById(R.id.ok).performClick();
 	}
 
+	/** The user looks at another screen and comes back: the screen pauses and resumes. */
+	private static void comeBack(ShoppingOrderActivity order) {
+		Instrumentation host = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+		host.callActivityOnPause(order);
+		host.callActivityOnResume(order);
+	}
+
 	@Test
 	public void defaultAddressTimeAndFastWashMakeAnOrderAtTheCataloguesPrices() {
 		String mdn = customer(true);
@@ -164,6 +171,17 @@ public class ShoppingOrderActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void addressShownStaysTheOrdersWhenTheRefreshOnReturnFails() {
+		String mdn = customer(true);
+		ShoppingOrderActivity order = confirm(1, 0);
+		waitFor(() -> text(order, R.id.tv_name).equals("李四"));
+		pickTime(order, 0, 0);
+		MessageActivityTest.offline(() -> comeBack(order));
+		Intent pay = submit(order);
+		assertEquals(server.defaultAddress(mdn).id, server.orderDetail(server.order(pay.getStringExtra("orderid")).id).addressId);
+	}
+
+	@Test
 	public void clothesPromotionFromConfirmLowersTheAmountAndTheServerAgrees() {
 		customer(true);
 		ServerState.Promotion promotion = server.addPromotion("90", "衬衫立减5元", "cut");
@@ -188,10 +206,7 @@ public class ShoppingOrderActivityTest extends AppTestCase {
 		customer(true);
 		server.addPromotion("91", "满20减2元", "cut").addLadder("20", "2");
 		ShoppingOrderActivity order = confirm(2, 1);
-		// the user looks at another screen and comes back
-		Instrumentation host = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
-		host.callActivityOnPause(order);
-		host.callActivityOnResume(order);
+		comeBack(order);
 		pickPromotion(order, "满20减2元");
 		waitFor(() -> text(order, R.id.order_activity).isEmpty());
 		pickPromotion(order, "满20减2元");

@@ -133,6 +133,9 @@ public class SelectOrderActivity extends BaseActivity implements SwipyRefreshLay
 	}
 
 	public void getMoreData() {
+		if (selectOrderAdapter == null) {// 首页未载入时从第一页载入
+			page = 0;
+		}
 		RequestParams requestParams = XUtilParams.getRequestParams(
 				"http://api.laundry-shop.example:8088/api/order/invoiceOrderList.json", HttpConfig.KEY_INVOICE_ORDER,
 				SharedPreferencesUtils.getString("sessionId", ""), ++page + "");
@@ -144,6 +147,13 @@ public class SelectOrderActivity extends BaseActivity implements SwipyRefreshLay
 				if (!result.responseBody.ordersVO.isEmpty() && result.responseBody.ordersVO.size() > 0) {
 					ArrayList<SelectOrderInfo.OrdersVOs> newList = result.responseBody.ordersVO;
 					mList.addAll(newList);
+					if (selectOrderAdapter == null) {
+						selectOrderAdapter = new SelectOrderAdapter(SelectOrderActivity.this, mList);
+						if (!StringUtils.isEmpty(invoiceID)) {
+							selectOrderAdapter.setID(invoiceID);
+						}
+						lv_select_order.setAdapter(selectOrderAdapter);
+					}
 					selectOrderAdapter.notifyDataSetChanged();
 				} else {
 					Util.getInstance().showToast("已加载全部记录");
@@ -174,13 +184,17 @@ public class SelectOrderActivity extends BaseActivity implements SwipyRefreshLay
 				for (SelectOrderInfo.OrdersVOs info : mList) {
 					info.isCheck = false;
 				}
-				selectOrderAdapter.notifyDataSetChanged();
+				if (selectOrderAdapter != null) {// 列表未载入时没有适配器
+					selectOrderAdapter.notifyDataSetChanged();
+				}
 			} else {
 				cb_is_select.setChecked(true);
 				for (SelectOrderInfo.OrdersVOs info : mList) {
 					info.isCheck = true;
 				}
-				selectOrderAdapter.notifyDataSetChanged();
+				if (selectOrderAdapter != null) {
+					selectOrderAdapter.notifyDataSetChanged();
+				}
 			}
 			break;
 		case R.id.select_order:

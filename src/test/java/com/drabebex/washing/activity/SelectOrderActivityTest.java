@@ -8,7 +8,10 @@ import static com.drabebex.washing.fragment.OrderFragmentTest.order;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ListView;
 
 import com.drabebex.washing.AppTestCase;
@@ -17,6 +20,7 @@ import com.drabebex.washing.server.ServerState;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -52,5 +56,21 @@ public class SelectOrderActivityTest extends AppTestCase {
 		select.findViewById(R.id.select_order).performClick();
 		shadowOf(invoice).receiveResult(asked, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 		assertEquals("110.00", text(invoice, R.id.et_invoice_money));
+	}
+
+	@Test
+	public void openedOfflineTheFirstPullOnlineListsTheFirstPage() {
+		String mdn = newUser();
+		order(mdn, "1013", 10, "2020-01-01 09:30");
+		order(mdn, "1013", 20, "2020-01-01 09:30");
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		SelectOrderActivity select = Robolectric.buildActivity(SelectOrderActivity.class).setup().get();
+		select.findViewById(R.id.ll_cb).performClick();
+		shadowOf(cm).setActiveNetworkInfo(online);
+		drag(select.findViewById(R.id.refresh), -600);
+		ListView list = (ListView) select.findViewById(R.id.lv_select_order);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 	}
 }

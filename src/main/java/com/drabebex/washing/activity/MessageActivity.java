@@ -144,6 +144,7 @@ public class MessageActivity extends BaseActivity implements
 								Util.getInstance().showToast("已加载全部记录");
 							}
 						} else if(result.result.equals("fail")){
+							page--;
 							Util.getInstance().showToast(result.response.errorCode+result.response.msg);
 						}
 					}
@@ -152,6 +153,7 @@ public class MessageActivity extends BaseActivity implements
 				@Override
 				public void onError(Throwable ex, boolean isOnCallback) {
 					super.onError(ex, isOnCallback);
+					page--;
 					if (mList.isEmpty()) {
 						rl_message_none.setVisibility(View.VISIBLE);
 						refresh.setVisibility(View.GONE);

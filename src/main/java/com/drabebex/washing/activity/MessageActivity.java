@@ -98,8 +98,10 @@ public class MessageActivity extends BaseActivity implements
 				@Override
 				public void onError(Throwable ex, boolean isOnCallback) {
 					super.onError(ex, isOnCallback);
-					rl_message_none.setVisibility(View.VISIBLE);
-					refresh.setVisibility(View.GONE);
+					if (mList.isEmpty()) {
+						rl_message_none.setVisibility(View.VISIBLE);
+						refresh.setVisibility(View.GONE);
+					}
 				}
 				
 				@Override

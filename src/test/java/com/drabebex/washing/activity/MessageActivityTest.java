@@ -66,13 +66,17 @@ public class MessageActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void aFailedLoadMoreKeepsTheMessagesShown() {
+	public void aFailedLoadMoreOrRefreshKeepsTheMessagesShown() {
 		userWithMessages(12);
 		MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
 		waitFor(() -> list(messages).getCount() == 10);
 		list(messages).setSelection(9);
 		waitFor(() -> !list(messages).canScrollVertically(1));
 		offline(() -> pull(messages.findViewById(R.id.refresh), 600, 10));
+		assertEquals(View.VISIBLE, messages.findViewById(R.id.refresh).getVisibility());
+		list(messages).setSelection(0);
+		waitFor(() -> !list(messages).canScrollVertically(-1));
+		offline(() -> pull(messages.findViewById(R.id.refresh), 10, 600));
 		assertEquals(View.VISIBLE, messages.findViewById(R.id.refresh).getVisibility());
 		assertEquals(10, list(messages).getCount());
 	}

@@ -163,6 +163,7 @@ public class SelectOrderActivity extends BaseActivity implements SwipyRefreshLay
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				super.onError(ex, isOnCallback);
+				page--;
 			}
 
 			@Override

@@ -98,8 +98,10 @@ public class MessageActivity extends BaseActivity implements
 				@Override
 				public void onError(Throwable ex, boolean isOnCallback) {
 					super.onError(ex, isOnCallback);
-					rl_message_none.setVisibility(View.VISIBLE);
-					refresh.setVisibility(View.GONE);
+					if (mList.isEmpty()) {
+						rl_message_none.setVisibility(View.VISIBLE);
+						refresh.setVisibility(View.GONE);
+					}
 				}
 				
 				@Override
@@ -144,6 +146,7 @@ public class MessageActivity extends BaseActivity implements
 								Util.getInstance().showToast("已加载全部记录");
 							}
 						} else if(result.result.equals("fail")){
+							page--;
 							Util.getInstance().showToast(result.response.errorCode+result.response.msg);
 						}
 					}
@@ -152,8 +155,11 @@ public class MessageActivity extends BaseActivity implements
 				@Override
 				public void onError(Throwable ex, boolean isOnCallback) {
 					super.onError(ex, isOnCallback);
-					rl_message_none.setVisibility(View.VISIBLE);
-					refresh.setVisibility(View.GONE);
+					page--;
+					if (mList.isEmpty()) {
+						rl_message_none.setVisibility(View.VISIBLE);
+						refresh.setVisibility(View.GONE);
+					}
 				}
 				
 				@Override

@@ -165,7 +165,6 @@ public class ShoppingOrderActivity extends BaseActivity implements MyClickListen
     private void getData() {
         querenBean = null;
         RequestParams params = XUtilParams.getRequestParams("http://api.laundry.example:8088/api/user/confirm.json", HttpConfig.KEY_ORDERQUEREN, SharedPreferencesUtils.getString("sessionId", ""), MyApplication.getInstance().getAreaID(), addressID);
-        addressID = "";
         XUtil.Post(params, new MyCallBack<OrderQueRenBean>() {
             @Override
             public void onSuccess(OrderQueRenBean result) {
@@ -184,6 +183,7 @@ public class ShoppingOrderActivity extends BaseActivity implements MyClickListen
                             tv_address_details.setText(provinceName + cityName + countyName + result.responseBody.addressVO.address);
                             addressID = result.responseBody.addressVO.id;
                         } else {
+                            addressID = "";
                             set_address.setVisibility(View.VISIBLE);
                             user_address_ll.setVisibility(View.GONE);
                         }
@@ -519,7 +519,10 @@ public class ShoppingOrderActivity extends BaseActivity implements MyClickListen
     private void ActivityPrice(int index) {
         list_activity_clothes.clear();
         if (index >= 1) {
-            if (querenBean == null || querenBean.responseBody.activitysVO == null) {
+            if (querenBean == null || querenBean.responseBody.activitysVO == null || index > querenBean.responseBody.activitysVO.size()) {
+                activitychoose_index = 0;
+                activityID = list_activity.get(0).id;
+                order_activity.setText(list_activity.get(0).name);
                 return;
             }
             OrderQueRenBean.ActivitysVO activityVoBean = querenBean.responseBody.activitysVO.get(index - 1);

@@ -239,7 +239,7 @@ public class OrderPayActivity extends WXPayEntryActivity implements SwipyRefresh
             if (othermoneypay > 0 && !cb_yue.isChecked() && !cb_wx.isChecked() && !cb_ali.isChecked()) {
                 Util.getInstance().showToast("请选择付款方式");
             } else {
-                if (cb_yue.isChecked()) {
+                if (cb_yue.isChecked() || othermoneypay <= 0) {
                     if (othermoneypay > Float.parseFloat(payinfoBean.amount)) {
                         Util.getInstance().showToast("余额不足，请选择其他支付方式");
                     } else {

@@ -165,6 +165,19 @@ public class OrderPayActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void pointsThatCoverTheWholeAmountPayWithThePassword() {
+		ServerState.User u = user("50.00", 5000, "135790");
+		OrderPayActivity pay = checkout(u, 30);
+		pay.findViewById(R.id.cb_balance_pay).performClick();
+		assertEquals("还需支付： ¥ 0.00", text(pay, R.id.tv_surplus_pay));
+		payWithPassword(pay, "135790");
+		waitForSharePopup(null);
+		assertEquals("1002", order.state);
+		assertEquals(2000, u.integral);
+		assertEquals(new BigDecimal("50.00"), u.balance);
+	}
+
+	@Test
 	public void anOrderWithAPromotionIsPaidAtItsAmountLessTheSaving() {
 		ServerState.User u = user("100.00", 0, "135790");
 		OrderPayActivity pay = checkout(u, 50);

@@ -109,7 +109,7 @@ class PayApi implements Api {
         amount = amount.setScale(2, RoundingMode.HALF_UP);
         String orderId = text(p.get("orderId"));
         String ticketId = text(p.get("ticketId"));
-        // the app sends a fixed test amount here; the trade records what it is sent
+        // the trade records the amount it is sent
         String error = s.orderPaymentError(u.mdn, orderId, ticketId, integral, null);
         if (error != null) {
             return StubServer.fail("1302", error);

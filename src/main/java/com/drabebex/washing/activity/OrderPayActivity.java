@@ -261,7 +261,7 @@ public class OrderPayActivity extends WXPayEntryActivity implements SwipyRefresh
                         btn_pay.setEnabled(false);
                         showPb();
                         RequestParams params = XUtilParams.getRequestParams("http://api.laundry.example:8088/api/pay/wxPay.json"
-                                , HttpConfig.KEY_PAYINFO_WX, SharedPreferencesUtils.getString("sessionId", ""), orderID, "1", "pay", "",userjifen+"",youhuiquanID);
+                                , HttpConfig.KEY_PAYINFO_WX, SharedPreferencesUtils.getString("sessionId", ""), orderID, Math.round(othermoneypay * 100) + "", "pay", "",userjifen+"",youhuiquanID);
                         XUtil.Post(params, new MyCallBack<PayInfoWXBean>() {
                             @Override
                             public void onSuccess(PayInfoWXBean result) {
@@ -306,7 +306,7 @@ public class OrderPayActivity extends WXPayEntryActivity implements SwipyRefresh
                     btn_pay.setEnabled(false);
                     showPb();
                     RequestParams params = XUtilParams.getRequestParams("http://api.laundry.example:8088/api/pay/alipay.json"
-                            , HttpConfig.KEY_PAYINFO_ZFB, SharedPreferencesUtils.getString("sessionId", ""), orderID, "0.01", "pay", "",userjifen+"",youhuiquanID);
+                            , HttpConfig.KEY_PAYINFO_ZFB, SharedPreferencesUtils.getString("sessionId", ""), orderID, StringUtils.getPrice(othermoneypay), "pay", "",userjifen+"",youhuiquanID);
                     XUtil.Post(params, new MyCallBack<PayInfoZFBBean>() {
                         @Override
                         public void onSuccess(PayInfoZFBBean result) {

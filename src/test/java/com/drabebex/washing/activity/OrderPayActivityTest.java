@@ -224,7 +224,7 @@ public class OrderPayActivityTest extends AppTestCase {
 		assertEquals(2, server.trades(u.mdn).size());
 		for (ServerState.Trade trade : server.trades(u.mdn)) {
 			assertEquals(order.orderId, trade.orderId);
-			assertEquals(new BigDecimal("0.01"), trade.amount); // the app's fixed test amount: 1 fen, 0.01 yuan
+			assertEquals(new BigDecimal("30.00"), trade.amount); // WeChat asked in fen, Alipay in yuan
 		}
 	}
 

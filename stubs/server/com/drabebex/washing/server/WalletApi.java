@@ -84,11 +84,14 @@ class WalletApi implements Api {
         return ok(body("listVO", s.integralRecords(u.mdn, type, page, PAGE_SIZE)));
     }
 
-    /** A WeChat or Alipay top-up: kept pending until the platform confirms it (ServerState.confirmRecharge). */
+    /** A WeChat (amount in fen) or Alipay (in yuan) top-up: kept pending until the platform confirms it (ServerState.confirmRecharge). */
     private static Map<String, Object> topUp(ServerState s, ServerState.User u, String payMethod, Map<String, String> p) {
         BigDecimal amount;
         try {
             amount = new BigDecimal(p.get("amount"));
+            if ("wx".equals(payMethod)) {
+                amount = amount.movePointLeft(2);
+            }
         } catch (RuntimeException e) {
             amount = BigDecimal.ZERO;
         }

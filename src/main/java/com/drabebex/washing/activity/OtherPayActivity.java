@@ -225,7 +225,7 @@ public class OtherPayActivity extends WXPayEntryActivity implements PopupWindow.
 
             }
 
-            editInputListener.getPaySumNum();
+            int paySum = editInputListener.getPaySumNum();
             if (pay.equals("wx")) {
                 if (api.getWXAppSupportAPI() < 0x22000001) {
                     Util.getInstance().showToast("您的微信不支持支付");
@@ -233,7 +233,7 @@ public class OtherPayActivity extends WXPayEntryActivity implements PopupWindow.
                 } else {
                     recharge.setEnabled(false);
                     showPb();
-                    RequestParams params = XUtilParams.getRequestParams("http://api.laundry.example:8088/api/pay/wxPay.json", HttpConfig.KEY_PAYINFO_WX, SharedPreferencesUtils.getString("sessionId", ""), "", "1", "recharge", mdn, "", "");
+                    RequestParams params = XUtilParams.getRequestParams("http://api.laundry.example:8088/api/pay/wxPay.json", HttpConfig.KEY_PAYINFO_WX, SharedPreferencesUtils.getString("sessionId", ""), "", paySum * 100 + "", "recharge", mdn, "", "");
                     XUtil.Post(params, new MyCallBack<PayInfoWXBean>() {
 
                         @Override
@@ -282,7 +282,7 @@ public class OtherPayActivity extends WXPayEntryActivity implements PopupWindow.
                 //支付宝充值
                 recharge.setEnabled(false);
                 showPb();
-                RequestParams params = XUtilParams.getRequestParams("http://api.laundry.example:8088/api/pay/alipay.json", HttpConfig.KEY_PAYINFO_ZFB, SharedPreferencesUtils.getString("sessionId", ""), "", "0.01", "recharge", mdn, "", "");
+                RequestParams params = XUtilParams.getRequestParams("http://api.laundry.example:8088/api/pay/alipay.json", HttpConfig.KEY_PAYINFO_ZFB, SharedPreferencesUtils.getString("sessionId", ""), "", paySum + "", "recharge", mdn, "", "");
                 XUtil.Post(params, new MyCallBack<PayInfoZFBBean>() {
 
                     @Override

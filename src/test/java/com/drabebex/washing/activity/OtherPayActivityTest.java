@@ -59,9 +59,9 @@ public class OtherPayActivityTest extends WalletTestCase {
 		waitFor(() -> payer.equals(MyApplication.getInstance().getUserConfig().getUserMdn()));
 
 		ServerState.PendingRecharge asked = server.pendingRecharges(payer).get(0);
-		assertEquals("alipay recharge 0.01 " + friend, asked.payMethod + " " + asked.type + " " + asked.amount + " " + asked.mdn);
+		assertEquals("alipay recharge 100 " + friend, asked.payMethod + " " + asked.type + " " + asked.amount + " " + asked.mdn);
 		server.confirmRecharge(asked.tradeNo);
-		assertEquals(new BigDecimal("0.01"), server.walletUser(friend).balance);
+		assertEquals(0, new BigDecimal("110").compareTo(server.walletUser(friend).balance)); // the tier's 100 and its bonus
 		assertEquals(friend, server.otherRecharges(payer, 1, 10).get(0).mdn);
 	}
 

@@ -225,7 +225,7 @@ public class OtherPayActivity extends WXPayEntryActivity implements PopupWindow.
 
             }
 
-            int paySum = editInputListener.getPaySumNum();
+            int paySum = editInputListener != null ? editInputListener.getPaySumNum() : Integer.parseInt(et_input_pay.getText().toString());
             if (pay.equals("wx")) {
                 if (api.getWXAppSupportAPI() < 0x22000001) {
                     Util.getInstance().showToast("您的微信不支持支付");

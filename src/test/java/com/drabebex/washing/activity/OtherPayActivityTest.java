@@ -19,6 +19,7 @@ import com.alipay.sdk.app.PayTask;
 import com.drabebex.washing.R;
 import com.drabebex.washing.control.MyApplication;
 import com.drabebex.washing.server.ServerState;
+import com.drabebex.washing.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -63,6 +64,22 @@ public class OtherPayActivityTest extends WalletTestCase {
 		server.confirmRecharge(asked.tradeNo);
 		assertEquals(0, new BigDecimal("110").compareTo(server.walletUser(friend).balance)); // the tier's 100 and its bonus
 		assertEquals(friend, server.otherRecharges(payer, 1, 10).get(0).mdn);
+	}
+
+	@Test
+	public void withNoTiersATypedAmountIsStillAskedFor() {
+		String friend = newUser();
+		String payer = newUser();
+		SharedPreferencesUtils.setString("sessionId", "expired");
+		OtherPayActivity other = Robolectric.buildActivity(OtherPayActivity.class).setup().get();
+		waitFor(() -> "登录已失效，请重新登录".equals(toast()));
+		logIn(payer, "123456");
+		((EditText) other.findViewById(R.id.et_tel_number)).setText(friend);
+		((EditText) other.findViewById(R.id.et_input_pay)).setText("50");
+		other.findViewById(R.id.piv_aliPay).performClick();
+		other.findViewById(R.id.btn_other_pay).performClick();
+		waitFor(() -> !server.pendingRecharges(payer).isEmpty());
+		assertEquals("50", server.pendingRecharges(payer).get(0).amount.toString());
 	}
 
 	@Test

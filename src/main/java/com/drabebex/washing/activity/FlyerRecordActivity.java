@@ -132,19 +132,19 @@ public class FlyerRecordActivity extends BaseActivity implements SwipyRefreshLay
                 super.onSuccess(result);
                 if(result != null) {
                     if(result.result.equals("ok")) {
-                        if(type.equals("all")) {
+                        if(type.equals("all") && rb_all.isChecked()) {
                             rb_all.setChecked(true);
                             allList.clear();
                             allList = result.responseBody.listVO;
                             FlyerAdapter flyerAdapter = new FlyerAdapter(FlyerRecordActivity.this, allList);
                             slv_flyer_item.setAdapter(flyerAdapter);
-                        }else if(type.equals("charge")){
+                        }else if(type.equals("charge") && rb_income.isChecked()){
                             rb_income.setChecked(true);
                             incomeList.clear();
                             incomeList =result.responseBody.listVO;
                             FlyerAdapter flyerAdapter =new FlyerAdapter(FlyerRecordActivity.this,incomeList);
                             slv_flyer_item.setAdapter(flyerAdapter);
-                        }else if(type.equals("consume")){
+                        }else if(type.equals("consume") && rb_outlay.isChecked()){
                             rb_outlay.setChecked(true);
                             outlayList.clear();
                             outlayList = result.responseBody.listVO;
@@ -179,7 +179,7 @@ public class FlyerRecordActivity extends BaseActivity implements SwipyRefreshLay
                 super.onSuccess(result);
                 if(result != null) {
                     if(result.result.equals("ok")) {
-                        if(type.equals("all")) {
+                        if(type.equals("all") && rb_all.isChecked()) {
                             List<FlyerRecordInfo.ListVO> newAllList = result.responseBody.listVO;
                             if(!newAllList.isEmpty() && newAllList.size()>0) {
                                 allList.addAll(newAllList);
@@ -188,7 +188,7 @@ public class FlyerRecordActivity extends BaseActivity implements SwipyRefreshLay
                             }else{
                                 Util.getInstance().showToast("已加载全部记录");
                             }
-                        }else if(type.equals("charge")){
+                        }else if(type.equals("charge") && rb_income.isChecked()){
                             List<FlyerRecordInfo.ListVO> newincomeList = result.responseBody.listVO;
                             if(!newincomeList.isEmpty() && newincomeList.size()>0) {
                                 incomeList.addAll(newincomeList);
@@ -197,7 +197,7 @@ public class FlyerRecordActivity extends BaseActivity implements SwipyRefreshLay
                             }else{
                                 Util.getInstance().showToast("已加载全部记录");
                             }
-                        }else if(type.equals("consume")){
+                        }else if(type.equals("consume") && rb_outlay.isChecked()){
                             List<FlyerRecordInfo.ListVO> newOutlayList = result.responseBody.listVO;
                             if(!newOutlayList.isEmpty() && newOutlayList.size()>0) {
                                 outlayList.addAll(newOutlayList);

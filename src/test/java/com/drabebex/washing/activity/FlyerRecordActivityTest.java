@@ -1,15 +1,23 @@
 package com.drabebex.washing.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.drabebex.washing.R;
+import com.drabebex.washing.refreshview.SwipyRefreshLayoutDirection;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.Date;
 
 public class FlyerRecordActivityTest extends WalletTestCase {
@@ -49,5 +57,26 @@ public class FlyerRecordActivityTest extends WalletTestCase {
 		assertEquals("积分规则\n", texts(flyer.findViewById(R.id.tv_right)));
 		flyer.findViewById(R.id.tv_right).performClick();
 		follow(flyer, IntegralActivity.class);
+	}
+
+	@Test
+	public void aTabChosenBeforeTheLastAnswerStaysChosen() throws InterruptedException {
+		String mdn = newUser();
+		server.addIntegralRecord(mdn, "每日签到", "charge", 10, new Date(System.currentTimeMillis() - 60000L));
+		server.addIntegralRecord(mdn, "订单抵扣", "consume", 15, new Date());
+		FlyerRecordActivity flyer = Robolectric.buildActivity(FlyerRecordActivity.class).setup().get();
+		ListView list = flyer.findViewById(R.id.slv_flyer_item);
+		waitFor(() -> list.getAdapter() != null && texts(list).startsWith("订单抵扣\n"));
+		flyer.onRefresh(SwipyRefreshLayoutDirection.TOP); // a pull on 全部
+		RadioButton income = flyer.findViewById(R.id.rb_income);
+		income.performClick(); // then 收入, before the answer for 全部 is in
+		Thread.sleep(1000); // both answers are back
+		shadowOf(Looper.getMainLooper()).idle();
+		ListAdapter shown = list.getAdapter();
+		Thread.sleep(1000); // and so is any fetch that a late answer set off
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		assertTrue(income.isChecked());
+		assertSame(shown, list.getAdapter());
+		assertTrue(texts(list).startsWith("每日签到\n"));
 	}
 }

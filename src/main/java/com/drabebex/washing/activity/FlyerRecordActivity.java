@@ -172,7 +172,7 @@ public class FlyerRecordActivity extends BaseActivity implements SwipyRefreshLay
     }
 
     private void getMoreData(final String type){
-        RequestParams integralRequest = XUtilParams.getRequestParams("http://api.laundry.example:8088/api/recharge/integralList.json", HttpConfig.INTEGRAL_LIST_PARAMS, SharedPreferencesUtils.getString("sessionId", ""),type,String.valueOf(++page));
+        RequestParams integralRequest = XUtilParams.getRequestParams("http://api.laundry.example:8088/api/recharge/integralList.json", HttpConfig.INTEGRAL_LIST_PARAMS, SharedPreferencesUtils.getString("sessionId", ""),type,String.valueOf(page + 1));
         XUtil.Post(integralRequest, new MyCallBack<FlyerRecordInfo>() {
             @Override
             public void onSuccess(FlyerRecordInfo result) {
@@ -182,6 +182,7 @@ public class FlyerRecordActivity extends BaseActivity implements SwipyRefreshLay
                         if(type.equals("all") && rb_all.isChecked()) {
                             List<FlyerRecordInfo.ListVO> newAllList = result.responseBody.listVO;
                             if(!newAllList.isEmpty() && newAllList.size()>0) {
+                                page++;
                                 allList.addAll(newAllList);
                                 FlyerAdapter flyerAdapter = new FlyerAdapter(FlyerRecordActivity.this, allList);
                                 slv_flyer_item.setAdapter(flyerAdapter);
@@ -191,6 +192,7 @@ public class FlyerRecordActivity extends BaseActivity implements SwipyRefreshLay
                         }else if(type.equals("charge") && rb_income.isChecked()){
                             List<FlyerRecordInfo.ListVO> newincomeList = result.responseBody.listVO;
                             if(!newincomeList.isEmpty() && newincomeList.size()>0) {
+                                page++;
                                 incomeList.addAll(newincomeList);
                                 FlyerAdapter flyerAdapter = new FlyerAdapter(FlyerRecordActivity.this, incomeList);
                                 slv_flyer_item.setAdapter(flyerAdapter);
@@ -200,6 +202,7 @@ public class FlyerRecordActivity extends BaseActivity implements SwipyRefreshLay
                         }else if(type.equals("consume") && rb_outlay.isChecked()){
                             List<FlyerRecordInfo.ListVO> newOutlayList = result.responseBody.listVO;
                             if(!newOutlayList.isEmpty() && newOutlayList.size()>0) {
+                                page++;
                                 outlayList.addAll(newOutlayList);
                                 FlyerAdapter flyerAdapter = new FlyerAdapter(FlyerRecordActivity.this, outlayList);
                                 slv_flyer_item.setAdapter(flyerAdapter);

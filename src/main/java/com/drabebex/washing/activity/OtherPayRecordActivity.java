@@ -122,7 +122,7 @@ private int page=1;
         String token = SharedPreferencesUtils.getString("sessionId", "");
         if (token != null) {// 有token就添加一个参数
             RequestParams payRecordParams = XUtilParams.getRequestParams("http://api.laundry.example:8088/api/recharge/tradeList.json", HttpConfig.PAY_RECORD_PARAMS,
-                    SharedPreferencesUtils.getString("sessionId", ""),String.valueOf(++page));
+                    SharedPreferencesUtils.getString("sessionId", ""),String.valueOf(page + 1));
             XUtil.Post(payRecordParams, new MyCallBack<OtherPayRecordInfo>() {
                 @Override
                 public void onSuccess(OtherPayRecordInfo result) {
@@ -132,6 +132,7 @@ private int page=1;
                             List<OtherPayRecordInfo.TradesVOs> newOrderStateList= result.responseBody.tradesVO;
                        mList.addAll(newOrderStateList);
                             if (newOrderStateList.size() > 0 && !newOrderStateList.isEmpty()) {
+                                page++;
                                 PayRecordAdapter payRecordAdapter = new PayRecordAdapter(OtherPayRecordActivity.this,
                                         mList);
                                 pay_record.setAdapter(payRecordAdapter);

@@ -90,6 +90,7 @@ public class SurplusActivity extends BaseActivity implements SwipyRefreshLayout.
 						}else{
 							if(result.responseBody.tradesVO == null || result.responseBody.tradesVO.isEmpty()){
 							   Util.getInstance().showToast("已加载全部记录");
+							   page--;
 							}
 						}
 						if(result.responseBody.tradesVO != null){
@@ -104,12 +105,14 @@ public class SurplusActivity extends BaseActivity implements SwipyRefreshLayout.
 						tv_balance.setText("¥"+StringUtils.getPrice(result.responseBody.balance));
 					}else if(result.result.equals("fail")){
 						Util.getInstance().showToast(result.response.msg);
+						page = Math.max(1, page - 1);
 					}
 				}
 			}
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				super.onError(ex, isOnCallback);
+				page = Math.max(1, page - 1);
 			}
 			@Override
 			public void onFinished() {

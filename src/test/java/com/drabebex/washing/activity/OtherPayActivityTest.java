@@ -123,4 +123,21 @@ public class OtherPayActivityTest extends WalletTestCase {
 		pullUpAtTheEnd(list, record.findViewById(R.id.refresh));
 		waitFor(() -> "已加载全部记录".equals(toast()));
 	}
+
+	@Test
+	public void aPageOfRecordsThatFailedIsAskedForAgain() {
+		String payer = newUser();
+		for (int i = 0; i < 12; i++) {
+			server.addOtherRecharge(payer, "1390000" + (1000 + i), new BigDecimal("100"), "wx", new Date());
+		}
+		OtherPayRecordActivity record = Robolectric.buildActivity(OtherPayRecordActivity.class).setup().get();
+		ListView list = record.findViewById(R.id.pay_record);
+		waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+		SharedPreferencesUtils.setString("sessionId", "expired");
+		pullUpAtTheEnd(list, record.findViewById(R.id.refresh));
+		waitFor(() -> "登录已失效，请重新登录".equals(toast()));
+		logIn(payer, "123456");
+		pullUpAtTheEnd(list, record.findViewById(R.id.refresh));
+		waitFor(() -> list.getAdapter().getCount() == 12);
+	}
 }

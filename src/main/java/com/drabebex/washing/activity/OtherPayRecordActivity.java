@@ -101,8 +101,10 @@ private int page=1;
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     super.onError(ex, isOnCallback);
-                    rl_record_none.setVisibility(View.VISIBLE);
-                    refresh.setVisibility(View.GONE);
+                    if (mList.isEmpty()) {
+                        rl_record_none.setVisibility(View.VISIBLE);
+                        refresh.setVisibility(View.GONE);
+                    }
                 }
             });
         }

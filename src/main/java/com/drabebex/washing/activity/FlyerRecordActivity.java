@@ -132,19 +132,19 @@ public class FlyerRecordActivity extends BaseActivity implements SwipyRefreshLay
                 super.onSuccess(result);
                 if(result != null) {
                     if(result.result.equals("ok")) {
-                        if(type.equals("all")) {
+                        if(type.equals("all") && rb_all.isChecked()) {
                             rb_all.setChecked(true);
                             allList.clear();
                             allList = result.responseBody.listVO;
                             FlyerAdapter flyerAdapter = new FlyerAdapter(FlyerRecordActivity.this, allList);
                             slv_flyer_item.setAdapter(flyerAdapter);
-                        }else if(type.equals("charge")){
+                        }else if(type.equals("charge") && rb_income.isChecked()){
                             rb_income.setChecked(true);
                             incomeList.clear();
                             incomeList =result.responseBody.listVO;
                             FlyerAdapter flyerAdapter =new FlyerAdapter(FlyerRecordActivity.this,incomeList);
                             slv_flyer_item.setAdapter(flyerAdapter);
-                        }else if(type.equals("consume")){
+                        }else if(type.equals("consume") && rb_outlay.isChecked()){
                             rb_outlay.setChecked(true);
                             outlayList.clear();
                             outlayList = result.responseBody.listVO;
@@ -172,34 +172,37 @@ public class FlyerRecordActivity extends BaseActivity implements SwipyRefreshLay
     }
 
     private void getMoreData(final String type){
-        RequestParams integralRequest = XUtilParams.getRequestParams("http://api.laundry.example:8088/api/recharge/integralList.json", HttpConfig.INTEGRAL_LIST_PARAMS, SharedPreferencesUtils.getString("sessionId", ""),type,String.valueOf(++page));
+        RequestParams integralRequest = XUtilParams.getRequestParams("http://api.laundry.example:8088/api/recharge/integralList.json", HttpConfig.INTEGRAL_LIST_PARAMS, SharedPreferencesUtils.getString("sessionId", ""),type,String.valueOf(page + 1));
         XUtil.Post(integralRequest, new MyCallBack<FlyerRecordInfo>() {
             @Override
             public void onSuccess(FlyerRecordInfo result) {
                 super.onSuccess(result);
                 if(result != null) {
                     if(result.result.equals("ok")) {
-                        if(type.equals("all")) {
+                        if(type.equals("all") && rb_all.isChecked()) {
                             List<FlyerRecordInfo.ListVO> newAllList = result.responseBody.listVO;
                             if(!newAllList.isEmpty() && newAllList.size()>0) {
+                                page++;
                                 allList.addAll(newAllList);
                                 FlyerAdapter flyerAdapter = new FlyerAdapter(FlyerRecordActivity.this, allList);
                                 slv_flyer_item.setAdapter(flyerAdapter);
                             }else{
                                 Util.getInstance().showToast("已加载全部记录");
                             }
-                        }else if(type.equals("charge")){
+                        }else if(type.equals("charge") && rb_income.isChecked()){
                             List<FlyerRecordInfo.ListVO> newincomeList = result.responseBody.listVO;
                             if(!newincomeList.isEmpty() && newincomeList.size()>0) {
+                                page++;
                                 incomeList.addAll(newincomeList);
                                 FlyerAdapter flyerAdapter = new FlyerAdapter(FlyerRecordActivity.this, incomeList);
                                 slv_flyer_item.setAdapter(flyerAdapter);
                             }else{
                                 Util.getInstance().showToast("已加载全部记录");
                             }
-                        }else if(type.equals("consume")){
+                        }else if(type.equals("consume") && rb_outlay.isChecked()){
                             List<FlyerRecordInfo.ListVO> newOutlayList = result.responseBody.listVO;
                             if(!newOutlayList.isEmpty() && newOutlayList.size()>0) {
+                                page++;
                                 outlayList.addAll(newOutlayList);
                                 FlyerAdapter flyerAdapter = new FlyerAdapter(FlyerRecordActivity.this, outlayList);
                                 slv_flyer_item.setAdapter(flyerAdapter);

@@ -239,7 +239,7 @@ public class OrderPayActivity extends WXPayEntryActivity implements SwipyRefresh
             if (othermoneypay > 0 && !cb_yue.isChecked() && !cb_wx.isChecked() && !cb_ali.isChecked()) {
                 Util.getInstance().showToast("请选择付款方式");
             } else {
-                if (cb_yue.isChecked()) {
+                if (cb_yue.isChecked() || othermoneypay <= 0) {
                     if (othermoneypay > Float.parseFloat(payinfoBean.amount)) {
                         Util.getInstance().showToast("余额不足，请选择其他支付方式");
                     } else {
@@ -261,7 +261,7 @@ public class OrderPayActivity extends WXPayEntryActivity implements SwipyRefresh
                         btn_pay.setEnabled(false);
                         showPb();
                         RequestParams params = XUtilParams.getRequestParams("http://api.laundry.example:8088/api/pay/wxPay.json"
-                                , HttpConfig.KEY_PAYINFO_WX, SharedPreferencesUtils.getString("sessionId", ""), orderID, "1", "pay", "",userjifen+"",youhuiquanID);
+                                , HttpConfig.KEY_PAYINFO_WX, SharedPreferencesUtils.getString("sessionId", ""), orderID, Math.round(othermoneypay * 100) + "", "pay", "",userjifen+"",youhuiquanID);
                         XUtil.Post(params, new MyCallBack<PayInfoWXBean>() {
                             @Override
                             public void onSuccess(PayInfoWXBean result) {
@@ -306,7 +306,7 @@ public class OrderPayActivity extends WXPayEntryActivity implements SwipyRefresh
                     btn_pay.setEnabled(false);
                     showPb();
                     RequestParams params = XUtilParams.getRequestParams("http://api.laundry.example:8088/api/pay/alipay.json"
-                            , HttpConfig.KEY_PAYINFO_ZFB, SharedPreferencesUtils.getString("sessionId", ""), orderID, "0.01", "pay", "",userjifen+"",youhuiquanID);
+                            , HttpConfig.KEY_PAYINFO_ZFB, SharedPreferencesUtils.getString("sessionId", ""), orderID, StringUtils.getPrice(othermoneypay), "pay", "",userjifen+"",youhuiquanID);
                     XUtil.Post(params, new MyCallBack<PayInfoZFBBean>() {
                         @Override
                         public void onSuccess(PayInfoZFBBean result) {

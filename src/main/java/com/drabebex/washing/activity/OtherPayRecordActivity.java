@@ -101,8 +101,10 @@ private int page=1;
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     super.onError(ex, isOnCallback);
-                    rl_record_none.setVisibility(View.VISIBLE);
-                    refresh.setVisibility(View.GONE);
+                    if (mList.isEmpty()) {
+                        rl_record_none.setVisibility(View.VISIBLE);
+                        refresh.setVisibility(View.GONE);
+                    }
                 }
             });
         }
@@ -122,7 +124,7 @@ private int page=1;
         String token = SharedPreferencesUtils.getString("sessionId", "");
         if (token != null) {// 有token就添加一个参数
             RequestParams payRecordParams = XUtilParams.getRequestParams("http://api.laundry.example:8088/api/recharge/tradeList.json", HttpConfig.PAY_RECORD_PARAMS,
-                    SharedPreferencesUtils.getString("sessionId", ""),String.valueOf(++page));
+                    SharedPreferencesUtils.getString("sessionId", ""),String.valueOf(page + 1));
             XUtil.Post(payRecordParams, new MyCallBack<OtherPayRecordInfo>() {
                 @Override
                 public void onSuccess(OtherPayRecordInfo result) {
@@ -132,6 +134,7 @@ private int page=1;
                             List<OtherPayRecordInfo.TradesVOs> newOrderStateList= result.responseBody.tradesVO;
                        mList.addAll(newOrderStateList);
                             if (newOrderStateList.size() > 0 && !newOrderStateList.isEmpty()) {
+                                page++;
                                 PayRecordAdapter payRecordAdapter = new PayRecordAdapter(OtherPayRecordActivity.this,
                                         mList);
                                 pay_record.setAdapter(payRecordAdapter);

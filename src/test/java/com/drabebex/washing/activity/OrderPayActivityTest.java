@@ -165,6 +165,19 @@ public class OrderPayActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void pointsThatCoverTheWholeAmountPayWithThePassword() {
+		ServerState.User u = user("50.00", 5000, "135790");
+		OrderPayActivity pay = checkout(u, 30);
+		pay.findViewById(R.id.cb_balance_pay).performClick();
+		assertEquals("还需支付： ¥ 0.00", text(pay, R.id.tv_surplus_pay));
+		payWithPassword(pay, "135790");
+		waitForSharePopup(null);
+		assertEquals("1002", order.state);
+		assertEquals(2000, u.integral);
+		assertEquals(new BigDecimal("50.00"), u.balance);
+	}
+
+	@Test
 	public void anOrderWithAPromotionIsPaidAtItsAmountLessTheSaving() {
 		ServerState.User u = user("100.00", 0, "135790");
 		OrderPayActivity pay = checkout(u, 50);
@@ -211,7 +224,7 @@ public class OrderPayActivityTest extends AppTestCase {
 		assertEquals(2, server.trades(u.mdn).size());
 		for (ServerState.Trade trade : server.trades(u.mdn)) {
 			assertEquals(order.orderId, trade.orderId);
-			assertEquals(new BigDecimal("0.01"), trade.amount); // the app's fixed test amount: 1 fen, 0.01 yuan
+			assertEquals(new BigDecimal("30.00"), trade.amount); // WeChat asked in fen, Alipay in yuan
 		}
 	}
 

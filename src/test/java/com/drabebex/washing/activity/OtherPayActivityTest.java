@@ -19,6 +19,7 @@ import com.alipay.sdk.app.PayTask;
 import com.drabebex.washing.R;
 import com.drabebex.washing.control.MyApplication;
 import com.drabebex.washing.server.ServerState;
+import com.drabebex.washing.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -59,10 +60,26 @@ public class OtherPayActivityTest extends WalletTestCase {
 		waitFor(() -> payer.equals(MyApplication.getInstance().getUserConfig().getUserMdn()));
 
 		ServerState.PendingRecharge asked = server.pendingRecharges(payer).get(0);
-		assertEquals("alipay recharge 0.01 " + friend, asked.payMethod + " " + asked.type + " " + asked.amount + " " + asked.mdn);
+		assertEquals("alipay recharge 100 " + friend, asked.payMethod + " " + asked.type + " " + asked.amount + " " + asked.mdn);
 		server.confirmRecharge(asked.tradeNo);
-		assertEquals(new BigDecimal("0.01"), server.walletUser(friend).balance);
+		assertEquals(0, new BigDecimal("110").compareTo(server.walletUser(friend).balance)); // the tier's 100 and its bonus
 		assertEquals(friend, server.otherRecharges(payer, 1, 10).get(0).mdn);
+	}
+
+	@Test
+	public void withNoTiersATypedAmountIsStillAskedFor() {
+		String friend = newUser();
+		String payer = newUser();
+		SharedPreferencesUtils.setString("sessionId", "expired");
+		OtherPayActivity other = Robolectric.buildActivity(OtherPayActivity.class).setup().get();
+		waitFor(() -> "登录已失效，请重新登录".equals(toast()));
+		logIn(payer, "123456");
+		((EditText) other.findViewById(R.id.et_tel_number)).setText(friend);
+		((EditText) other.findViewById(R.id.et_input_pay)).setText("50");
+		other.findViewById(R.id.piv_aliPay).performClick();
+		other.findViewById(R.id.btn_other_pay).performClick();
+		waitFor(() -> !server.pendingRecharges(payer).isEmpty());
+		assertEquals("50", server.pendingRecharges(payer).get(0).amount.toString());
 	}
 
 	@Test
@@ -105,5 +122,22 @@ public class OtherPayActivityTest extends WalletTestCase {
 		waitFor(() -> list.getAdapter().getCount() == 12);
 		pullUpAtTheEnd(list, record.findViewById(R.id.refresh));
 		waitFor(() -> "已加载全部记录".equals(toast()));
+	}
+
+	@Test
+	public void aPageOfRecordsThatFailedIsAskedForAgain() {
+		String payer = newUser();
+		for (int i = 0; i < 12; i++) {
+			server.addOtherRecharge(payer, "1390000" + (1000 + i), new BigDecimal("100"), "wx", new Date());
+		}
+		OtherPayRecordActivity record = Robolectric.buildActivity(OtherPayRecordActivity.class).setup().get();
+		ListView list = record.findViewById(R.id.pay_record);
+		waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+		SharedPreferencesUtils.setString("sessionId", "expired");
+		pullUpAtTheEnd(list, record.findViewById(R.id.refresh));
+		waitFor(() -> "登录已失效，请重新登录".equals(toast()));
+		logIn(payer, "123456");
+		pullUpAtTheEnd(list, record.findViewById(R.id.refresh));
+		waitFor(() -> list.getAdapter().getCount() == 12);
 	}
 }

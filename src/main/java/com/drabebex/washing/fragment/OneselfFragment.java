@@ -15,7 +15,6 @@ import com.drabebex.washing.activity.OtherPayActivity;
 import com.drabebex.washing.activity.PayActivity;
 import com.drabebex.washing.activity.SurplusActivity;
 import com.drabebex.washing.activity.UserAccountManageActivity;
-import com.drabebex.washing.base.BaseActivity;
 import com.drabebex.washing.base.BaseFragment;
 import com.drabebex.washing.base.MyImageLoader;
 import com.drabebex.washing.bean.UserInfo;
@@ -137,10 +136,10 @@ public class OneselfFragment extends BaseFragment implements SwipyRefreshLayout.
                         MyApplication.getInstance().getUserConfig().setUserAccountMoney(Float.parseFloat(result.responseBody.userVO.amount));
                     }
                     if (result.responseBody.userVO.isSign.equals("1")) {
-                        tv_sign.setTextColor(ContextCompat.getColor(getActivity(), R.color.yiqiandao));
+                        tv_sign.setTextColor(ContextCompat.getColor(mActivity, R.color.yiqiandao));
                         tv_sign.setText("已签到");
                     } else {
-                        tv_sign.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+                        tv_sign.setTextColor(ContextCompat.getColor(mActivity, R.color.white));
 
 
                     }
@@ -170,7 +169,7 @@ public class OneselfFragment extends BaseFragment implements SwipyRefreshLayout.
             public void onFinished() {
                 super.onFinished();
                 //隐藏进度
-                ((BaseActivity) getActivity()).cancelPb();
+                mActivity.cancelPb();
 
                 refresh.setRefreshing(false);
             }
@@ -299,7 +298,7 @@ public class OneselfFragment extends BaseFragment implements SwipyRefreshLayout.
                         Util.getInstance().showToast(result.response.msg);
 
                     }
-                    tv_sign.setTextColor(ContextCompat.getColor(getActivity(), R.color.yiqiandao));
+                    tv_sign.setTextColor(ContextCompat.getColor(mActivity, R.color.yiqiandao));
                     tv_sign.setText("已签到");
 
                 }else

@@ -1,6 +1,7 @@
 package com.drabebex.washing.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
@@ -17,6 +18,7 @@ import com.drabebex.washing.server.ServerState;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -95,5 +97,18 @@ public class OneselfFragmentTest extends AppTestCase {
 		home.findViewById(R.id.tv_sign).performClick();
 		waitFor(() -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(45, user.integral);
+	}
+
+	@Test
+	public void leavingTheTabBeforeTheAccountComesClosesItsProgress() {
+		logIn(newUser().mdn, "123456");
+		HomeActivity home = home();
+		home.findViewById(R.id.rb_oneself).performClick();
+		home.getSupportFragmentManager().executePendingTransactions();
+		TextView account = home.findViewById(R.id.tv_account);
+		home.findViewById(R.id.rb_home).performClick();
+		home.getSupportFragmentManager().executePendingTransactions();
+		waitFor(() -> account.getText().toString().contains("****"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -17,13 +17,23 @@ import com.drabebex.washing.activity.HomeActivity;
 import com.drabebex.washing.activity.OrderDetailsActivity;
 import com.drabebex.washing.activity.OrderPayActivity;
 import com.drabebex.washing.server.ServerState;
+import com.drabebex.washing.view.SwipyRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 public class OrderFragmentTest extends AppTestCase {
 
@@ -81,6 +91,54 @@ public class OrderFragmentTest extends AppTestCase {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, y0 + dy, 0));
 	}
 
+	/** The network drops while run runs: each request meets a connection that closes at once. */
+	private static void networkDown(Runnable run) throws IOException {
+		ProxySelector before = ProxySelector.getDefault();
+		try (ServerSocket down = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try {
+					while (true) down.accept().close();
+				} catch (IOException closed) {
+				}
+			}).start();
+			ProxySelector.setDefault(new ProxySelector() {
+				@Override
+				public List<Proxy> select(URI uri) {
+					return Collections.singletonList(new Proxy(Proxy.Type.HTTP, down.getLocalSocketAddress()));
+				}
+
+				@Override
+				public void connectFailed(URI uri, SocketAddress address, IOException e) {
+				}
+			});
+			run.run();
+		} finally {
+			ProxySelector.setDefault(before);
+		}
+	}
+
+	/** Twelve orders in the state on the sub-tab: the pull for the second page meets a dropped network, the next pull brings it. */
+	private static void secondPageAfterADrop(String state, int tab) throws IOException {
+		String mdn = newUser();
+		for (int i = 0; i < 11; i++) order(mdn, state, 10 + i, "2020-01-01 09:30");
+		ServerState.Order newest = order(mdn, state, 21, "2020-01-01 09:30");
+		HomeActivity home = ordersTab();
+		home.findViewById(tab).performClick();
+		waitFor(() -> list(home) != null && texts(list(home)).contains(newest.orderId));
+		ListView orders = list(home);
+		assertEquals(10, orders.getAdapter().getCount());
+		orders.setSelection(9);
+		waitFor(() -> !orders.canScrollVertically(1));
+		SwipyRefreshLayout refresh = home.findViewById(R.id.refresh);
+		networkDown(() -> {
+			drag(refresh, -600);
+			waitFor(() -> !refresh.isRefreshing());
+		});
+		drag(refresh, -600);
+		waitFor(() -> !refresh.isRefreshing());
+		assertEquals(12, orders.getAdapter().getCount());
+	}
+
 	@Test
 	public void subTabsListTheUsersOrdersByStateAPageAtATime() {
 		String mdn = newUser();
@@ -131,5 +189,15 @@ public class OrderFragmentTest extends AppTestCase {
 		assertEquals(OrderDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(passed.orderId, details.getStringExtra("orderId"));
 		assertEquals("1", details.getStringExtra("payState"));
+	}
+
+	@Test
+	public void aLaundryPageThatFailedComesOnTheNextPull() throws IOException {
+		secondPageAfterADrop("1002", R.id.rb_cancel_order);
+	}
+
+	@Test
+	public void aFinishedPageThatFailedComesOnTheNextPull() throws IOException {
+		secondPageAfterADrop("1013", R.id.rb_finished_order);
 	}
 }

@@ -132,7 +132,7 @@ public class FinishedOrderFragment extends BaseFragment implements MyClickListen
 	public void getMoreData(){
 		if (SharedPreferencesUtils.getString("sessionId", "") != null) {
 			RequestParams orderStateRequest = XUtilParams.getRequestParams("http://api.laundry.example:8088/api/order/list.json",
-					HttpConfig.ORDER_PARAMS, SharedPreferencesUtils.getString("sessionId", ""), "3",String.valueOf(++page));
+					HttpConfig.ORDER_PARAMS, SharedPreferencesUtils.getString("sessionId", ""), "3",String.valueOf(page + 1));
 			XUtil.Post(orderStateRequest,new MyCallBack<OrderStateInfo>() {
 						@Override
 						public void onSuccess(OrderStateInfo result) {
@@ -144,6 +144,7 @@ public class FinishedOrderFragment extends BaseFragment implements MyClickListen
 									if(newOrderStateList.size()<=0 || newOrderStateList.isEmpty()){
 										Util.getInstance().showToast("\u5df2\u52a0\u8f7d\u5168\u90e8\u8bb0\u5f55");
 									}else{
+										page++;
 										orderStateList.addAll(newOrderStateList);
 										adapterInfo = new OrderStateInfoAdapter(mActivity,orderStateList);
 										adapterInfo.setState("3",FinishedOrderFragment.this);

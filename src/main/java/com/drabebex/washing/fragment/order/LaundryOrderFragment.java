@@ -223,7 +223,7 @@ public class LaundryOrderFragment extends BaseFragment implements MyClickListene
 	public void getMoreData(){
 		if (SharedPreferencesUtils.getString("sessionId", "") != null) {
 			RequestParams orderStateRequest = XUtilParams.getRequestParams("http://api.laundry.example:8088/api/order/list.json",
-					HttpConfig.ORDER_PARAMS, SharedPreferencesUtils.getString("sessionId", ""), "2",String.valueOf(++page));
+					HttpConfig.ORDER_PARAMS, SharedPreferencesUtils.getString("sessionId", ""), "2",String.valueOf(page + 1));
 			XUtil.Post(orderStateRequest,new MyCallBack<OrderStateInfo>() {
 						@Override
 						public void onSuccess(OrderStateInfo result) {
@@ -235,6 +235,7 @@ public class LaundryOrderFragment extends BaseFragment implements MyClickListene
 									if(newOrderStateList.size()<=0 || newOrderStateList.isEmpty()){
 										Util.getInstance().showToast("\u5df2\u52a0\u8f7d\u5168\u90e8\u8bb0\u5f55");
 									}else{
+										page++;
 										orderStateList.addAll(newOrderStateList);
 										adapterInfo = new OrderStateInfoAdapter(mActivity,orderStateList);
 										adapterInfo.setState("2",LaundryOrderFragment.this);

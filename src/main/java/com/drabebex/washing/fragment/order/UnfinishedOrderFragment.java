@@ -140,7 +140,7 @@ public class UnfinishedOrderFragment extends BaseFragment implements
 			RequestParams params = XUtilParams.getRequestParams(aurl,
 					HttpConfig.ORDER_PARAMS, SharedPreferencesUtils.getString(
 							"sessionId", ""), "1",
-					String.valueOf(++page));
+					String.valueOf(page + 1));
 			XUtil.Post(params, new MyCallBack<OrderStateInfo>() {
 				@Override
 				public void onSuccess(OrderStateInfo result) {
@@ -151,6 +151,7 @@ public class UnfinishedOrderFragment extends BaseFragment implements
 							if ((!result.responseBody.orderVOs.isEmpty())
 									&& result.responseBody.orderVOs.size() > 0) {
 								List<OrderStateInfo.OrderVOs> orderVOs = result.responseBody.orderVOs;
+								page++;
 								orderStateList.addAll(orderVOs);
 								adapterInfo = new OrderStateInfoAdapter(
 										mActivity, orderStateList);

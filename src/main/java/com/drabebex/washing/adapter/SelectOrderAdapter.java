@@ -56,11 +56,12 @@ public class SelectOrderAdapter extends MyBaseAdapter<SelectOrderInfo.OrdersVOs>
 			holder = (SelectOrderHolder) convertView.getTag();
 		}
 		SelectOrderInfo.OrdersVOs item = getItem(position);
-		 // This only ever sets isCheck to true, so a match stays checked even after setID changes.
+		 // Each id from setID checks its order once, when its row is first drawn; the user may uncheck it after.
 		 if (mIDs != null) {
 			 for (int i = 0; i<mIDs.length; i++) {
-				 if (mIDs[i].equals(item.orderId)) {
+				 if (item.orderId.equals(mIDs[i])) {
 					 item.isCheck = true;
+					 mIDs[i] = null;
 				 }
 			 }
 		}

@@ -1,5 +1,6 @@
 package com.drabebex.washing.activity;
 
+import static com.drabebex.washing.activity.InvoiceActivityTest.chooseOrders;
 import static com.drabebex.washing.activity.InvoiceActivityTest.invoice;
 import static com.drabebex.washing.activity.InvoiceActivityTest.text;
 import static com.drabebex.washing.fragment.OrderFragmentTest.drag;
@@ -9,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.drabebex.washing.AppTestCase;
@@ -52,5 +54,23 @@ public class SelectOrderActivityTest extends AppTestCase {
 		select.findViewById(R.id.select_order).performClick();
 		shadowOf(invoice).receiveResult(asked, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 		assertEquals("110.00", text(invoice, R.id.et_invoice_money));
+	}
+
+	@Test
+	public void theTicksOfOrdersChosenBeforeClearLikeTheOthers() {
+		String mdn = newUser();
+		server.addAddress(mdn, "李四", "13912345678", "深南大道1号", true, "440000", "440300", "440304");
+		order(mdn, "1013", 10, "2020-01-01 09:30");
+		order(mdn, "1013", 20, "2020-01-01 09:30");
+		InvoiceActivity invoice = invoice();
+		chooseOrders(invoice, 0);
+		invoice.findViewById(R.id.et_invoice_money).performClick();
+		SelectOrderActivity select = Robolectric.buildActivity(SelectOrderActivity.class, shadowOf(invoice).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) select.findViewById(R.id.lv_select_order);
+		waitFor(() -> list.getChildCount() == 2 && ((CheckBox) list.getChildAt(0).findViewById(R.id.cb_order_id)).isChecked());
+
+		select.findViewById(R.id.ll_cb).performClick();
+		select.findViewById(R.id.ll_cb).performClick();
+		waitFor(() -> !((CheckBox) list.getChildAt(0).findViewById(R.id.cb_order_id)).isChecked());
 	}
 }

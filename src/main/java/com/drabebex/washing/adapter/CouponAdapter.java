@@ -64,8 +64,7 @@ public class CouponAdapter extends MyBaseAdapter<TicketsVOs> {
             holder.tv_coupon_type.setTextColor(COLOUR_QIAN_HUI);
         }
         holder.tv_coupon_money.setText(StringUtils.getPrice(item.amount));
-        // An unknown non-empty channel leaves the recycled row's previous text in place. An empty
-        // channel shows the default label.
+        // An empty channel, or one none of these names, shows the default label.
         if (!StringUtils.isEmpty(item.channel)) {
             if (item.channel.equals("activity")) {
                 holder.tv_coupon_type.setText("活动赠送");
@@ -77,6 +76,8 @@ public class CouponAdapter extends MyBaseAdapter<TicketsVOs> {
                 holder.tv_coupon_type.setText("分享赠送");
             } else if (item.channel.equals("other")) {
                 holder.tv_coupon_type.setText("其他赠送");
+            } else {
+                holder.tv_coupon_type.setText("系统赠送");
             }
         } else {
             holder.tv_coupon_type.setText("系统赠送");

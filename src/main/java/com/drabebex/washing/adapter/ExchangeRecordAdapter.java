@@ -84,15 +84,15 @@ public class ExchangeRecordAdapter extends BaseAdapter{
 			FlyerExchangeRecordBean flyerRecordBean = getItem(position);
 			
 			holder.tv_flyer_order_code.setText("订单号:"+flyerRecordBean.flyerExchangeOrderCoder);
+			// The layout's red, for a recycled row that showed a completed order in grey.
+			holder.tv_flyer_order_state.setTextColor(0xFFE53935);
 			if (flyerRecordBean.flyerOrderState == 0) {
 				holder.tv_flyer_order_state.setText("待发货");
 			} else if (flyerRecordBean.flyerOrderState == 1) {
 				holder.tv_flyer_order_state.setText("已发货");
 			} else if (flyerRecordBean.flyerOrderState == 2) {
 				holder.tv_flyer_order_state.setText("已完成");
-				// Only the completed state sets a text colour; a recycled view keeps the grey from
-				// an earlier row for states 0 and 1. Other state values leave the previous row's
-				// text.
+				// Only the completed state is grey. Other state values leave the previous row's text.
 				holder.tv_flyer_order_state.setTextColor(mActivity.getResources().getColor(R.color.textcolorhui));
 			}
 			

@@ -134,6 +134,13 @@ public class AddressManageActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void anAddressHoldingTheLettersNullIsListedAsSaved() {
+		String mdn = freshUser();
+		server.addAddress(mdn, "李四", "13900000001", "Cronulla公寓1号", true, "370000", "370200", "370202");
+		assertEquals("李四 13900000001 山东省青岛市市南区Cronulla公寓1号 常用地址 编辑 删除 |", rows(list(manage("mine"))));
+	}
+
+	@Test
 	public void addTakesTheContactAndTheRegionAndTheServerKeepsOneDefault() {
 		String mdn = freshUser();
 		server.addAddress(mdn, "李四", "13900000001", "香港中路1号", true, "370000", "370200", "370202");

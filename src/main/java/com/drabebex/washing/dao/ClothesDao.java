@@ -76,8 +76,7 @@ public class ClothesDao extends BaseDao {
 	 */
 	public List<PriceBean> selectAll() {
 		List<PriceBean> list = new ArrayList<PriceBean>();
-		// Reads run inside a transaction; a failure part way returns the rows read so far. The
-		// cursor is not closed here.
+		// Reads run inside a transaction; a failure part way returns the rows read so far.
 		dbHelper1.beginTransaction();
 		try {
 			String sql = "select * from price";
@@ -89,6 +88,7 @@ public class ClothesDao extends BaseDao {
 						PriceBean.class);
 				list.add(bean);
 			}
+			cursor.close();
 			dbHelper1.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -123,6 +123,7 @@ public class ClothesDao extends BaseDao {
 				if (cursor.moveToFirst()) {
 					bean = (PriceBean) cursorToBean(cursor, PriceBean.class);
 				}
+				cursor.close();
 				if (bean != null) {
 					// A num that does not parse as an integer lands in the catch and returns
 					// false.

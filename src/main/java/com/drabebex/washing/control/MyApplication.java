@@ -23,7 +23,9 @@ import com.drabebex.washing.utils.FileUtils;
 import com.drabebex.washing.utils.MyLog;
 import com.drabebex.washing.utils.SharedPreferencesUtils;
 import com.drabebex.washing.utils.StringUtils;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -35,6 +37,7 @@ import com.tencent.android.tpush.XGPushManager;
 import com.tencent.android.tpush.XGPushNotifactionCallback;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -216,6 +219,13 @@ public class MyApplication extends Application {
         // cache refers to that same path.
         File file = FileUtils.checkFile(FilePaths.IMAGE_TEMP_PATH);
         FileUtils.createDirs(FilePaths.IMAGE_TEMP_PATH);
+        // 20MB封顶、md5命名的缓存；打不开时退回不限大小的缓存
+        DiskCache diskCache;
+        try {
+            diskCache = new LruDiscCache(file, new Md5FileNameGenerator(), 20 * 1024 * 1024);
+        } catch (IOException e) {
+            diskCache = new UnlimitedDiscCache(file);
+        }
         ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(
                 getApplicationContext())
                 .threadPoolSize(5)
@@ -224,7 +234,7 @@ public class MyApplication extends Application {
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                 .diskCacheSize(20 * 1024 * 1024)  //20MB缓存
                 .memoryCache(new WeakMemoryCache())
-                .diskCache(new UnlimitedDiscCache(file))
+                .diskCache(diskCache)
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .writeDebugLogs().build();
         ImageLoader.getInstance().init(configuration);

@@ -30,7 +30,7 @@ public class AddressDetailedBean implements Serializable{
      * This is a non-static inner class, so each instance holds a reference to an enclosing
      * AddressDetailedBean.
      */
-    public class AddressResponse {
+    public class AddressResponse implements Serializable{
         /**
          * This list is null when the payload has no addressVOList. Check it before iterating.
          */

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import org.xutils.http.annotation.HttpResponse;
 
 /**
- * Parsed by JsonResponseParser. The outer class is Serializable, but the inner classes are not.
+ * Parsed by JsonResponseParser. The outer class and its inner classes are Serializable.
  */
 @HttpResponse(parser = JsonResponseParser.class)
 public class CouponInfo implements Serializable {
@@ -29,7 +29,7 @@ public class CouponInfo implements Serializable {
     /**
      * Wraps the ticket list, which is null when the key is absent.
      */
-    public class CouponResponse {
+    public class CouponResponse implements Serializable {
         public ArrayList<TicketsVOs> ticketsVO;
 
         @Override
@@ -44,7 +44,7 @@ public class CouponInfo implements Serializable {
      * One coupon ticket. Because it is an inner class, each instance references an enclosing
      * CouponInfo.
      */
-    public class TicketsVOs {
+    public class TicketsVOs implements Serializable {
 
         /**
          * The id is a long, unlike the string ids used in the other beans.

@@ -17,8 +17,9 @@ public class LoginResult  {
     @Override
     public String toString() {
         return "LoginResult{" +
-                "response=" + responseBody +
+                "response=" + response +
                 ", result='" + result + '\'' +
+                ", responseBody=" + responseBody +
                 '}';
     }
 

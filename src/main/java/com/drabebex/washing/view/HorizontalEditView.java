@@ -18,9 +18,9 @@ public class HorizontalEditView extends LinearLayout {
     private TextView tvItem;
     private EditText tvInfo;
     private String info;
-    private int hevItem;
-    private int hevInfo;
-    private int hevHint;
+    private int hevItem = -1;
+    private int hevInfo = -1;
+    private int hevHint = -1;
 
     public HorizontalEditView(Context context) {
         super(context);

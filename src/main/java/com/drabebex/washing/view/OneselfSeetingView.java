@@ -15,9 +15,9 @@ import com.drabebex.washing.R;
  */
 public class OneselfSeetingView extends RelativeLayout {
     private static final String NAMESPACE = "http://schemas.android.com/apk/res-auto";
-    private  int mOneselfIcon;
-    private  int mOneselfInfo;
-    private  int mOneselfDetails;
+    private  int mOneselfIcon = -1;
+    private  int mOneselfInfo = -1;
+    private  int mOneselfDetails = -1;
     private ImageView oneselfIcon;
     private TextView oneselfInfo;
     private TextView oneselfDetails;

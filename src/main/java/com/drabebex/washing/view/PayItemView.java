@@ -17,10 +17,10 @@ import com.drabebex.washing.R;
 public class PayItemView extends LinearLayout {
 
     private static final String namespace = "http://schemas.android.com/apk/res-auto";
-    private int res;
+    private int res = -1;
     private TextView tvPay;
-    private int icon;
-    private int tag;
+    private int icon = -1;
+    private int tag = -1;
     private CheckBox payMode;
     private ImageView payTag;
 

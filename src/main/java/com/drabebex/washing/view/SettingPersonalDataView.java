@@ -15,10 +15,10 @@ public class SettingPersonalDataView extends LinearLayout {
 
     private static final String namespace = "http://schemas.android.com/apk/res-auto";
     private TextView tvTitle;
-    private int mInfo;
+    private int mInfo = -1;
     private TextView tvDesc;
     private String desc;
-    private int mDesc;
+    private int mDesc = -1;
 
     private int spdIcon;
 

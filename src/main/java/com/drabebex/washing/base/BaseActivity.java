@@ -380,6 +380,26 @@ public abstract class BaseActivity extends FragmentActivity {
 		}
 
 	};
+	// The camera or crop screen may outlive this activity (a rotation, or Android freeing its
+	// memory); onActivityResult finds the file, the mode and the target view through these.
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imageName", imageName);
+		outState.putParcelable("mUri", mUri);
+		outState.putBoolean("isSmall", isSmall);
+		outState.putInt("mImageView", mImageView == null ? View.NO_ID : mImageView.getId());
+		outState.putInt("mTextView", mTextView == null ? View.NO_ID : mTextView.getId());
+	}
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		imageName = savedInstanceState.getString("imageName");
+		mUri = savedInstanceState.getParcelable("mUri");
+		isSmall = savedInstanceState.getBoolean("isSmall", true);
+		mImageView = (ImageView) findViewById(savedInstanceState.getInt("mImageView", View.NO_ID));
+		mTextView = (TextView) findViewById(savedInstanceState.getInt("mTextView", View.NO_ID));
+	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		try {

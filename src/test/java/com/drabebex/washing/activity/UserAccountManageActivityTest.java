@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -116,11 +117,19 @@ public class UserAccountManageActivityTest extends AppTestCase {
 		assertFalse(server.isRegistered(oldMdn));
 	}
 
-	/** Plays the camera or the album, then the crop screen, as the user takes or picks and crops picture; returns the crop. */
-	private static byte[] chooseAvatar(UserAccountManageActivity manage, int button, byte[] picture) throws Exception {
+	/** The profile as Android makes it again, from the state it saved, after freeing it while another screen was open. */
+	private static UserAccountManageActivity recreated(UserAccountManageActivity manage) {
+		Bundle state = new Bundle();
+		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().callActivityOnSaveInstanceState(manage, state);
+		return Robolectric.buildActivity(UserAccountManageActivity.class, manage.getIntent()).setup(state).get();
+	}
+
+	/** Plays the camera or the album, then the crop screen, as the user takes or picks and crops picture (the profile recreated meanwhile if asked); returns the crop. */
+	private static byte[] chooseAvatar(UserAccountManageActivity manage, int button, byte[] picture, boolean recreate) throws Exception {
 		manage.findViewById(R.id.rl_head).performClick();
 		shadowOf(MyApplication.getInstance()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
 		Intent source = shadowOf(manage).getNextStartedActivityForResult().intent;
+		if (recreate) manage = recreated(manage);
 		Intent sourceResult = new Intent();
 		if (MediaStore.ACTION_IMAGE_CAPTURE.equals(source.getAction())) {
 			// the media scanner's address holds the file's path
@@ -171,9 +180,17 @@ public class UserAccountManageActivityTest extends AppTestCase {
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		ServerState.User user = newUser();
 		UserAccountManageActivity manage = profile(user);
-		assertArrayEquals(chooseAvatar(manage, R.id.btn_take_photo, "photo".getBytes()), served(user.avatarUrl));
+		assertArrayEquals(chooseAvatar(manage, R.id.btn_take_photo, "photo".getBytes(), false), served(user.avatarUrl));
 		assertEquals(user.avatarUrl, UserConfig.getInstance().getUserPortrait());
-		assertArrayEquals(chooseAvatar(manage, R.id.btn_pick_photo, "album picture".getBytes()), served(user.avatarUrl));
+		assertArrayEquals(chooseAvatar(manage, R.id.btn_pick_photo, "album picture".getBytes(), false), served(user.avatarUrl));
+	}
+
+	@Test
+	public void keepsTheCameraPhotoWhenTheProfileIsRecreatedMeanwhile() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		ServerState.User user = newUser();
+		assertArrayEquals(chooseAvatar(profile(user), R.id.btn_take_photo, "photo".getBytes(), true), served(user.avatarUrl));
 	}
 
 	@Test

@@ -443,7 +443,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
 			}
 			//大图片获取设置
-			if (requestCode == PHOTOURIRESOULT) {
+			if (requestCode == PHOTOURIRESOULT && resultCode == RESULT_OK) {
 				if (mUri != null) {
 					if (mImageView == null && mTextView == null) {
 						String path = (mUri.getPath().length() > 0) ?(mUri.getPath()) :

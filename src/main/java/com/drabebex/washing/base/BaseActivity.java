@@ -219,10 +219,10 @@ public abstract class BaseActivity extends FragmentActivity {
 			mhandlerFocus.sendEmptyMessageDelayed(20001, 1);
 			mFlag = super.dispatchTouchEvent(ev);
 		} else {
-			// Non-UP events go straight to the window first; the activity's own dispatch runs only
-			// if the window did not consume them.
+			// Non-UP events go straight to the window first; the activity's own onTouchEvent runs
+			// only if the window did not consume them.
 			if(!getWindow().superDispatchTouchEvent(ev)) {
-				mFlag = super.dispatchTouchEvent(ev);
+				mFlag = onTouchEvent(ev);
 			}
 		}
 

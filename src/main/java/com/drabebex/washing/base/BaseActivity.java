@@ -219,10 +219,10 @@ public abstract class BaseActivity extends FragmentActivity {
 			mhandlerFocus.sendEmptyMessageDelayed(20001, 1);
 			mFlag = super.dispatchTouchEvent(ev);
 		} else {
-			// Non-UP events go straight to the window first; the activity's own dispatch runs only
-			// if the window did not consume them.
+			// Non-UP events go straight to the window first; the activity's own onTouchEvent runs
+			// only if the window did not consume them.
 			if(!getWindow().superDispatchTouchEvent(ev)) {
-				mFlag = super.dispatchTouchEvent(ev);
+				mFlag = onTouchEvent(ev);
 			}
 		}
 
@@ -380,8 +380,29 @@ public abstract class BaseActivity extends FragmentActivity {
 		}
 
 	};
+	// The camera or crop screen may outlive this activity (a rotation, or Android freeing its
+	// memory); onActivityResult finds the file, the mode and the target view through these.
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imageName", imageName);
+		outState.putParcelable("mUri", mUri);
+		outState.putBoolean("isSmall", isSmall);
+		outState.putInt("mImageView", mImageView == null ? View.NO_ID : mImageView.getId());
+		outState.putInt("mTextView", mTextView == null ? View.NO_ID : mTextView.getId());
+	}
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		imageName = savedInstanceState.getString("imageName");
+		mUri = savedInstanceState.getParcelable("mUri");
+		isSmall = savedInstanceState.getBoolean("isSmall", true);
+		mImageView = (ImageView) findViewById(savedInstanceState.getInt("mImageView", View.NO_ID));
+		mTextView = (TextView) findViewById(savedInstanceState.getInt("mTextView", View.NO_ID));
+	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		try {
 			if (requestCode == CAMERA && resultCode == RESULT_OK) {
 				File picture = new File(FilePaths.IMAGE_TEMP_PATH, imageName);
@@ -422,7 +443,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
 			}
 			//大图片获取设置
-			if (requestCode == PHOTOURIRESOULT) {
+			if (requestCode == PHOTOURIRESOULT && resultCode == RESULT_OK) {
 				if (mUri != null) {
 					if (mImageView == null && mTextView == null) {
 						String path = (mUri.getPath().length() > 0) ?(mUri.getPath()) :

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.time.Duration;
@@ -78,6 +79,20 @@ public abstract class AppTestCase {
 			}
 		}
 		assertTrue("timed out", cond.getAsBoolean());
+	}
+
+	/** The network is down while {@code asking} sends a request, until the app has logged that it failed. */
+	protected static void offline(Runnable asking) {
+		ShadowLog.clear();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "9");
+		try {
+			asking.run();
+			waitFor(() -> !ShadowLog.getLogsForTag("请求错误").isEmpty());
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
 	}
 
 	/** The texts that a view and its visible children show, one a line. */

@@ -16,7 +16,6 @@ import com.tencent.android.tpush.XGPushManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.Date;
 
@@ -97,20 +96,6 @@ public class MessageActivityTest extends AppTestCase {
 		MessageActivity messages = follow(splash, MessageActivity.class);
 		assertTrue(splash.isFinishing());
 		waitFor(() -> list(messages).getCount() == 1);
-	}
-
-	/** The network is down while {@code asking} sends a request, until the app has logged that it failed. */
-	static void offline(Runnable asking) {
-		ShadowLog.clear();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "9");
-		try {
-			asking.run();
-			waitFor(() -> !ShadowLog.getLogsForTag("请求错误").isEmpty());
-		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
-		}
 	}
 
 	/** A finger drawn from y0 to y1 over v. */

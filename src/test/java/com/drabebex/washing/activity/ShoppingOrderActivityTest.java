@@ -176,7 +176,7 @@ public class ShoppingOrderActivityTest extends AppTestCase {
 		ShoppingOrderActivity order = confirm(1, 0);
 		waitFor(() -> text(order, R.id.tv_name).equals("李四"));
 		pickTime(order, 0, 0);
-		MessageActivityTest.offline(() -> comeBack(order));
+		offline(() -> comeBack(order));
 		Intent pay = submit(order);
 		assertEquals(server.defaultAddress(mdn).id, server.orderDetail(server.order(pay.getStringExtra("orderid")).id).addressId);
 	}

@@ -23,17 +23,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
 import java.util.Date;
-import java.util.List;
 
 public class OrderFragmentTest extends AppTestCase {
 
@@ -91,34 +82,8 @@ public class OrderFragmentTest extends AppTestCase {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, y0 + dy, 0));
 	}
 
-	/** The network drops while run runs: each request meets a connection that closes at once. */
-	private static void networkDown(Runnable run) throws IOException {
-		ProxySelector before = ProxySelector.getDefault();
-		try (ServerSocket down = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
-			new Thread(() -> {
-				try {
-					while (true) down.accept().close();
-				} catch (IOException closed) {
-				}
-			}).start();
-			ProxySelector.setDefault(new ProxySelector() {
-				@Override
-				public List<Proxy> select(URI uri) {
-					return Collections.singletonList(new Proxy(Proxy.Type.HTTP, down.getLocalSocketAddress()));
-				}
-
-				@Override
-				public void connectFailed(URI uri, SocketAddress address, IOException e) {
-				}
-			});
-			run.run();
-		} finally {
-			ProxySelector.setDefault(before);
-		}
-	}
-
 	/** Twelve orders in the state on the sub-tab: the pull for the second page meets a dropped network, the next pull brings it. */
-	private static void secondPageAfterADrop(String state, int tab) throws IOException {
+	private static void secondPageAfterADrop(String state, int tab) {
 		String mdn = newUser();
 		for (int i = 0; i < 11; i++) order(mdn, state, 10 + i, "2020-01-01 09:30");
 		ServerState.Order newest = order(mdn, state, 21, "2020-01-01 09:30");
@@ -130,7 +95,7 @@ public class OrderFragmentTest extends AppTestCase {
 		orders.setSelection(9);
 		waitFor(() -> !orders.canScrollVertically(1));
 		SwipyRefreshLayout refresh = home.findViewById(R.id.refresh);
-		networkDown(() -> {
+		offline(() -> {
 			drag(refresh, -600);
 			waitFor(() -> !refresh.isRefreshing());
 		});
@@ -192,12 +157,12 @@ public class OrderFragmentTest extends AppTestCase {
 	}
 
 	@Test
-	public void aLaundryPageThatFailedComesOnTheNextPull() throws IOException {
+	public void aLaundryPageThatFailedComesOnTheNextPull() {
 		secondPageAfterADrop("1002", R.id.rb_cancel_order);
 	}
 
 	@Test
-	public void aFinishedPageThatFailedComesOnTheNextPull() throws IOException {
+	public void aFinishedPageThatFailedComesOnTheNextPull() {
 		secondPageAfterADrop("1013", R.id.rb_finished_order);
 	}
 }

@@ -133,8 +133,10 @@ public class SelectOrderActivity extends BaseActivity implements SwipyRefreshLay
 	}
 
 	public void getMoreData() {
-		if (selectOrderAdapter == null) {// 首页未载入时从第一页载入
-			page = 0;
+		if (selectOrderAdapter == null) {// 首页未载入时载入首页
+			refresh.setRefreshing(false);
+			getOrderData();
+			return;
 		}
 		RequestParams requestParams = XUtilParams.getRequestParams(
 				"http://api.laundry-shop.example:8088/api/order/invoiceOrderList.json", HttpConfig.KEY_INVOICE_ORDER,
@@ -147,13 +149,6 @@ public class SelectOrderActivity extends BaseActivity implements SwipyRefreshLay
 				if (!result.responseBody.ordersVO.isEmpty() && result.responseBody.ordersVO.size() > 0) {
 					ArrayList<SelectOrderInfo.OrdersVOs> newList = result.responseBody.ordersVO;
 					mList.addAll(newList);
-					if (selectOrderAdapter == null) {
-						selectOrderAdapter = new SelectOrderAdapter(SelectOrderActivity.this, mList);
-						if (!StringUtils.isEmpty(invoiceID)) {
-							selectOrderAdapter.setID(invoiceID);
-						}
-						lv_select_order.setAdapter(selectOrderAdapter);
-					}
 					selectOrderAdapter.notifyDataSetChanged();
 				} else {
 					Util.getInstance().showToast("已加载全部记录");

@@ -1,5 +1,6 @@
 package com.drabebex.washing.activity;
 
+import android.content.Intent;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
@@ -88,7 +89,7 @@ public class LoginActivity extends BaseActivity {
 
         switch (v.getId()) {
             case R.id.back:
-                if(flags ==268435456){
+                if(flags == Intent.FLAG_ACTIVITY_NEW_TASK){
                     UIUtils.startActivity(this,HomeActivity.class);
                     UIUtils.finishActivity(this);
                 }else if(type==1) {
@@ -176,7 +177,7 @@ public class LoginActivity extends BaseActivity {
                             userConfig.setUserId(loginReturn.responseBody.sessionId);
                             userConfig.setUserAccount(mAccount);
 
-                            if (flags == 268435456) {
+                            if (flags == Intent.FLAG_ACTIVITY_NEW_TASK) {
 
                                 UIUtils.startActivity(LoginActivity.this, HomeActivity.class);
                                 UIUtils.finishActivity(LoginActivity.this);

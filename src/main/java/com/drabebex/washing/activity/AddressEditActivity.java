@@ -19,6 +19,7 @@ import com.drabebex.washing.baiduloc.LocInfo;
 import com.drabebex.washing.base.BaseActivity;
 import com.drabebex.washing.bean.AddressDetailedBean;
 import com.drabebex.washing.bean.CityBean;
+import com.drabebex.washing.config.GlobalContants;
 import com.drabebex.washing.control.MyApplication;
 import com.drabebex.washing.http.HttpConfig;
 import com.drabebex.washing.http.MyCallBack;
@@ -171,7 +172,7 @@ public class AddressEditActivity extends BaseActivity implements AddressSelectLi
 		case R.id.back:
 			Intent intentsave = new Intent();
 			intentsave.putExtra("type", "mine");
-			setResult(1003, intentsave);
+			setResult(GlobalContants.ADDRESS_TYPE, intentsave);
 			UIUtils.finishActivity(this);
 			break;
 		case R.id.tv_contacts:
@@ -273,7 +274,7 @@ public class AddressEditActivity extends BaseActivity implements AddressSelectLi
 						util.showToast("修改地址成功");
 						Intent intentsave = new Intent();
 						intentsave.putExtra("type", "mine");
-						setResult(1003, intentsave);
+						setResult(GlobalContants.ADDRESS_TYPE, intentsave);
 						UIUtils.finishActivity(AddressEditActivity.this);
 					} else if (result.result.equals("fail")) {
 						util.showToast(result.response.msg);
@@ -317,7 +318,7 @@ public class AddressEditActivity extends BaseActivity implements AddressSelectLi
 						util.showToast("保存地址成功");
 						Intent intentsave = new Intent();
 						intentsave.putExtra("type", "mine");
-						setResult(1003, intentsave);
+						setResult(GlobalContants.ADDRESS_TYPE, intentsave);
 						UIUtils.finishActivity(AddressEditActivity.this);
 					} else if (result.result.equals("fail")) { // "添加失败"
 						util.showToast(result.response.msg);

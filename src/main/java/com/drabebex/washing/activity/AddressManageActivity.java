@@ -12,6 +12,7 @@ import com.drabebex.washing.R;
 import com.drabebex.washing.adapter.AddressManageAdapter;
 import com.drabebex.washing.base.BaseActivity;
 import com.drabebex.washing.bean.AddressDetailedBean;
+import com.drabebex.washing.config.GlobalContants;
 import com.drabebex.washing.control.MyApplication;
 import com.drabebex.washing.http.HttpConfig;
 import com.drabebex.washing.http.MyCallBack;
@@ -66,14 +67,14 @@ public class AddressManageActivity extends BaseActivity implements
 			Intent intentsave = new Intent();
 			intentsave.putExtra("type", type);
 			intentsave.putExtra("bean", mList.get(position));
-			setResult(1003, intentsave);
+			setResult(GlobalContants.ADDRESS_TYPE, intentsave);
 			UIUtils.finishActivity(this);
 		}
 		if (type.equals("goods")) {
 			Intent intent = new Intent();
 			intent.putExtra("type", type);
 			intent.putExtra("bean", mList.get(position));
-			setResult(1003, intent);
+			setResult(GlobalContants.ADDRESS_TYPE, intent);
 			UIUtils.finishActivity(this);
 
 		}
@@ -87,14 +88,14 @@ public class AddressManageActivity extends BaseActivity implements
 					AddressEditActivity.class);
 			intent = intent.setFlags(0);
 			intent.putExtra("type", type);
-			UIUtils.startActivityForResult(this, intent, 1003);// 跳转页面;
+			UIUtils.startActivityForResult(this, intent, GlobalContants.ADDRESS_TYPE);// 跳转页面;
 			break;
 		case R.id.btn_ins_address:
 			intent = new Intent(getApplicationContext(),
 					AddressEditActivity.class);
 			intent = intent.setFlags(0);
 			intent.putExtra("type", type);
-			UIUtils.startActivityForResult(this, intent, 1003);// 跳转页面;
+			UIUtils.startActivityForResult(this, intent, GlobalContants.ADDRESS_TYPE);// 跳转页面;
 			break;
 		}
 	}
@@ -125,14 +126,14 @@ public class AddressManageActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1003 && resultCode == 1003 && data != null) {
+		if (requestCode == GlobalContants.ADDRESS_TYPE && resultCode == GlobalContants.ADDRESS_TYPE && data != null) {
 			if (data.getStringExtra("type").equals("order")) {
-				setResult(1003, data);
+				setResult(GlobalContants.ADDRESS_TYPE, data);
 				MyApplication.startActivityTimes = System.currentTimeMillis() - 1100;
 				UIUtils.finishActivity(this);
 			}
 			if (data.getStringExtra("type").equals("goods")) {
-				setResult(1003, data);
+				setResult(GlobalContants.ADDRESS_TYPE, data);
 				MyApplication.startActivityTimes = System.currentTimeMillis() - 1100;
 				UIUtils.finishActivity(this);
 			}

@@ -16,6 +16,7 @@ import com.drabebex.washing.bean.CityBean;
 import com.drabebex.washing.bean.CityChooseBean;
 import com.drabebex.washing.bean.HistoryCityBean;
 import com.drabebex.washing.bean.ServerCityBean;
+import com.drabebex.washing.config.GlobalContants;
 import com.drabebex.washing.control.MyApplication;
 import com.drabebex.washing.dao.CityDao;
 import com.drabebex.washing.http.MyCallBack;
@@ -278,7 +279,7 @@ public class CitySelectActivity extends BaseActivity implements BDLocListener {
             intent.putExtra("city", city);
             intent.putExtra("cityNo", cityNo);
             // 1001 is the result code callers check for.
-            setResult(1001, intent);
+            setResult(GlobalContants.CHOOSECITYCODE, intent);
             UIUtils.finishActivity(this);
         }
 

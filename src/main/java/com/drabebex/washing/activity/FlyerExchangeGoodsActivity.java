@@ -9,6 +9,7 @@ import com.drabebex.washing.base.BaseActivity;
 import com.drabebex.washing.bean.AddressDetailedBean;
 import com.drabebex.washing.bean.FlyerExchangeInfo;
 import com.drabebex.washing.bean.FlyerGoodsBean;
+import com.drabebex.washing.config.GlobalContants;
 import com.drabebex.washing.http.HttpConfig;
 import com.drabebex.washing.http.MyCallBack;
 import com.drabebex.washing.http.UserInfoHttpUtils;
@@ -83,7 +84,7 @@ public class FlyerExchangeGoodsActivity extends BaseActivity {
 
                 intent = new Intent(this, AddressManageActivity.class);
                 intent.putExtra("type", "goods");
-                UIUtils.startActivityForResult(this, intent, 1003);
+                UIUtils.startActivityForResult(this, intent, GlobalContants.ADDRESS_TYPE);
                 break;
             case R.id.btn_submit:
                 exchange();
@@ -116,7 +117,7 @@ public class FlyerExchangeGoodsActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1003 && resultCode == 1003 && data != null) {
+        if (requestCode == GlobalContants.ADDRESS_TYPE && resultCode == GlobalContants.ADDRESS_TYPE && data != null) {
             String type = data.getStringExtra("type");
             if (type.equals("goods")) {
                 AddressDetailedBean.AddressVOs vos = (AddressDetailedBean.AddressVOs) data.getSerializableExtra("bean");

@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 import com.drabebex.washing.R;
 import com.drabebex.washing.base.BaseActivity;
 import com.drabebex.washing.bean.VersionUpdateInfo;
+import com.drabebex.washing.config.GlobalContants;
 import com.drabebex.washing.config.UserConfig;
 import com.drabebex.washing.control.MyApplication;
 import com.drabebex.washing.fragment.HomeFragment;
@@ -192,7 +193,7 @@ public class HomeActivity extends BaseActivity {
         if (requestCode == LOGIN_REQUEST_CODE  && resultCode == RESULT_OK) {
             UserConfig mUserInfo = (UserConfig) data.getSerializableExtra("accountInfo");
             if (mUserInfo != null) showAccount(mUserInfo);
-        } else if (requestCode == 1001 && resultCode == 1001  ) {
+        } else if (requestCode == GlobalContants.CHOOSECITYCODE && resultCode == GlobalContants.CHOOSECITYCODE  ) {
             if(data!=null)
             fragment_home.setChooseCity(data.getStringExtra("city"),data.getStringExtra("cityNo"));
         }

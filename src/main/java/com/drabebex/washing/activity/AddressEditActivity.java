@@ -354,7 +354,7 @@ public class AddressEditActivity extends BaseActivity implements AddressSelectLi
 	private void getTelNumber(int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			try {
-				ContentResolver reContentResolverol = getContentResolver();
+				ContentResolver resolver = getContentResolver();
 				Uri contactData = data.getData();
 				Cursor cursor = getContentResolver().query(contactData, null, null, null, null);
 				cursor.moveToFirst();
@@ -364,7 +364,7 @@ public class AddressEditActivity extends BaseActivity implements AddressSelectLi
 						.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 				String userid = cursor.getString(cursor
 						.getColumnIndex(ContactsContract.Contacts._ID));
-				Cursor phone = reContentResolverol
+				Cursor phone = resolver
 						.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 								null,
 								ContactsContract.CommonDataKinds.Phone.CONTACT_ID

@@ -270,7 +270,7 @@ public class FlyerRecordActivity extends BaseActivity implements SwipyRefreshLay
             super(context, list);
         }
         @Override
-        public View getView(int i,View view,ViewGroup viewGroup) {
+        public View getView(int position,View view,ViewGroup viewGroup) {
             FlyerRecordHolder holder;
             if(view == null){
                 holder = new FlyerRecordHolder();
@@ -282,7 +282,7 @@ public class FlyerRecordActivity extends BaseActivity implements SwipyRefreshLay
             }else {
                 holder = (FlyerRecordHolder) view.getTag();
             }
-            FlyerRecordInfo.ListVO item = (FlyerRecordInfo.ListVO) getItem(i);
+            FlyerRecordInfo.ListVO item = (FlyerRecordInfo.ListVO) getItem(position);
 
             holder.tv_type.setText(item.getWay);
             if(item.type.equals("charge")) {

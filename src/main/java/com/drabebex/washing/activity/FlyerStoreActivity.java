@@ -106,11 +106,11 @@ public class FlyerStoreActivity extends BaseActivity implements SwipyRefreshLayo
      * 每项点击事件
      */
     @Event(type = AdapterView.OnItemClickListener.class, value = R.id.lv_flyer_goods)
-    private void onItemClick(AdapterView<?> adapterView, View view, int i, long l){
+    private void onItemClick(AdapterView<?> adapterView, View view, int position, long id){
         Intent intent =new Intent();
         intent.setClass(this,FlyerGoodsDetailsActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("good",mList.get(i));
+        bundle.putSerializable("good",mList.get(position));
         intent.putExtras(bundle);
         UIUtils.startActivity(this,intent);
     }

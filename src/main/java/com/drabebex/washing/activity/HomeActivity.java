@@ -89,10 +89,10 @@ public class HomeActivity extends BaseActivity {
 
     }
 
-    private void setDrawableTop(int drawable, RadioButton rb) {
-        Drawable drawable1 = getResources().getDrawable(drawable);
-        drawable1.setBounds(0, 0, UIUtils.dip2px(30), UIUtils.dip2px(30));
-        rb.setCompoundDrawables(null, drawable1, null, null);
+    private void setDrawableTop(int drawableId, RadioButton rb) {
+        Drawable drawable = getResources().getDrawable(drawableId);
+        drawable.setBounds(0, 0, UIUtils.dip2px(30), UIUtils.dip2px(30));
+        rb.setCompoundDrawables(null, drawable, null, null);
     }
 
     @Override

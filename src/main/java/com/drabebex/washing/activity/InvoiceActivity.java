@@ -322,17 +322,17 @@ public class InvoiceActivity extends BaseActivity implements AddressSelectListen
         if (requestCode == 200 && resultCode == 200) {
             ArrayList<SelectOrderInfo.OrdersVOs> mInvoiceList;
             String orderID = "";
-            int temp = 0;
+            int count = 0;
             double amount = 0;
             if (data != null) {
                 mInvoiceList = (ArrayList<SelectOrderInfo.OrdersVOs>) data.getSerializableExtra("invoiceList");
-                for (SelectOrderInfo.OrdersVOs serializable : mInvoiceList) {
-                    temp += 1;
-                    amount += serializable.actualAmount;
-                    if (temp == mInvoiceList.size()) {
-                        orderID +=  serializable.orderId;
+                for (SelectOrderInfo.OrdersVOs order : mInvoiceList) {
+                    count += 1;
+                    amount += order.actualAmount;
+                    if (count == mInvoiceList.size()) {
+                        orderID +=  order.orderId;
                     } else {
-                        orderID += serializable.orderId + ",";
+                        orderID += order.orderId + ",";
                     }
                 }
                 et_invoice_money.setText(StringUtils.getPrice(amount));

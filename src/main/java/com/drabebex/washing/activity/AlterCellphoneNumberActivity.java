@@ -239,9 +239,9 @@ public class AlterCellphoneNumberActivity extends BaseActivity {
 	 */
 	public void getCodeData() {
 		String url = "http://laundry.example:8088/api/user/mdnValidate.json";
-		RequestParams alterIphoneNumber = XUtilParams.getRequestParams(url,
+		RequestParams codeRequest = XUtilParams.getRequestParams(url,
 				HttpConfig.VERIFICATION_CODE_PARAMS, newTelNumber, "editMdn");
-		XUtil.Post(alterIphoneNumber, new MyCallBack<VerificationCodeBean>() {
+		XUtil.Post(codeRequest, new MyCallBack<VerificationCodeBean>() {
 
 			@Override
 			public void onSuccess(VerificationCodeBean result) {

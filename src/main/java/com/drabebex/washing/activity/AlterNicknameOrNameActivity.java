@@ -125,20 +125,20 @@ public class AlterNicknameOrNameActivity extends BaseActivity {
 		XUtil.Post(requestParams, new MyCallBack<AlterNameBean>() {
 
 			@Override
-			public void onSuccess(AlterNameBean nicknameBean) {
-				super.onSuccess(nicknameBean);
-				System.out.println(nicknameBean);
-				if (nicknameBean != null) {
-					if (nicknameBean.result.equals("ok")) {
-						userConfig.setUserName(nicknameBean.responseBody.name);
+			public void onSuccess(AlterNameBean result) {
+				super.onSuccess(result);
+				System.out.println(result);
+				if (result != null) {
+					if (result.result.equals("ok")) {
+						userConfig.setUserName(result.responseBody.name);
 						// 修改好之后，将新的姓名返回到之前的页面
 						Intent intent = new Intent();
-						intent.putExtra("name", nicknameBean.responseBody.name);
+						intent.putExtra("name", result.responseBody.name);
 						setResult(NAME_RESULT_CODE, intent);
 						util.showToast("修改姓名成功");
 						finish();
-					} else if (nicknameBean.result.equals("fail")) {
-						util.showToast(nicknameBean.response.msg);
+					} else if (result.result.equals("fail")) {
+						util.showToast(result.response.msg);
 					}
 				} else {
 					util.showToast("修改姓名失败");// 返回的值是null

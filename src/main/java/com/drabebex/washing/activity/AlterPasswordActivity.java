@@ -199,11 +199,11 @@ public class AlterPasswordActivity extends BaseActivity {
 	 * 获取短信验证码
 	 */
 	private void getVerificationCode(String phoneNumber) {
-		RequestParams regist = XUtilParams.getRequestParams(
+		RequestParams codeRequest = XUtilParams.getRequestParams(
 				"http://api.laundry-service.example:8088/api/user/mdnValidate.json", HttpConfig.VERIFICATION_CODE_PARAMS,
 				phoneNumber, "findPasswd");
 
-		XUtil.Post(regist, new MyCallBack<VerificationCodeBean>() {
+		XUtil.Post(codeRequest, new MyCallBack<VerificationCodeBean>() {
 			@Override
 			public void onSuccess(VerificationCodeBean result) {
 				super.onSuccess(result);

@@ -55,7 +55,7 @@ public class CouponActivity extends BaseActivity {
     private TextView tvRight;
 
     private ArrayList<CouponInfo.TicketsVOs> normalCouponList;
-    private ArrayList<CouponInfo.TicketsVOs> userCouponList;
+    private ArrayList<CouponInfo.TicketsVOs> usedCouponList;
     private ArrayList<CouponInfo.TicketsVOs> expiredCouponList;
 
 
@@ -64,7 +64,7 @@ public class CouponActivity extends BaseActivity {
         setContentView(R.layout.activity_coupon);
         x.view().inject(this);
         normalCouponList = new ArrayList<>();
-        userCouponList = new ArrayList<>();
+        usedCouponList = new ArrayList<>();
         expiredCouponList = new ArrayList<>();
         showPb();
         getTicketData("normal");
@@ -90,10 +90,10 @@ public class CouponActivity extends BaseActivity {
                 }
                 break;
             case R.id.rb_used_coupon:
-                if (userCouponList.size() == 0) {
+                if (usedCouponList.size() == 0) {
                     getTicketData("use");
                 } else {
-                    setCouponAdapter(userCouponList, 1);
+                    setCouponAdapter(usedCouponList, 1);
                 }
                 break;
             case R.id.rb_past:
@@ -153,8 +153,8 @@ public class CouponActivity extends BaseActivity {
                             setCouponAdapter(normalCouponList, 0);
                             rb_unused_coupon.setChecked(true);
                         } else if (state.equals("use")) {
-                            userCouponList = result.responseBody.ticketsVO;
-                            setCouponAdapter(userCouponList, 1);
+                            usedCouponList = result.responseBody.ticketsVO;
+                            setCouponAdapter(usedCouponList, 1);
                         } else if (state.equals("expired")) {
                             expiredCouponList = result.responseBody.ticketsVO;
                             setCouponAdapter(expiredCouponList, -1);

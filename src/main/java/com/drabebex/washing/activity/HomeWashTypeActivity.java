@@ -167,9 +167,9 @@ public class HomeWashTypeActivity extends BaseActivity {
         for (PriceBean bean : list_sqlite) {
             list_id.add(bean.price_id);
             MyLog.e("购物车", bean.num + "");
-            int num_id = Integer.parseInt(bean.num);
+            int numClothes = Integer.parseInt(bean.num);
             //如果数据库里面衣服个数为0的话，就从数据库删除该条记录
-            if (num_id == 0) {
+            if (numClothes == 0) {
                 dao.deleteClothes(bean.id);
                 continue;
             }
@@ -177,7 +177,7 @@ public class HomeWashTypeActivity extends BaseActivity {
             if (bean.pay_method.equals("1")) {
                 num++;
             } else {
-                num += num_id;
+                num += numClothes;
             }
         }
         clothes_num.setText(num + "");

@@ -185,13 +185,11 @@ public class AlterPasswordActivity extends BaseActivity {
 	}
 
 	public String getPwd() {
-		String paw = password.getText().toString();
-		return paw;
+		return password.getText().toString();
 	}
 
 	public String getPhoneNumber() {
-		String phoneNumber = account.getText().toString();
-		return phoneNumber;
+		return account.getText().toString();
 	}
 
 

@@ -135,8 +135,7 @@ public class AlterPayActivity extends BaseActivity {
 	}
 
 	public String getPwd() {
-		String paw = password.getText().toString();
-		return paw;
+		return password.getText().toString();
 	}
 
 	/**

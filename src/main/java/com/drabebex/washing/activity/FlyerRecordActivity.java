@@ -282,7 +282,7 @@ public class FlyerRecordActivity extends BaseActivity implements SwipyRefreshLay
             }else {
                 holder = (FlyerRecordHolder) view.getTag();
             }
-            FlyerRecordInfo.ListVO item = (FlyerRecordInfo.ListVO) getItem(position);
+            FlyerRecordInfo.ListVO item = getItem(position);
 
             holder.tv_type.setText(item.getWay);
             if(item.type.equals("charge")) {

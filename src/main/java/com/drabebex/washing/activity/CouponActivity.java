@@ -133,8 +133,8 @@ public class CouponActivity extends BaseActivity {
 
     @Event(R.id.tv_right)
     private void OnClick(View v) {
-        CouponsPop pm = new CouponsPop(this);
-        pm.show(tvRight);
+        CouponsPop pop = new CouponsPop(this);
+        pop.show(tvRight);
     }
 
     public void getTicketData(final String state) {

@@ -185,13 +185,11 @@ public class AlterPasswordActivity extends BaseActivity {
 	}
 
 	public String getPwd() {
-		String paw = password.getText().toString();
-		return paw;
+		return password.getText().toString();
 	}
 
 	public String getPhoneNumber() {
-		String phoneNumber = account.getText().toString();
-		return phoneNumber;
+		return account.getText().toString();
 	}
 
 
@@ -199,11 +197,11 @@ public class AlterPasswordActivity extends BaseActivity {
 	 * 获取短信验证码
 	 */
 	private void getVerificationCode(String phoneNumber) {
-		RequestParams regist = XUtilParams.getRequestParams(
+		RequestParams codeRequest = XUtilParams.getRequestParams(
 				"http://api.laundry-service.example:8088/api/user/mdnValidate.json", HttpConfig.VERIFICATION_CODE_PARAMS,
 				phoneNumber, "findPasswd");
 
-		XUtil.Post(regist, new MyCallBack<VerificationCodeBean>() {
+		XUtil.Post(codeRequest, new MyCallBack<VerificationCodeBean>() {
 			@Override
 			public void onSuccess(VerificationCodeBean result) {
 				super.onSuccess(result);

@@ -10,6 +10,7 @@ import com.drabebex.washing.R;
 import com.drabebex.washing.base.BaseActivity;
 import com.drabebex.washing.base.BaseFragment;
 import com.drabebex.washing.bean.PriceBean;
+import com.drabebex.washing.config.GlobalContants;
 import com.drabebex.washing.config.UserConfig;
 import com.drabebex.washing.control.MyApplication;
 import com.drabebex.washing.dao.ClothesDao;
@@ -49,7 +50,7 @@ public class HomeWashTypeActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1002) {
+            if (msg.what == GlobalContants.CLOTHES_NUM) {
                 int num = Integer.parseInt(clothes_num.getText().toString().trim()) + (int) msg.obj;
                 clothes_num.setText(num + "");
                 if (num > 0) {
@@ -166,9 +167,9 @@ public class HomeWashTypeActivity extends BaseActivity {
         for (PriceBean bean : list_sqlite) {
             list_id.add(bean.price_id);
             MyLog.e("购物车", bean.num + "");
-            int num_id = Integer.parseInt(bean.num);
+            int numClothes = Integer.parseInt(bean.num);
             //如果数据库里面衣服个数为0的话，就从数据库删除该条记录
-            if (num_id == 0) {
+            if (numClothes == 0) {
                 dao.deleteClothes(bean.id);
                 continue;
             }
@@ -176,7 +177,7 @@ public class HomeWashTypeActivity extends BaseActivity {
             if (bean.pay_method.equals("1")) {
                 num++;
             } else {
-                num += num_id;
+                num += numClothes;
             }
         }
         clothes_num.setText(num + "");

@@ -59,7 +59,7 @@ public class WebViewActivity extends BaseActivity implements SwipyRefreshLayout.
         } else {
             webView.loadUrl("http://" + htmlAddress);
         }
-        webView.addJavascriptInterface(new JavascriptInterfacea(), "AndroidFunction");
+        webView.addJavascriptInterface(new WebAppInterface(), "AndroidFunction");
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setUseWideViewPort(true); //将图片调整到合适的大小
@@ -103,8 +103,8 @@ public class WebViewActivity extends BaseActivity implements SwipyRefreshLayout.
         });
     }
 
-    public class JavascriptInterfacea {
-        JavascriptInterfacea() {}
+    public class WebAppInterface {
+        WebAppInterface() {}
 
         @JavascriptInterface
         public void OnClickDetail(String type) {

@@ -62,7 +62,7 @@ public class WebViewActivityTest extends AppTestCase {
 	@Test
 	public void pageButtonsGoHomeOrToRegistration() {
 		WebViewActivity page = bannerPage();
-		WebViewActivity.JavascriptInterfacea js = (WebViewActivity.JavascriptInterfacea)
+		WebViewActivity.WebAppInterface js = (WebViewActivity.WebAppInterface)
 				shadowOf((WebView) page.findViewById(R.id.webView)).getJavascriptInterface("AndroidFunction");
 
 		LocInfo.LOC_DISTRICT = ""; // no located district

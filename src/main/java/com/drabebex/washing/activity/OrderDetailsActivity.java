@@ -269,11 +269,11 @@ public class OrderDetailsActivity extends BaseActivity implements
 				pop.show(tv_cancel_order);
 				break;
 			case R.id.tv_wait_order:
-				Intent intent1 = new Intent(OrderDetailsActivity.this, RouteActivity.class);
-				intent1.putExtra("type", "order");
-				intent1.putExtra("id", mOrderDetailsInfo.responseBody.orderVO.orderId);
+				Intent waitRoute = new Intent(OrderDetailsActivity.this, RouteActivity.class);
+				waitRoute.putExtra("type", "order");
+				waitRoute.putExtra("id", mOrderDetailsInfo.responseBody.orderVO.orderId);
 
-				UIUtils.startActivity(OrderDetailsActivity.this, intent1);
+				UIUtils.startActivity(OrderDetailsActivity.this, waitRoute);
 				break;
 			case R.id.tv_second:
 				Intent second = new Intent(OrderDetailsActivity.this, RouteActivity.class);
@@ -627,14 +627,14 @@ public class OrderDetailsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void returnstring(final String str) {
+	public void returnstring(final String takeDate) {
 		//修改物流取衣时间
-		if (!StringUtils.isEmpty(str)){
+		if (!StringUtils.isEmpty(takeDate)){
 
 			RequestParams changeTakeParams = XUtilParams.getRequestParams(
 					"http://api.laundry.example:8088/api/order/changeTakeDate.json", HttpConfig.CHANGE_TAKE_DATE_PARAMS,
 					SharedPreferencesUtils.getString("sessionId", ""),
-					str,
+					takeDate,
 					mOrderDetailsInfo.responseBody.orderVO.orderId);
 			XUtil.Post(changeTakeParams,new MyCallBack<ChangeTakeInfo>(){
 
@@ -644,7 +644,7 @@ public class OrderDetailsActivity extends BaseActivity implements
 					System.out.println(result);
 					if (result!=null) {
 						if (result.result.equals("ok")) {
-							order_select_time.setText(str);
+							order_select_time.setText(takeDate);
 							Util.getInstance().showToast("物流取衣时间修改成功");
 						} else if (result.result.equals("fail")){//返回失败原因 message
 							Util.getInstance().showToast(result.response.msg);

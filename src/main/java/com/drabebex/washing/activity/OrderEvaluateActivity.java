@@ -27,7 +27,7 @@ import org.xutils.x;
 public class OrderEvaluateActivity extends BaseActivity {
 
 	@ViewInject(R.id.top_title)
-	private TopTitleView top_titlel;
+	private TopTitleView top_title;
 	@ViewInject(R.id.tv_order_number)
 	private TextView tv_order_number;
 	@ViewInject(R.id.serve_rating)
@@ -53,7 +53,7 @@ public class OrderEvaluateActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		setTopTitle(top_titlel, this, "发布评价", null);
+		setTopTitle(top_title, this, "发布评价", null);
 		orderNum = StringUtils.getStringFormat(this, R.string.order_number, orderId);
 		tv_order_number.setText(orderNum);
 	}

@@ -412,7 +412,7 @@ public class OtherPayActivity extends WXPayEntryActivity implements PopupWindow.
     private void getTelNumber(int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             try {
-                ContentResolver reContentResolverol = getContentResolver();
+                ContentResolver contentResolver = getContentResolver();
                 Uri contactData = data.getData();
                 @SuppressWarnings("deprecation")
                 Cursor cursor = getContentResolver().query(contactData, null, null, null, null);
@@ -420,7 +420,7 @@ public class OtherPayActivity extends WXPayEntryActivity implements PopupWindow.
                 String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
 
 
-                Cursor phone = reContentResolverol.query(
+                Cursor phone = contentResolver.query(
                         ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID
                                 + " = ?", new String[]{contactId}, null);
                 while (phone.moveToNext()) {

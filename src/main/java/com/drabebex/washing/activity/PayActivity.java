@@ -394,10 +394,10 @@ public class PayActivity extends WXPayEntryActivity implements PopupWindow.OnDis
                 final Map<String, String> result = alipay.payV2(orderInfo, true);
                 Log.i("msp", result.toString());
 
-                Message msg1 = new Message();
-                msg1.what = SDK_PAYZFB_FLAG;
-                msg1.obj = result;
-                mHandler.sendMessage(msg1);
+                Message msg = new Message();
+                msg.what = SDK_PAYZFB_FLAG;
+                msg.obj = result;
+                mHandler.sendMessage(msg);
 
             }
         };

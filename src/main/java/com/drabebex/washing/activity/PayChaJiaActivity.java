@@ -151,8 +151,8 @@ public class PayChaJiaActivity extends WXPayEntryActivity implements SwipyRefres
 	}
 
 	@Override
-	public void onPasswordInput(String s) {
-		if (StringUtils.isEmpty(s)) {
+	public void onPasswordInput(String password) {
+		if (StringUtils.isEmpty(password)) {
 			Util.getInstance().showToast("请输入支付密码");
 		}
 	}

@@ -104,8 +104,8 @@ public class ShareActivity extends BaseActivity {
 		try {
 			Bitmap mBitmap = BitmapUtil.createQRCode("http://api.laundry-shop.example:8088/download/index.html", point.x);
 			share_qr.setImageBitmap(mBitmap);
-		} catch (WriterException mE) {
-			mE.printStackTrace();
+		} catch (WriterException e) {
+			e.printStackTrace();
 		}
 
 	}

@@ -118,14 +118,14 @@ public class UserAccountManageActivity extends BaseActivity {
 				startActivityForResult(intent, ALTER_NICKNAME_CODER);
 				break;
 			case  R.id.spd_name:
-				Intent in = new Intent(this, AlterNicknameOrNameActivity.class);
-				in.setFlags(ALTER_NAME_CODER);
-				startActivityForResult(in, ALTER_NAME_CODER);
+				Intent nameIntent = new Intent(this, AlterNicknameOrNameActivity.class);
+				nameIntent.setFlags(ALTER_NAME_CODER);
+				startActivityForResult(nameIntent, ALTER_NAME_CODER);
 				break;
 			case  R.id.spd_iphone_number:
-				Intent i = new Intent(this, AlterCellphoneNumberActivity.class);
-				i.putExtra("phoneNumber",userVO == null ? null : userVO.mdn);
-				startActivityForResult(i, ALTER_CELLPHONENUMBER_CODER);
+				Intent phoneIntent = new Intent(this, AlterCellphoneNumberActivity.class);
+				phoneIntent.putExtra("phoneNumber",userVO == null ? null : userVO.mdn);
+				startActivityForResult(phoneIntent, ALTER_CELLPHONENUMBER_CODER);
 				break;
 			case  R.id.spd_alter_password:
 				UIUtils.startActivity(this, AlterPasswordActivity.class);

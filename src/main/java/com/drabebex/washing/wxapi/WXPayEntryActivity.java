@@ -23,8 +23,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	Message msg;
 	private IWXAPI api;
 
-	public void setHandler(Handler h) {
-		WXPayEntryActivity.handler = h;
+	public void setHandler(Handler handler) {
+		WXPayEntryActivity.handler = handler;
 	}
 
 	@Override

@@ -67,9 +67,9 @@ public class MessageActivity extends BaseActivity implements
 	public void getData() {
 		page = 1;
 		if (!StringUtils.isEmpty(SharedPreferencesUtils.getString("sessionId",""))) {
-			RequestParams loginParams = XUtilParams.getRequestParams("http://api.laundry-service.example:8088/api/pushMsg/list.json",HttpConfig.MESSAGE_PARAMS,
+			RequestParams messageParams = XUtilParams.getRequestParams("http://api.laundry-service.example:8088/api/pushMsg/list.json",HttpConfig.MESSAGE_PARAMS,
 					String.valueOf(page),SharedPreferencesUtils.getString("sessionId",""));
-			XUtil.Post(loginParams, new MyCallBack<PushMsgInfo>() {
+			XUtil.Post(messageParams, new MyCallBack<PushMsgInfo>() {
 				@Override
 				public void onSuccess(PushMsgInfo result) {
 					super.onSuccess(result);
@@ -124,9 +124,9 @@ public class MessageActivity extends BaseActivity implements
 	 */
 	private void getMoreData() {
 		if (!StringUtils.isEmpty(SharedPreferencesUtils.getString("sessionId",""))) {
-			RequestParams loginParams = XUtilParams.getRequestParams("http://api.laundry-service.example:8088/api/pushMsg/list.json",HttpConfig.MESSAGE_PARAMS,
+			RequestParams messageParams = XUtilParams.getRequestParams("http://api.laundry-service.example:8088/api/pushMsg/list.json",HttpConfig.MESSAGE_PARAMS,
 					String.valueOf(++page),SharedPreferencesUtils.getString("sessionId",""));
-			XUtil.Post(loginParams, new MyCallBack<PushMsgInfo>() {
+			XUtil.Post(messageParams, new MyCallBack<PushMsgInfo>() {
 				@Override
 				public void onSuccess(PushMsgInfo result) {
 					super.onSuccess(result);

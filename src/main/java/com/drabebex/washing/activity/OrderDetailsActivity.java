@@ -168,10 +168,10 @@ public class OrderDetailsActivity extends BaseActivity implements
 		params.bottomMargin = UIUtils.dip2px(5);
 		lv_order_details.removeAllViews();//删除所有Views
 		if (mOrderDetailsInfo.responseBody.orderVO.orderId != null) {
-			View orderId = inflater.inflate(R.layout.item_order_detail_time, null);
-			TextView tv_orderId = (TextView) orderId.findViewById(R.id.time);
+			View orderIdView = inflater.inflate(R.layout.item_order_detail_time, null);
+			TextView tv_orderId = (TextView) orderIdView.findViewById(R.id.time);
 			tv_orderId.setText("订单号：" + mOrderDetailsInfo.responseBody.orderVO.orderId);
-			lv_order_details.addView(orderId, params);
+			lv_order_details.addView(orderIdView, params);
 		}
 		for (OrderDetailsInfo.OrderStateListVO orderStateListVOs : mOrderDetailsInfo.responseBody.orderVO.orderStateListVO) {
 			if (orderStateListVOs.state.equals("1001")) {

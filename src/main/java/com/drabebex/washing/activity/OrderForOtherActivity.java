@@ -134,10 +134,10 @@ public class OrderForOtherActivity extends BaseActivity
 				String phone;
 				ContentResolver contentResolver = getContentResolver();
 				Uri contactData = data.getData();
-				Cursor phone_cursor = getContentResolver().query(contactData, null, null, null, null);
-				phone_cursor.moveToFirst();
-				name = phone_cursor.getString(phone_cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
-				String contactId = phone_cursor.getString(phone_cursor.getColumnIndex(ContactsContract.Contacts._ID));
+				Cursor contactCursor = getContentResolver().query(contactData, null, null, null, null);
+				contactCursor.moveToFirst();
+				name = contactCursor.getString(contactCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+				String contactId = contactCursor.getString(contactCursor.getColumnIndex(ContactsContract.Contacts._ID));
 
 				// 取得电话号码
 				Cursor phoneCursor = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
@@ -149,7 +149,7 @@ public class OrderForOtherActivity extends BaseActivity
 					phoneEdit.setText(phone);
 					nameEdit.setText(name);
 				}
-				phone_cursor.close();
+				contactCursor.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -131,9 +131,9 @@ private int page=1;
                     super.onSuccess(result);
                     if (result!= null) {
                         if (result.result.equals("ok")) {
-                            List<OtherPayRecordInfo.TradesVOs> newOrderStateList= result.responseBody.tradesVO;
-                       mList.addAll(newOrderStateList);
-                            if (newOrderStateList.size() > 0 && !newOrderStateList.isEmpty()) {
+                            List<OtherPayRecordInfo.TradesVOs> newTradeList= result.responseBody.tradesVO;
+                       mList.addAll(newTradeList);
+                            if (newTradeList.size() > 0 && !newTradeList.isEmpty()) {
                                 page++;
                                 PayRecordAdapter payRecordAdapter = new PayRecordAdapter(OtherPayRecordActivity.this,
                                         mList);

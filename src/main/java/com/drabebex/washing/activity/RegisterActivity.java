@@ -70,10 +70,10 @@ public class RegisterActivity extends BaseActivity {
 	private String[] cityInfo;
 	private Util util;
 	private String iphoneNumber;
-	private String password1;
+	private String pwd;
 	private String verCode;
 	private String validateCode;
-	private String register;
+	private String registerMdn;
 	private String referrerMdn;
 	private String cityNo = "";
 
@@ -124,9 +124,9 @@ public class RegisterActivity extends BaseActivity {
 	private void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.get_check:
-			register = account.getText().toString();
-			if (!StringUtils.isEmpty(register)
-					&& Util.getInstance().checkTelPhone(register)) {
+			registerMdn = account.getText().toString();
+			if (!StringUtils.isEmpty(registerMdn)
+					&& Util.getInstance().checkTelPhone(registerMdn)) {
 				if (util.checkNetworkInfo()) {
 					getVerificationCode();
 				} else {
@@ -157,7 +157,7 @@ public class RegisterActivity extends BaseActivity {
 	private void getVerificationCode() {
 		RequestParams regist = XUtilParams.getRequestParams(
 				"http://api.laundry.example:8088/api/user/mdnValidate.json",
-				HttpConfig.VERIFICATION_CODE_PARAMS, register, "regist");
+				HttpConfig.VERIFICATION_CODE_PARAMS, registerMdn, "regist");
 		XUtil.Post(regist, new MyCallBack<VerificationCodeBean>() {
 
 			@Override
@@ -188,12 +188,12 @@ public class RegisterActivity extends BaseActivity {
 
 		try {
 			iphoneNumber = account.getText().toString();
-			password1 = password.getText().toString();
+			pwd = password.getText().toString();
 			verCode = verification.getText().toString();
 			referrerMdn = inviter.getText().toString();
 
 			boolean isIponeNumber = util.checkTelPhone(iphoneNumber);
-			boolean isPwd = util.checkPasswordLength(password1);
+			boolean isPwd = util.checkPasswordLength(pwd);
 
 			if (isIponeNumber && isPwd && verCode.equals(validateCode)) {
 				if (util.checkNetworkInfo()) {
@@ -220,7 +220,7 @@ public class RegisterActivity extends BaseActivity {
 					return;
 				}
 
-				if (StringUtils.isEmpty(password1)) {
+				if (StringUtils.isEmpty(pwd)) {
 					util.showToast("密码不能为空");
 					return;
 				} else if (!isPwd) {
@@ -238,7 +238,7 @@ public class RegisterActivity extends BaseActivity {
 	private void registerToServer() {
 		RequestParams requestParams = XUtilParams.getRequestParams(
 				"http://api.laundry.example:8088/api/user/regist.json", HttpConfig.REGISTER_PARAMS,
-				iphoneNumber, password1, cityNo, util.getIMEI(), referrerMdn,
+				iphoneNumber, pwd, cityNo, util.getIMEI(), referrerMdn,
 				verCode + "", "user", util.getDeviceBrand(),
 				util.getDeviceModel(), "");
 		XUtil.Post(requestParams, new MyCallBack<RegisterInfo>() {
@@ -266,7 +266,7 @@ public class RegisterActivity extends BaseActivity {
 						/** 保存成功，保存sessionId，保存账号，保存密码 **/
 						SharedPreferencesUtils.setString("sessionId",
 								registerInfo.responseBody.sessionId);
-						SharedPreferencesUtils.setString("password", password1);
+						SharedPreferencesUtils.setString("password", pwd);
 						SharedPreferencesUtils.setString("account",
 								iphoneNumber);
 
@@ -276,7 +276,7 @@ public class RegisterActivity extends BaseActivity {
 								.setUserName(registerInfo.responseBody.userVO.name);
 						userConfig
 								.setUserMdn(registerInfo.responseBody.userVO.mdn);
-						userConfig.setUserAccount(register);
+						userConfig.setUserAccount(registerMdn);
 
 						userConfig.setUserAccountMoney(0.00f);
 						userConfig.setUserAccountIntegral(0);

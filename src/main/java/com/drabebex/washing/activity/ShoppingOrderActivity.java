@@ -109,7 +109,7 @@ public class ShoppingOrderActivity extends BaseActivity implements MyClickListen
     private int clothesnum = 0;
     private float clothesmoney = 0;
     private boolean isjiaji = false;
-    private boolean isHave = false;//购物车是否已被清空
+    private boolean isCleared = false;//购物车是否已被清空
 
     private ChooseTimeDialog dialog_choosetime;//时间选择
 
@@ -264,22 +264,22 @@ public class ShoppingOrderActivity extends BaseActivity implements MyClickListen
                 activity_baoyou = false;
             } else {
                 huodongyouhui_rl.setVisibility(View.VISIBLE);
-                String state = querenBean.responseBody.activitysVO.get(activitychoose_index - 1).type;
+                String activityType = querenBean.responseBody.activitysVO.get(activitychoose_index - 1).type;
                 activity_baoyou = querenBean.responseBody.activitysVO.get(activitychoose_index - 1).isPost.equals("1");
-                if (state.equals("quantity")) {
+                if (activityType.equals("quantity")) {
                     float price = getActivityClothesPrice(list_activity_clothes);
                     huodongyouhui_price.setText("优惠 ¥" + StringUtils.getPrice(price - activity_price));
                     youhuimoney = price - activity_price;
-                } else if (state.equals("send")) {
+                } else if (activityType.equals("send")) {
                     huodongyouhui_price.setText("赠送 ¥" + StringUtils.getPrice(activity_price)+"优惠券");
                     youhuimoney = 0;
-                } else if (state.equals("discount")) {
+                } else if (activityType.equals("discount")) {
                     huodongyouhui_price.setText("优惠 ¥" + StringUtils.getPrice(activity_price));
                     youhuimoney = activity_price;
-                } else if (state.equals("give")) {
+                } else if (activityType.equals("give")) {
                     huodongyouhui_price.setText("赠送 ¥" + StringUtils.getPrice(activity_price)+"优惠券");
                     youhuimoney = 0;
-                } else if (state.equals("cut")) {
+                } else if (activityType.equals("cut")) {
                     huodongyouhui_price.setText("优惠 ¥" + StringUtils.getPrice(activity_price));
                     youhuimoney = activity_price;
                 }
@@ -369,7 +369,7 @@ public class ShoppingOrderActivity extends BaseActivity implements MyClickListen
                     util.showToast("请选择物流取衣时间");
                     break;
                 }
-                if (isHave) {//如果购物车被清空，不能提交订单
+                if (isCleared) {//如果购物车被清空，不能提交订单
                     util.showToast("衣物全部删除，请重新选择订单");
                     break;
                 }
@@ -681,7 +681,7 @@ public class ShoppingOrderActivity extends BaseActivity implements MyClickListen
                     showmoney();
                     break;
                 case 0:
-                    isHave = true;
+                    isCleared = true;
                     util.showToast("您的购物车已清空，请重新选择衣物");
                     UIUtils.finishActivity(ShoppingOrderActivity.this);
                     break;

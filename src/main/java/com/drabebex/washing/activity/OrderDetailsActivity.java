@@ -17,6 +17,7 @@ import com.drabebex.washing.bean.DeleteOrderInfo;
 import com.drabebex.washing.bean.GiveClothInfo;
 import com.drabebex.washing.bean.OrderCancelInfo;
 import com.drabebex.washing.bean.OrderDetailsInfo;
+import com.drabebex.washing.config.MyConfig;
 import com.drabebex.washing.fragment.order.OrderDetailsUserAddressFragment;
 import com.drabebex.washing.fragment.order.OrderInfosFragment;
 import com.drabebex.washing.fragment.order.OrderProgressFragment;
@@ -521,11 +522,11 @@ public class OrderDetailsActivity extends BaseActivity implements
 
 	@Override
 	public void onMyClick(int index, int type) {
-		if (index == 1 && type == DELETE) {// 删除
+		if (index == MyConfig.POP_OK && type == DELETE) {// 删除
 			deleteOrder();
-		} else if (index == 1 && type == CANCEL) {// 取消
+		} else if (index == MyConfig.POP_OK && type == CANCEL) {// 取消
 			cancelOrder();
-		} else if (index == 1 && type == GIVE) {
+		} else if (index == MyConfig.POP_OK && type == GIVE) {
 			giveClothing();
 		}
 

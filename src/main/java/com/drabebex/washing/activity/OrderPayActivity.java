@@ -18,6 +18,7 @@ import com.drabebex.washing.R;
 import com.drabebex.washing.bean.OrderPayInfoBean;
 import com.drabebex.washing.bean.PayInfoWXBean;
 import com.drabebex.washing.bean.PayInfoZFBBean;
+import com.drabebex.washing.config.MyConfig;
 import com.drabebex.washing.http.HttpConfig;
 import com.drabebex.washing.http.MyCallBack;
 import com.drabebex.washing.http.XUtil;
@@ -508,18 +509,18 @@ public class OrderPayActivity extends WXPayEntryActivity implements SwipyRefresh
 
     @Override
     public void onMyClick(int index,int type) {
-        if (index==1&&type==1){
+        if (index==MyConfig.POP_OK&&type==1){
             UIUtils.startActivity(this,AlterPayActivity.class);
         }
-        if (index==1&&type==3){
+        if (index==MyConfig.POP_OK&&type==3){
             setResult(1001);
             pop.dismiss();
             UIUtils.finishActivity(this);
         }
-        if (index==0&&type==2){
+        if (index==MyConfig.POP_CANCLE&&type==2){
             UIUtils.startActivity(this,AlterPayActivity.class);
         }
-        if (index==1&&type==2){
+        if (index==MyConfig.POP_OK&&type==2){
             payOrder();
         }
     }

@@ -148,7 +148,7 @@ public class UserAccountManageActivity extends BaseActivity {
 	}
 
 	private void getBindPhoneNumber(int requestCode, int resultCode, Intent data) {
-		if (requestCode == ALTER_CELLPHONENUMBER_CODER && resultCode == 1 && data != null) {
+		if (requestCode == ALTER_CELLPHONENUMBER_CODER && resultCode == AlterCellphoneNumberActivity.ALTER_PHONE_NUMBER && data != null) {
 			String newPhoneNumber = data.getStringExtra("newPhoneNumber");
 			spd_iphone_number.setDesc(Util.getInstance().getAsteriskPhoneNumber(newPhoneNumber));
 		}
@@ -213,14 +213,14 @@ public class UserAccountManageActivity extends BaseActivity {
 	}
 
 	private void getNameData(int requestCode, int resultCode, Intent data) {
-		if (requestCode == ALTER_NAME_CODER && resultCode == 11&& data !=null) {
+		if (requestCode == ALTER_NAME_CODER && resultCode == AlterNicknameOrNameActivity.NAME_RESULT_CODE&& data !=null) {
 			String name = data.getStringExtra("name");
 			spd_name.setDesc(name);
 		}
 	}
 
 	private void getNicknameData(int requestCode, int resultCode, Intent data) {
-		if (requestCode == ALTER_NICKNAME_CODER && resultCode == 10&& data !=null) {
+		if (requestCode == ALTER_NICKNAME_CODER && resultCode == AlterNicknameOrNameActivity.NICKNAME_RESULT_CODE&& data !=null) {
 			String nickname = data.getStringExtra("nickname");
 			spd_nickname.setDesc(nickname);
 		}

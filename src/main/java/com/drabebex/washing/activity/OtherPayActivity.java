@@ -378,7 +378,7 @@ public class OtherPayActivity extends WXPayEntryActivity implements PopupWindow.
                     }
                     break;
                 case SDK_PAYZFB_FLAG:
-                Log.e("支付返回", "" + (Map<String,String>)msg.obj);
+                Log.e("支付返回", "" + msg.obj);
                     PayResult payResult = new PayResult((Map<String,String>)msg.obj);
                     String resultStatus = payResult.getResultStatus();
                     if (TextUtils.equals(resultStatus, "9000")) {

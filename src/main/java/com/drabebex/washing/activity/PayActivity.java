@@ -492,7 +492,7 @@ public class PayActivity extends WXPayEntryActivity implements PopupWindow.OnDis
 
                 case SDK_PAYZFB_FLAG:
 
-                    Log.e("支付返回",""+(Map<String, String>) msg.obj);
+                    Log.e("支付返回",""+msg.obj);
 
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
                     String resultStatus = payResult.getResultStatus();

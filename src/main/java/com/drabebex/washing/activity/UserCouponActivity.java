@@ -89,7 +89,7 @@ public class UserCouponActivity extends BaseActivity implements SwipyRefreshLayo
                 if (result != null && result.result.equals("ok")) {
                     list.clear();
                     list.addAll(result.responseBody.ticketsVO);
-                    adapter.setClickindex(getIndexList());
+                    adapter.setClickindex(getChosenIndex());
                     adapter.notifyDataSetChanged();
                     if (list.size() == 0) {
                         null_ll.setVisibility(View.VISIBLE);
@@ -116,7 +116,7 @@ public class UserCouponActivity extends BaseActivity implements SwipyRefreshLayo
         });
     }
 
-    public int getIndexList(){
+    public int getChosenIndex(){
         int index = -1;
         if (!StringUtils.isEmpty(id)) {
             for (int i =0;i<list.size();i++){

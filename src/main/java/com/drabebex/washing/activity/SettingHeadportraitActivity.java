@@ -41,8 +41,8 @@ public class SettingHeadportraitActivity extends BaseActivity implements View.On
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.photograph:
-			Intent i = new Intent("android.media.action.IMAGE_CAPTURE");
-			startActivityForResult(i, CAMERA_REQUEST_CODE);
+			Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+			startActivityForResult(cameraIntent, CAMERA_REQUEST_CODE);
 			break;
 		case R.id.album:
 			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);

@@ -17,6 +17,7 @@ import com.drabebex.washing.bean.DeleteOrderInfo;
 import com.drabebex.washing.bean.GiveClothInfo;
 import com.drabebex.washing.bean.OrderCancelInfo;
 import com.drabebex.washing.bean.OrderDetailsInfo;
+import com.drabebex.washing.config.MyConfig;
 import com.drabebex.washing.fragment.order.OrderDetailsUserAddressFragment;
 import com.drabebex.washing.fragment.order.OrderInfosFragment;
 import com.drabebex.washing.fragment.order.OrderProgressFragment;
@@ -168,10 +169,10 @@ public class OrderDetailsActivity extends BaseActivity implements
 		params.bottomMargin = UIUtils.dip2px(5);
 		lv_order_details.removeAllViews();//删除所有Views
 		if (mOrderDetailsInfo.responseBody.orderVO.orderId != null) {
-			View orderId = inflater.inflate(R.layout.item_order_detail_time, null);
-			TextView tv_orderId = (TextView) orderId.findViewById(R.id.time);
+			View orderIdView = inflater.inflate(R.layout.item_order_detail_time, null);
+			TextView tv_orderId = (TextView) orderIdView.findViewById(R.id.time);
 			tv_orderId.setText("订单号：" + mOrderDetailsInfo.responseBody.orderVO.orderId);
-			lv_order_details.addView(orderId, params);
+			lv_order_details.addView(orderIdView, params);
 		}
 		for (OrderDetailsInfo.OrderStateListVO orderStateListVOs : mOrderDetailsInfo.responseBody.orderVO.orderStateListVO) {
 			if (orderStateListVOs.state.equals("1001")) {
@@ -269,11 +270,11 @@ public class OrderDetailsActivity extends BaseActivity implements
 				pop.show(tv_cancel_order);
 				break;
 			case R.id.tv_wait_order:
-				Intent intent1 = new Intent(OrderDetailsActivity.this, RouteActivity.class);
-				intent1.putExtra("type", "order");
-				intent1.putExtra("id", mOrderDetailsInfo.responseBody.orderVO.orderId);
+				Intent waitRoute = new Intent(OrderDetailsActivity.this, RouteActivity.class);
+				waitRoute.putExtra("type", "order");
+				waitRoute.putExtra("id", mOrderDetailsInfo.responseBody.orderVO.orderId);
 
-				UIUtils.startActivity(OrderDetailsActivity.this, intent1);
+				UIUtils.startActivity(OrderDetailsActivity.this, waitRoute);
 				break;
 			case R.id.tv_second:
 				Intent second = new Intent(OrderDetailsActivity.this, RouteActivity.class);
@@ -521,11 +522,11 @@ public class OrderDetailsActivity extends BaseActivity implements
 
 	@Override
 	public void onMyClick(int index, int type) {
-		if (index == 1 && type == DELETE) {// 删除
+		if (index == MyConfig.POP_OK && type == DELETE) {// 删除
 			deleteOrder();
-		} else if (index == 1 && type == CANCEL) {// 取消
+		} else if (index == MyConfig.POP_OK && type == CANCEL) {// 取消
 			cancelOrder();
-		} else if (index == 1 && type == GIVE) {
+		} else if (index == MyConfig.POP_OK && type == GIVE) {
 			giveClothing();
 		}
 
@@ -627,14 +628,14 @@ public class OrderDetailsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void returnstring(final String str) {
+	public void returnstring(final String takeDate) {
 		//修改物流取衣时间
-		if (!StringUtils.isEmpty(str)){
+		if (!StringUtils.isEmpty(takeDate)){
 
 			RequestParams changeTakeParams = XUtilParams.getRequestParams(
 					"http://api.laundry.example:8088/api/order/changeTakeDate.json", HttpConfig.CHANGE_TAKE_DATE_PARAMS,
 					SharedPreferencesUtils.getString("sessionId", ""),
-					str,
+					takeDate,
 					mOrderDetailsInfo.responseBody.orderVO.orderId);
 			XUtil.Post(changeTakeParams,new MyCallBack<ChangeTakeInfo>(){
 
@@ -644,7 +645,7 @@ public class OrderDetailsActivity extends BaseActivity implements
 					System.out.println(result);
 					if (result!=null) {
 						if (result.result.equals("ok")) {
-							order_select_time.setText(str);
+							order_select_time.setText(takeDate);
 							Util.getInstance().showToast("物流取衣时间修改成功");
 						} else if (result.result.equals("fail")){//返回失败原因 message
 							Util.getInstance().showToast(result.response.msg);

@@ -394,10 +394,10 @@ public class PayActivity extends WXPayEntryActivity implements PopupWindow.OnDis
                 final Map<String, String> result = alipay.payV2(orderInfo, true);
                 Log.i("msp", result.toString());
 
-                Message msg1 = new Message();
-                msg1.what = SDK_PAYZFB_FLAG;
-                msg1.obj = result;
-                mHandler.sendMessage(msg1);
+                Message msg = new Message();
+                msg.what = SDK_PAYZFB_FLAG;
+                msg.obj = result;
+                mHandler.sendMessage(msg);
 
             }
         };
@@ -492,7 +492,7 @@ public class PayActivity extends WXPayEntryActivity implements PopupWindow.OnDis
 
                 case SDK_PAYZFB_FLAG:
 
-                    Log.e("支付返回",""+(Map<String, String>) msg.obj);
+                    Log.e("支付返回",""+msg.obj);
 
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
                     String resultStatus = payResult.getResultStatus();

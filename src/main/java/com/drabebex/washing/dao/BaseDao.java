@@ -94,7 +94,7 @@ public class BaseDao {
 	 * Copies every column of the current row as a string, keyed by column name; a repeated column
 	 * name keeps only the last value.
 	 */
-	public HashMap<String, String> cursorToBean1(Cursor cursor) {
+	public HashMap<String, String> cursorToMap(Cursor cursor) {
 		HashMap<String, String> maps;
 		maps = new HashMap<String, String>();
 
@@ -107,7 +107,7 @@ public class BaseDao {
 		return maps;
 	}
 
-	public String cursorToBean2(Cursor cursor) {
+	public String cursorToString(Cursor cursor) {
 
 		String[] columnName = cursor.getColumnNames();
 

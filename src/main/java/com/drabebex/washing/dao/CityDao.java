@@ -197,7 +197,7 @@ public class CityDao extends BaseDao {
 		String result = "";// 添加结果字符串
 
 		while (cursor.moveToNext()) {
-			result = cursorToBean2(cursor);
+			result = cursorToString(cursor);
 		}
 
 		MyLog.e("服务城市", result + "__");
@@ -296,7 +296,7 @@ public class CityDao extends BaseDao {
 		Cursor cursor = dbHelper1.rawQuery(sql, new String[] { String.valueOf(cityNo) });
 		String result = "";// 添加结果字符串
 		while (cursor.moveToNext()) {
-			result = cursorToBean2(cursor);
+			result = cursorToString(cursor);
 		}
 		if (cursor != null && !cursor.isClosed()) {
 			cursor.close();
@@ -378,7 +378,7 @@ public class CityDao extends BaseDao {
 		String result = "";// 添加结果字符串
 		Cursor cursor = dbHelper1.rawQuery(sql, new String[] { String.valueOf(areaName) });
 		while (cursor.moveToNext()) {
-			result = cursorToBean2(cursor);
+			result = cursorToString(cursor);
 		}
 		if (cursor != null && !cursor.isClosed()) {
 			cursor.close();
@@ -392,7 +392,7 @@ public class CityDao extends BaseDao {
 		String result = "";// 添加结果字符串
 		Cursor cursor = dbHelper1.rawQuery(sql, new String[] { String.valueOf(areaId) });
 		while (cursor.moveToNext()) {
-			result = cursorToBean2(cursor);
+			result = cursorToString(cursor);
 		}
 		if (cursor != null && !cursor.isClosed()) {
 			cursor.close();

@@ -16,12 +16,12 @@ import java.util.List;
 
 /**
  * Base for the DAOs. Reads go through reflection over a bean's declared fields and SQL runs on
- * dbHelper1, one handle opened on drolauser.db under DBManager.DB_PATH.
+ * database, one handle opened on drolauser.db under DBManager.DB_PATH.
  */
 public class BaseDao {
 
 	protected DBManager dbHelper;
-	SQLiteDatabase dbHelper1;
+	SQLiteDatabase database;
 
 	public BaseDao(Context context) {
 		dbHelper = new DBManager(context);
@@ -29,7 +29,7 @@ public class BaseDao {
 		// so that step runs before drolauser.db is opened by path.
 		dbHelper.openDatabase();
 		dbHelper.closeDatabase();
-		dbHelper1 = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH
+		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH
 				+ "/drolauser.db", null);
 	}
 
@@ -138,7 +138,7 @@ public class BaseDao {
 		// a null getter value are left out of the set list.
 		boolean isSuccess;
 		isSuccess = true;
-		dbHelper1.beginTransaction();
+		database.beginTransaction();
 		try {
 			List<String> l1 = new ArrayList<String>();// 键值in
 			Object ls[] = new Object[1];// values
@@ -202,14 +202,14 @@ public class BaseDao {
 
 			MyLog.e("Update", "update " + tableName + " set " + fs + " where "
 					+ w + "___" + oss);
-			dbHelper1.execSQL("update " + tableName + " set " + fs + " where "
+			database.execSQL("update " + tableName + " set " + fs + " where "
 					+ w, oss);
-			dbHelper1.setTransactionSuccessful();
+			database.setTransactionSuccessful();
 		} catch (Exception e) {
 			isSuccess = false;
 			e.printStackTrace();
 		} finally {
-			dbHelper1.endTransaction();
+			database.endTransaction();
 		}
 
 		return isSuccess;
@@ -220,7 +220,7 @@ public class BaseDao {
 	 * */
 	public Boolean deleteById(String tableName, String whereString, String wherevalue) {
 		// whereString must hold exactly one "?" to bind wherevalue.
-		int delete = dbHelper1.delete(tableName, // 表名
+		int delete = database.delete(tableName, // 表名
 				whereString, // where: 删除条件
 				new String[] { wherevalue });// id的值
 		if (delete > 0) {
@@ -242,7 +242,7 @@ public class BaseDao {
 	public boolean insertBybean(BaseDBBean bean, String tableName) {
 		boolean isSuccess;
 		isSuccess = true;
-		dbHelper1.beginTransaction();
+		database.beginTransaction();
 		try {
 			List<String> l1 = new ArrayList<String>();// 键值in
 			List<String> l2 = new ArrayList<String>();// ？添加字符串
@@ -286,14 +286,14 @@ public class BaseDao {
 				MyLog.e("添加值", l1.get(i) + "=" + os[i]);
 			}
 
-			dbHelper1.execSQL("insert into " + tableName + "(" + fs
+			database.execSQL("insert into " + tableName + "(" + fs
 					+ ") values (" + sw + ")", os);
-			dbHelper1.setTransactionSuccessful();
+			database.setTransactionSuccessful();
 		} catch (Exception e) {
 			isSuccess = false;
 			e.printStackTrace();
 		} finally {
-			dbHelper1.endTransaction();
+			database.endTransaction();
 		}
 
 		return isSuccess;

@@ -38,7 +38,7 @@ public class CityDao extends BaseDao {
 				+ "and t3.area_name = ?";
 
 		// Parameter order is city, district, province, matching the where clause.
-		Cursor cursor = dbHelper1.rawQuery(sql, new String[] {
+		Cursor cursor = database.rawQuery(sql, new String[] {
 				String.valueOf(mLocInfo.LOC_CITY),
 				String.valueOf(mLocInfo.LOC_DISTRICT),
 				String.valueOf(mLocInfo.LOC_PROVINCE) });
@@ -65,7 +65,7 @@ public class CityDao extends BaseDao {
 				+ "on t2.parent_id = t3.no\n"
 				+ "where t1.no = ?";
 
-		Cursor cursor = dbHelper1.rawQuery(sql, new String[] { String.valueOf(id) });
+		Cursor cursor = database.rawQuery(sql, new String[] { String.valueOf(id) });
 		while (cursor.moveToNext()) {
 			bean = (CityBean) cursorToBean(cursor, CityBean.class);
 		}
@@ -95,7 +95,7 @@ public class CityDao extends BaseDao {
 				+ "on t2.parent_id = t3.no\n"
 				+ "where t2.area_name = ?";
 
-		Cursor cursor = dbHelper1.rawQuery(sql, new String[] { String.valueOf(cityname) });
+		Cursor cursor = database.rawQuery(sql, new String[] { String.valueOf(cityname) });
 		while (cursor.moveToNext()) {
 			
 			CityBean bean = (CityBean) cursorToBean(cursor, CityBean.class);
@@ -128,7 +128,7 @@ public class CityDao extends BaseDao {
 				+ "on t2.parent_id = t3.no\n"
 				+ "where t1.area_name = ? ";
 
-		Cursor cursor = dbHelper1.rawQuery(sql, new String[] { String.valueOf(name) });
+		Cursor cursor = database.rawQuery(sql, new String[] { String.valueOf(name) });
 		// Only the first row is used when a district name occurs more than once.
 		if (cursor.moveToFirst()) {
 			bean = (CityBean) cursorToBean(cursor, CityBean.class);
@@ -150,7 +150,7 @@ public class CityDao extends BaseDao {
 				+ "on t2.parent_id = t3.no\n"
 				+ "where t2.area_name = ?";
 
-		Cursor cursor = dbHelper1.rawQuery(sql, new String[] { String.valueOf(name) });
+		Cursor cursor = database.rawQuery(sql, new String[] { String.valueOf(name) });
 		if (cursor.moveToFirst()) {
 			bean = (CityBean) cursorToBean(cursor, CityBean.class);
 		}
@@ -171,7 +171,7 @@ public class CityDao extends BaseDao {
 				+ "server_city.areaName city" + " from server_city "
 				+ "where levels='2'";
 
-		Cursor cursor = dbHelper1.rawQuery(sql, null);
+		Cursor cursor = database.rawQuery(sql, null);
 
 		while (cursor.moveToNext()) {
 			CityChooseBean bean = (CityChooseBean) cursorToBean(cursor,
@@ -192,7 +192,7 @@ public class CityDao extends BaseDao {
 		String sql = "select server_city.areaName name from "
 				+ "server_city where no=?";
 
-		Cursor cursor = dbHelper1.rawQuery(sql, new String[] { String.valueOf(cityNo) });
+		Cursor cursor = database.rawQuery(sql, new String[] { String.valueOf(cityNo) });
 
 		String result = "";// 添加结果字符串
 
@@ -219,7 +219,7 @@ public class CityDao extends BaseDao {
 		String sql = "select city.no cityNo,city.area_name city"
 				+ " from city where type_name='市'";
 
-		Cursor cursor = dbHelper1.rawQuery(sql, null);
+		Cursor cursor = database.rawQuery(sql, null);
 
 		while (cursor.moveToNext()) {
 			CityChooseBean bean = (CityChooseBean) cursorToBean(cursor,
@@ -240,7 +240,7 @@ public class CityDao extends BaseDao {
 	public List<HistoryCityBean> selectHistoryCity() {
 		List<HistoryCityBean> list = new ArrayList<HistoryCityBean>();
 		String sql = "select * from history_city order by createtime desc limit 0,3";
-		Cursor cursor = dbHelper1.rawQuery(sql, null);
+		Cursor cursor = database.rawQuery(sql, null);
 		while (cursor.moveToNext()) {
 			HistoryCityBean historyCityBean = (HistoryCityBean) cursorToBean(
 					cursor, HistoryCityBean.class);
@@ -265,7 +265,7 @@ public class CityDao extends BaseDao {
 				+ "order by createtime desc " + "limit "
 				+ "(select count(cityNo) from history_city) offset 3 ) ";
 		// A statement run through rawQuery only runs when its cursor is stepped.
-		Cursor cursor = dbHelper1.rawQuery(sql, null);
+		Cursor cursor = database.rawQuery(sql, null);
 		cursor.moveToFirst();
 		if (cursor != null && !cursor.isClosed()) {
 			cursor.close();
@@ -293,7 +293,7 @@ public class CityDao extends BaseDao {
 	public boolean checkHistoryCity(String cityNo) {
 		String sql = "select history_city.city name from "
 				+ "history_city where cityNo=?";
-		Cursor cursor = dbHelper1.rawQuery(sql, new String[] { String.valueOf(cityNo) });
+		Cursor cursor = database.rawQuery(sql, new String[] { String.valueOf(cityNo) });
 		String result = "";// 添加结果字符串
 		while (cursor.moveToNext()) {
 			result = cursorToString(cursor);
@@ -313,7 +313,7 @@ public class CityDao extends BaseDao {
 		List<AddressSelectBean> mList = new ArrayList<AddressSelectBean>();
 		// levels '1', '2', '3' are used for province, city and district in these queries.
 		String sql = "select city.no id,city.area_name name from city where levels='1'";
-		Cursor cursor = dbHelper1.rawQuery(sql, null);
+		Cursor cursor = database.rawQuery(sql, null);
 		while (cursor.moveToNext()) {
 			AddressSelectBean addressSelectBean = (AddressSelectBean) cursorToBean(
 					cursor, AddressSelectBean.class);
@@ -336,7 +336,7 @@ public class CityDao extends BaseDao {
 		List<AddressSelectBean> mList = new ArrayList<AddressSelectBean>();
 		String sql = "select city.no id,city.area_name name from city where levels='2' "
 				+ "and parent_id = ?";
-		Cursor cursor = dbHelper1.rawQuery(sql, new String[] { String.valueOf(provinceID) });
+		Cursor cursor = database.rawQuery(sql, new String[] { String.valueOf(provinceID) });
 		while (cursor.moveToNext()) {
 			AddressSelectBean addressSelectBean = (AddressSelectBean) cursorToBean(
 					cursor, AddressSelectBean.class);
@@ -358,7 +358,7 @@ public class CityDao extends BaseDao {
 		List<AddressSelectBean> mList = new ArrayList<AddressSelectBean>();
 		String sql = "select city.no id,city.area_name name from city where levels='3' "
 				+ "and parent_id = ?";
-		Cursor cursor = dbHelper1.rawQuery(sql, new String[] { String.valueOf(cityID) });
+		Cursor cursor = database.rawQuery(sql, new String[] { String.valueOf(cityID) });
 		while (cursor.moveToNext()) {
 			AddressSelectBean addressSelectBean = (AddressSelectBean) cursorToBean(
 					cursor, AddressSelectBean.class);
@@ -376,7 +376,7 @@ public class CityDao extends BaseDao {
 		// match.
 		String sql = "select city.no no from city where levels = '3' and area_name=?";
 		String result = "";// 添加结果字符串
-		Cursor cursor = dbHelper1.rawQuery(sql, new String[] { String.valueOf(areaName) });
+		Cursor cursor = database.rawQuery(sql, new String[] { String.valueOf(areaName) });
 		while (cursor.moveToNext()) {
 			result = cursorToString(cursor);
 		}
@@ -390,7 +390,7 @@ public class CityDao extends BaseDao {
 	public String getNameByAreaID(String areaId) {
 		String sql = "select city.area_name name from city" + " where no=?";
 		String result = "";// 添加结果字符串
-		Cursor cursor = dbHelper1.rawQuery(sql, new String[] { String.valueOf(areaId) });
+		Cursor cursor = database.rawQuery(sql, new String[] { String.valueOf(areaId) });
 		while (cursor.moveToNext()) {
 			result = cursorToString(cursor);
 		}
@@ -424,19 +424,19 @@ public class CityDao extends BaseDao {
 	 */
 	
 	public void deleteAllServerCity(){
-		dbHelper1.beginTransaction();
+		database.beginTransaction();
 		try {
 			String sql = "delete from server_city";
 
-			dbHelper1.execSQL(sql);
+			database.execSQL(sql);
 			
-			dbHelper1.setTransactionSuccessful();
+			database.setTransactionSuccessful();
 			
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		finally {
-			dbHelper1.endTransaction();
+			database.endTransaction();
 		}
 	}
 	
@@ -447,7 +447,7 @@ public class CityDao extends BaseDao {
 	public List<AddressSelectBean> getAllAres() {
 		List<AddressSelectBean> mList = new ArrayList<AddressSelectBean>();
 		String sql = "select city.no id,city.area_name name from city where type_name='区'";
-		Cursor cursor = dbHelper1.rawQuery(sql, null);
+		Cursor cursor = database.rawQuery(sql, null);
 		while (cursor.moveToNext()) {
 			AddressSelectBean addressSelectBean = (AddressSelectBean) cursorToBean(
 					cursor, AddressSelectBean.class);
@@ -473,7 +473,7 @@ public class CityDao extends BaseDao {
 				+ "on t2.parentId = t3.no\n"
 				+ "where t2.areaName = ?";
 
-		Cursor cursor = dbHelper1.rawQuery(sql, new String[] { String.valueOf(cityname) });
+		Cursor cursor = database.rawQuery(sql, new String[] { String.valueOf(cityname) });
 		while (cursor.moveToNext()) {
 
 			CityBean bean = (CityBean) cursorToBean(cursor, CityBean.class);

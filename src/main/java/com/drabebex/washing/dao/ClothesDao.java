@@ -32,19 +32,19 @@ public class ClothesDao extends BaseDao {
 	public boolean deleteClothes(String id) {
 		boolean isSuccess;
 		isSuccess = true;
-		dbHelper1.beginTransaction();
+		database.beginTransaction();
 		try {
 			String sql = "delete from price where id = ?";
 
-			dbHelper1.execSQL(sql, new Object[] { String.valueOf(id) });
+			database.execSQL(sql, new Object[] { String.valueOf(id) });
 
-			dbHelper1.setTransactionSuccessful();
+			database.setTransactionSuccessful();
 
 		} catch (Exception e) {
 			isSuccess = false;
 			e.printStackTrace();
 		} finally {
-			dbHelper1.endTransaction();
+			database.endTransaction();
 		}
 		return isSuccess;
 
@@ -55,19 +55,19 @@ public class ClothesDao extends BaseDao {
 	 */
 	public void deleteAllClothes() {
 		MyLog.e("清空数据库", "清空price表");
-		dbHelper1.beginTransaction();
+		database.beginTransaction();
 		try {
 			String sql = "delete from price";
 
-			dbHelper1.execSQL(sql);
+			database.execSQL(sql);
 
-			dbHelper1.setTransactionSuccessful();
+			database.setTransactionSuccessful();
 
 		} catch (Exception e) {
 			MyLog.e("清空数据库", "清空出错");
 			e.printStackTrace();
 		} finally {
-			dbHelper1.endTransaction();
+			database.endTransaction();
 		}
 	}
 
@@ -77,11 +77,11 @@ public class ClothesDao extends BaseDao {
 	public List<PriceBean> selectAll() {
 		List<PriceBean> list = new ArrayList<PriceBean>();
 		// Reads run inside a transaction; a failure part way returns the rows read so far.
-		dbHelper1.beginTransaction();
+		database.beginTransaction();
 		try {
 			String sql = "select * from price";
 
-			Cursor cursor = dbHelper1.rawQuery(sql, null);
+			Cursor cursor = database.rawQuery(sql, null);
 
 			while (cursor.moveToNext()) {
 				PriceBean bean = (PriceBean) cursorToBean(cursor,
@@ -89,11 +89,11 @@ public class ClothesDao extends BaseDao {
 				list.add(bean);
 			}
 			cursor.close();
-			dbHelper1.setTransactionSuccessful();
+			database.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			dbHelper1.endTransaction();
+			database.endTransaction();
 		}
 
 		return list;
@@ -115,7 +115,7 @@ public class ClothesDao extends BaseDao {
 		try {
 			b = true;
 			String sql = "select * from price where id = ?";
-			Cursor cursor = dbHelper1.rawQuery(sql, new String[] { String.valueOf(priceBean.id) });
+			Cursor cursor = database.rawQuery(sql, new String[] { String.valueOf(priceBean.id) });
 			PriceBean bean = null;
 			// Decrements num by one for the row with priceBean.id; at 1 or below the row is
 			// deleted instead. No matching row leaves b true.

@@ -140,14 +140,14 @@ public class BaseDao {
 		isSuccess = true;
 		database.beginTransaction();
 		try {
-			List<String> l1 = new ArrayList<String>();// 键值in
-			Object ls[] = new Object[1];// values
-			String w = "";// where后面的
-			// c starts at 1 to reserve the final slot for the where-clause value.
-			int c = 1;// update后面的values的个数
+			List<String> assignments = new ArrayList<String>();// 键值in
+			Object keyValue[] = new Object[1];// values
+			String where = "";// where后面的
+			// valueCount starts at 1 to reserve the final slot for the where-clause value.
+			int valueCount = 1;// update后面的values的个数
 			int n = 0;
 			Field[] fields = bean.getClass().getDeclaredFields();
-			Object[] os = new Object[fields.length];
+			Object[] fieldValues = new Object[fields.length];
 			// 先获取键值对
 			for (int j = 0; j < fields.length; j++) {
 
@@ -163,47 +163,47 @@ public class BaseDao {
 					Method getMethod = bean.getClass().getMethod(getMethodName);
 
 					if (fieldName.equals(id)) {
-						w = fieldName + " = ?";
-						ls[0] = getMethod.invoke(bean);
+						where = fieldName + " = ?";
+						keyValue[0] = getMethod.invoke(bean);
 					} else {
 						if (getMethod.invoke(bean) != null) {
-							l1.add(fieldName + " = ?");
-							// os is indexed by field position, leaving gaps that the next loop
-							// packs into oss in field order, matching l1's order.
-							os[j] = getMethod.invoke(bean);
-							c++;
+							assignments.add(fieldName + " = ?");
+							// fieldValues is indexed by field position, leaving gaps that the next
+							// loop packs into values in field order, matching the assignments.
+							fieldValues[j] = getMethod.invoke(bean);
+							valueCount++;
 						}
 					}
 				}
 			}
 
-			Object oss[] = new Object[c];
+			Object values[] = new Object[valueCount];
 			for (int k = 0; k < fields.length; k++) {
-				if (os[k] != null) {
-					oss[n] = os[k];
+				if (fieldValues[k] != null) {
+					values[n] = fieldValues[k];
 					n++;
 				}
 			}
 
 			// List.toString gives "[a = ?, b = ?]"; trimming the brackets leaves the
-			// comma-separated set clause. An empty l1 yields "set  where", which fails and returns
+			// comma-separated set clause. No assignments yield "set  where", which fails and returns
 			// false.
-			String fs = l1.toString().substring(1, l1.toString().length() - 1);
-			// If no field is named id, w stays "" and the where value is null.
-			oss[c - 1] = ls[0];
+			String setClause = assignments.toString().substring(1, assignments.toString().length() - 1);
+			// If no field is named id, where stays "" and the where value is null.
+			values[valueCount - 1] = keyValue[0];
 
-			for (int i = 0; i < oss.length; i++) {
-				MyLog.e("更新值", oss[i] + "");
+			for (int i = 0; i < values.length; i++) {
+				MyLog.e("更新值", values[i] + "");
 			}
 
-			for (int i = 0; i < l1.size(); i++) {
-				MyLog.e("更新值Values", l1.get(i) + "");
+			for (int i = 0; i < assignments.size(); i++) {
+				MyLog.e("更新值Values", assignments.get(i) + "");
 			}
 
-			MyLog.e("Update", "update " + tableName + " set " + fs + " where "
-					+ w + "___" + oss);
-			database.execSQL("update " + tableName + " set " + fs + " where "
-					+ w, oss);
+			MyLog.e("Update", "update " + tableName + " set " + setClause + " where "
+					+ where + "___" + values);
+			database.execSQL("update " + tableName + " set " + setClause + " where "
+					+ where, values);
 			database.setTransactionSuccessful();
 		} catch (Exception e) {
 			isSuccess = false;
@@ -244,8 +244,8 @@ public class BaseDao {
 		isSuccess = true;
 		database.beginTransaction();
 		try {
-			List<String> l1 = new ArrayList<String>();// 键值in
-			List<String> l2 = new ArrayList<String>();// ？添加字符串
+			List<String> columns = new ArrayList<String>();// 键值in
+			List<String> placeholders = new ArrayList<String>();// ？添加字符串
 			List<Object> list_obj = new ArrayList<Object>();
 			Field[] fields = bean.getClass().getDeclaredFields();
 
@@ -265,29 +265,29 @@ public class BaseDao {
 
 					// Every int and String field is inserted, nulls included, as a column named
 					// exactly like the field.
-					l1.add(fieldName);
-					l2.add("?");
+					columns.add(fieldName);
+					placeholders.add("?");
 					list_obj.add(getMethod.invoke(bean));
 				}
 			}
-			Object os[] = new Object[list_obj.size()];
+			Object values[] = new Object[list_obj.size()];
 			for (int i = 0; i < list_obj.size(); i++) {
-				os[i] = list_obj.get(i);
+				values[i] = list_obj.get(i);
 			}
 
 			// e.g. fields [a, b] give "a, b" and "?, ?".
-			String fs = l1.toString().substring(1, l1.toString().length() - 1);
-			String sw = l2.toString().substring(1, l2.toString().length() - 1);
+			String columnList = columns.toString().substring(1, columns.toString().length() - 1);
+			String placeholderList = placeholders.toString().substring(1, placeholders.toString().length() - 1);
 
-			MyLog.e("insert", ("insert into " + tableName + "(" + fs
-					+ ") values (" + sw + ")") + "___");
+			MyLog.e("insert", ("insert into " + tableName + "(" + columnList
+					+ ") values (" + placeholderList + ")") + "___");
 
-			for (int i = 0; i < os.length; i++) {
-				MyLog.e("添加值", l1.get(i) + "=" + os[i]);
+			for (int i = 0; i < values.length; i++) {
+				MyLog.e("添加值", columns.get(i) + "=" + values[i]);
 			}
 
-			database.execSQL("insert into " + tableName + "(" + fs
-					+ ") values (" + sw + ")", os);
+			database.execSQL("insert into " + tableName + "(" + columnList
+					+ ") values (" + placeholderList + ")", values);
 			database.setTransactionSuccessful();
 		} catch (Exception e) {
 			isSuccess = false;

@@ -10,30 +10,30 @@ import java.util.List;
 
 public class MyConfig {
 
-    public static MyConfig mMycMyConfig = null;
+    public static MyConfig mMyConfig = null;
     public static MyConfig getInstance(){
-        if(mMycMyConfig==null){
-            mMycMyConfig=new MyConfig();
+        if(mMyConfig==null){
+            mMyConfig=new MyConfig();
         }
-        return mMycMyConfig;
+        return mMyConfig;
     }
 
     /**
      * Appends without clearing; a startindex past the array end adds nothing, and a negative one
      * throws.
      */
-    public void getChoosetimeDay(List<String> listlist,int startindex){
+    public void getChoosetimeDay(List<String> list,int startindex){
         for (int i=startindex;i<CLOTHES_CHOOSEDAY.length;i++){
-            listlist.add(CLOTHES_CHOOSEDAY[i]);
+            list.add(CLOTHES_CHOOSEDAY[i]);
         }
     }
     /**
      * Appends slots from startindex onward without clearing the list first, so callers pass an
      * empty list to avoid duplicates.
      */
-    public void getChoosetimeTime(List<String> listlist,int startindex){
+    public void getChoosetimeTime(List<String> list,int startindex){
         for(int i=startindex;i<CLOTHES_CHOOSETIME.length;i++){
-            listlist.add(CLOTHES_CHOOSETIME[i]);
+            list.add(CLOTHES_CHOOSETIME[i]);
         }
     }
     public static final String[] CLOTHES_CHOOSEDAY = {"今天","明天","后天"};

@@ -405,7 +405,7 @@ public class MyApplication extends Application {
     /**
      * Returns the live list, not a copy; changes by the caller affect finishAll.
      */
-    public List<Activity> MainActivity() {
+    public List<Activity> getActivities() {
         return acts;
     }
 

@@ -24,9 +24,9 @@ public class UserInfoHttpUtils {
         if (!StringUtils.isEmpty(cityname)) {
             cityNo = application.getCityDao().getIDByAreaName(cityname);
         }
-        RequestParams params1 = XUtilParams.getRequestParams(HttpConfig.USET_INFO_URL,
+        RequestParams params = XUtilParams.getRequestParams(HttpConfig.USET_INFO_URL,
                 HttpConfig.USER_INFO_PARAMS, SharedPreferencesUtils.getString("sessionId", ""), cityNo);
-        XUtil.Post(params1, new MyCallBack<UserInfo>() {
+        XUtil.Post(params, new MyCallBack<UserInfo>() {
             @Override
             public void onSuccess(UserInfo result) {
                 super.onSuccess(result);

@@ -197,7 +197,7 @@ public class MyApplication extends Application {
         if (mInstance == null) {
             // Reached only if onCreate has not yet run; it calls getApplicationContext on an
             // instance built with new, which has no base context.
-            mInstance = new MyApplication().getContent();
+            mInstance = new MyApplication().getContext();
         }
         return mInstance;
     }
@@ -210,7 +210,7 @@ public class MyApplication extends Application {
         return version;
     }
 
-    public MyApplication getContent() {
+    public MyApplication getContext() {
         return (MyApplication) getApplicationContext();
     }
 

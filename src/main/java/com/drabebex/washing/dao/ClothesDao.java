@@ -103,8 +103,7 @@ public class ClothesDao extends BaseDao {
 	 * 更新唯一衣服数据
 	 */
 	public boolean updateClothes(PriceBean clothesBean, String str) {
-		boolean updateBybean = super.updateBybean(clothesBean, "price", str);
-		return updateBybean;
+		return super.updateBybean(clothesBean, "price", str);
 	}
 
 	/*

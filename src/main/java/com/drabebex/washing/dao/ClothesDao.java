@@ -102,14 +102,14 @@ public class ClothesDao extends BaseDao {
 	/*
 	 * 更新唯一衣服数据
 	 */
-	public boolean updateClothes(PriceBean clothesBean, String str) {
-		return super.updateBybean(clothesBean, "price", str);
+	public boolean updateClothes(PriceBean clothesBean, String keyField) {
+		return super.updateBybean(clothesBean, "price", keyField);
 	}
 
 	/*
 	 * 购物车中数据更新
 	 */
-	public boolean updateClothesShopping(PriceBean priceBean, String str) {
+	public boolean updateClothesShopping(PriceBean priceBean, String keyField) {
 		boolean b;
 		try {
 			b = true;
@@ -130,8 +130,8 @@ public class ClothesDao extends BaseDao {
 						b = this.deleteClothes(priceBean.id);
 					} else {
 						bean.num = "" + (Integer.parseInt(bean.num) - 1);
-						// str names the key field for the update, e.g. "id".
-						b = this.updateClothes(bean, str);
+						// keyField names the field the update matches on, e.g. "id".
+						b = this.updateClothes(bean, keyField);
 					}
 				}
 			}

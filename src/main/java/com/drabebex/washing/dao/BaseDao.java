@@ -30,7 +30,7 @@ public class BaseDao {
 		dbHelper.openDatabase();
 		dbHelper.closeDatabase();
 		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH
-				+ "/drolauser.db", null);
+				+ "/" + DBManager.DB_NAME, null);
 	}
 
 	/**

@@ -16,7 +16,7 @@ public class AlterNameBean  {
 
     @Override
     public String toString() {
-        return "AlterNicknameBean{" +
+        return "AlterNameBean{" +
                 "result='" + result + '\'' +
                 ", responseBody=" + responseBody +
                 '}';
@@ -31,7 +31,7 @@ public class AlterNameBean  {
         @Override
         public String toString() {
             return "ResponseBody{" +
-                    "nickname='" + name + '\'' +
+                    "name='" + name + '\'' +
                     '}';
         }
     }

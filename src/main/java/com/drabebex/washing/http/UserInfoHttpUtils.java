@@ -20,9 +20,9 @@ public class UserInfoHttpUtils {
 
     public static void getUserInfo(MyApplication application) {
         userConfig = MyApplication.getInstance().getUserConfig();
-        String cityname = application.getInfoDistrict();
-        if (!StringUtils.isEmpty(cityname)) {
-            cityNo = application.getCityDao().getIDByAreaName(cityname);
+        String districtName = application.getInfoDistrict();
+        if (!StringUtils.isEmpty(districtName)) {
+            cityNo = application.getCityDao().getIDByAreaName(districtName);
         }
         RequestParams params = XUtilParams.getRequestParams(HttpConfig.USET_INFO_URL,
                 HttpConfig.USER_INFO_PARAMS, SharedPreferencesUtils.getString("sessionId", ""), cityNo);

@@ -32,19 +32,19 @@ public class ClothesDao extends BaseDao {
 	public boolean deleteClothes(String id) {
 		boolean isSuccess;
 		isSuccess = true;
-		dbHelper1.beginTransaction();
+		database.beginTransaction();
 		try {
 			String sql = "delete from price where id = ?";
 
-			dbHelper1.execSQL(sql, new Object[] { String.valueOf(id) });
+			database.execSQL(sql, new Object[] { String.valueOf(id) });
 
-			dbHelper1.setTransactionSuccessful();
+			database.setTransactionSuccessful();
 
 		} catch (Exception e) {
 			isSuccess = false;
 			e.printStackTrace();
 		} finally {
-			dbHelper1.endTransaction();
+			database.endTransaction();
 		}
 		return isSuccess;
 
@@ -55,19 +55,19 @@ public class ClothesDao extends BaseDao {
 	 */
 	public void deleteAllClothes() {
 		MyLog.e("清空数据库", "清空price表");
-		dbHelper1.beginTransaction();
+		database.beginTransaction();
 		try {
 			String sql = "delete from price";
 
-			dbHelper1.execSQL(sql);
+			database.execSQL(sql);
 
-			dbHelper1.setTransactionSuccessful();
+			database.setTransactionSuccessful();
 
 		} catch (Exception e) {
 			MyLog.e("清空数据库", "清空出错");
 			e.printStackTrace();
 		} finally {
-			dbHelper1.endTransaction();
+			database.endTransaction();
 		}
 	}
 
@@ -77,11 +77,11 @@ public class ClothesDao extends BaseDao {
 	public List<PriceBean> selectAll() {
 		List<PriceBean> list = new ArrayList<PriceBean>();
 		// Reads run inside a transaction; a failure part way returns the rows read so far.
-		dbHelper1.beginTransaction();
+		database.beginTransaction();
 		try {
 			String sql = "select * from price";
 
-			Cursor cursor = dbHelper1.rawQuery(sql, null);
+			Cursor cursor = database.rawQuery(sql, null);
 
 			while (cursor.moveToNext()) {
 				PriceBean bean = (PriceBean) cursorToBean(cursor,
@@ -89,11 +89,11 @@ public class ClothesDao extends BaseDao {
 				list.add(bean);
 			}
 			cursor.close();
-			dbHelper1.setTransactionSuccessful();
+			database.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			dbHelper1.endTransaction();
+			database.endTransaction();
 		}
 
 		return list;
@@ -102,20 +102,19 @@ public class ClothesDao extends BaseDao {
 	/*
 	 * 更新唯一衣服数据
 	 */
-	public boolean updateClothes(PriceBean clothesBean, String str) {
-		boolean updateBybean = super.updateBybean(clothesBean, "price", str);
-		return updateBybean;
+	public boolean updateClothes(PriceBean clothesBean, String keyField) {
+		return super.updateBybean(clothesBean, "price", keyField);
 	}
 
 	/*
 	 * 购物车中数据更新
 	 */
-	public boolean updateClothesShopping(PriceBean priceBean, String str) {
+	public boolean updateClothesShopping(PriceBean priceBean, String keyField) {
 		boolean b;
 		try {
 			b = true;
 			String sql = "select * from price where id = ?";
-			Cursor cursor = dbHelper1.rawQuery(sql, new String[] { String.valueOf(priceBean.id) });
+			Cursor cursor = database.rawQuery(sql, new String[] { String.valueOf(priceBean.id) });
 			PriceBean bean = null;
 			// Decrements num by one for the row with priceBean.id; at 1 or below the row is
 			// deleted instead. No matching row leaves b true.
@@ -131,8 +130,8 @@ public class ClothesDao extends BaseDao {
 						b = this.deleteClothes(priceBean.id);
 					} else {
 						bean.num = "" + (Integer.parseInt(bean.num) - 1);
-						// str names the key field for the update, e.g. "id".
-						b = this.updateClothes(bean, str);
+						// keyField names the field the update matches on, e.g. "id".
+						b = this.updateClothes(bean, keyField);
 					}
 				}
 			}

@@ -20,13 +20,13 @@ public class UserInfoHttpUtils {
 
     public static void getUserInfo(MyApplication application) {
         userConfig = MyApplication.getInstance().getUserConfig();
-        String cityname = application.getInfoDistrict();
-        if (!StringUtils.isEmpty(cityname)) {
-            cityNo = application.getCityDao().getIDByAreaName(cityname);
+        String districtName = application.getInfoDistrict();
+        if (!StringUtils.isEmpty(districtName)) {
+            cityNo = application.getCityDao().getIDByAreaName(districtName);
         }
-        RequestParams params1 = XUtilParams.getRequestParams(HttpConfig.USET_INFO_URL,
+        RequestParams params = XUtilParams.getRequestParams(HttpConfig.USET_INFO_URL,
                 HttpConfig.USER_INFO_PARAMS, SharedPreferencesUtils.getString("sessionId", ""), cityNo);
-        XUtil.Post(params1, new MyCallBack<UserInfo>() {
+        XUtil.Post(params, new MyCallBack<UserInfo>() {
             @Override
             public void onSuccess(UserInfo result) {
                 super.onSuccess(result);

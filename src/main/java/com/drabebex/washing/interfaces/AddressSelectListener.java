@@ -8,5 +8,5 @@ public interface AddressSelectListener {
     /**
      * Called with the chosen region ids and name once an address is picked.
      */
-    public void addressSelectListener(int cid, String pid, String splitPid, String did, String ppName);
+    public void addressSelectListener(int type, String address, String provinceId, String cityId, String districtId);
 }

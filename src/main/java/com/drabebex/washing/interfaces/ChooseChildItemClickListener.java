@@ -7,7 +7,7 @@ import android.view.View;
  */
 public interface ChooseChildItemClickListener {
     /**
-     * Reports which child item in the two-level list was clicked and its view.
+     * Reports the popup button tapped (0 cancel, 1 confirm) with the list item and row view it was opened for.
      */
-    public void onChildItem(int groupposition, int cposition, int position, View viewType);
+    public void onChildItem(int index, int position, int childPosition, View contentView);
 }

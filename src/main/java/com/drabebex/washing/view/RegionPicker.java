@@ -13,8 +13,8 @@ public class RegionPicker extends AddressSelectPop {
     public RegionPicker(Activity activity, final RegionSelectListener listener, String provinceNo, String cityNo, String districtNo) {
         super(activity, new AddressSelectListener() {
             @Override
-            public void addressSelectListener(int cid, String pid, String splitPid, String did, String ppName) {
-                listener.onRegionSelected(cid, pid, splitPid, did, ppName);
+            public void addressSelectListener(int type, String address, String provinceId, String cityId, String districtId) {
+                listener.onRegionSelected(type, address, provinceId, cityId, districtId);
             }
         }, provinceNo, cityNo, districtNo);
     }

@@ -26,9 +26,9 @@ public class PayMoneyTypeAdpater extends MyBaseAdapter<PayMoneyInfo.RechargeVOs>
     private int selectedPosition = -1;// 选中的位置
 
     /**
-     * Despite the name, this sets the highlighted position; pass -1 to clear it.
+     * Sets the highlighted position; pass -1 to clear it.
      */
-    public void clearSelection(int position) {
+    public void setSelectedPosition(int position) {
         selectedPosition = position;
     }
 

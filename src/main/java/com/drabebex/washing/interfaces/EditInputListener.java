@@ -75,7 +75,7 @@ public class EditInputListener implements TextWatcher {
     public void beforeTextChanged(CharSequence s, int start, int count,
                                   int after) {
         // Typing any custom amount deselects every preset item in the grid.
-        adapter.clearSelection(-1);
+        adapter.setSelectedPosition(-1);
         adapter.notifyDataSetChanged();
     }
 

@@ -57,7 +57,7 @@ public class SelectPayItemListtener implements AdapterView.OnItemClickListener {
             moneyInfo.setVisibility(View.GONE);
         }
 
-        adapter.clearSelection(position);
+        adapter.setSelectedPosition(position);
         adapter.notifyDataSetChanged();
     }
 

@@ -45,12 +45,12 @@ public class MessageAdapter extends MyBaseAdapter<PushMsgInfo.PushMsgVOs>{
 		if (pushMsgVOs.createDate.length()>11) {
 			// dayBetween receives the first 10 characters (the date part); a result of 0 means
 			// today and 1 means yesterday.
-			int ss = Util.getInstance().dayBetween(pushMsgVOs.createDate.substring(0,10));
-			if (ss==0) {
+			int daysAgo = Util.getInstance().dayBetween(pushMsgVOs.createDate.substring(0,10));
+			if (daysAgo==0) {
 				// substring(11) skips the date and the separator; for example "2020-01-02 08:30"
 				// yields "08:30".
 				holder.tv_message_time.setText(pushMsgVOs.createDate.substring(11));
-			}else if (ss==1) {
+			}else if (daysAgo==1) {
 				holder.tv_message_time.setText("昨天"+pushMsgVOs.createDate.substring(11));
 			}else {
 				holder.tv_message_time.setText(pushMsgVOs.createDate);

@@ -19,13 +19,13 @@ public class SelectPayItemListtener implements AdapterView.OnItemClickListener {
     //包含:充值、赠送金额
     private PayMoneyInfo.RechargeVOs payMoney;
     private EditText inputPay;
-    private NoRollGridView payNum;
+    private NoRollGridView payList;
     //到账信息
     private TextView moneyInfo;
 
     public SelectPayItemListtener(NoRollGridView payList, TextView moneyInfo,
                                   EditText edit_pay) {
-        this.payNum = payList;
+        this.payList = payList;
         this.moneyInfo = moneyInfo;
         this.inputPay = edit_pay;
     }
@@ -37,9 +37,9 @@ public class SelectPayItemListtener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        PayMoneyTypeAdpater adapter = (PayMoneyTypeAdpater) payNum.getAdapter();
+        PayMoneyTypeAdpater adapter = (PayMoneyTypeAdpater) payList.getAdapter();
         currentPosition = position;
-        payMoney = (PayMoneyInfo.RechargeVOs) payNum.getItemAtPosition(position);
+        payMoney = (PayMoneyInfo.RechargeVOs) payList.getItemAtPosition(position);
         // Clearing first also fires the text watcher on the same field; the adapter selection is
         // set last so it is not undone by that watcher.
         inputPay.setText(null);

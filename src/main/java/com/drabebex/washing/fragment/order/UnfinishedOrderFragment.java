@@ -135,9 +135,9 @@ public class UnfinishedOrderFragment extends BaseFragment implements
 	}
 
 	public void getMoreData() {
-		String aurl = "http://api.shop.example:8088/api/order/list.json";
+		String url = "http://api.shop.example:8088/api/order/list.json";
 		if (SharedPreferencesUtils.getString("sessionId", "") != null) {
-			RequestParams params = XUtilParams.getRequestParams(aurl,
+			RequestParams params = XUtilParams.getRequestParams(url,
 					HttpConfig.ORDER_PARAMS, SharedPreferencesUtils.getString(
 							"sessionId", ""), "1",
 					String.valueOf(page + 1));

@@ -114,8 +114,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	// 查找Fragment
 	protected Fragment find(String tag) {
 		FragmentManager fm = getSupportFragmentManager();
-		Fragment f = fm.findFragmentByTag(tag);
-		return f;
+		return fm.findFragmentByTag(tag);
 	}
 	// 启用进度条
 	public void initPb(String text) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.drabebex.washing.R;
 import com.drabebex.washing.base.MyBaseAdapter;
 import com.drabebex.washing.bean.OrderStateInfo;
+import com.drabebex.washing.config.GlobalContants;
 import com.drabebex.washing.interfaces.OrderStateCLickListener;
 import com.drabebex.washing.utils.StringUtils;
 import com.drabebex.washing.utils.Util;
@@ -83,10 +84,10 @@ public class OrderStateInfoAdapter extends MyBaseAdapter<OrderStateInfo.OrderVOs
                     boolean isDayu = Util.getInstance().compareNowTime(orderVOs.takeDate);
                     if (isDayu) {
                         if (myStateListener != null)
-                            myStateListener.onStateClick(position, 1001);
+                            myStateListener.onStateClick(position, GlobalContants.ORDER_STATE_NOT_PAY);
                     } else {
                         if (myStateListener != null)
-                            myStateListener.onStateClick(position, 1010);
+                            myStateListener.onStateClick(position, GlobalContants.ORDER_STATE_NOT_PAY_TIME);
                     }
 
                 }
@@ -127,7 +128,7 @@ public class OrderStateInfoAdapter extends MyBaseAdapter<OrderStateInfo.OrderVOs
                     @Override
                     public void onClick(View v) {
                         if (myStateListener != null)
-                            myStateListener.onStateClick(position, 1012);
+                            myStateListener.onStateClick(position, GlobalContants.ORDER_STATE_GIVE_CLOTHES);
                     }
                 });
             }
@@ -157,7 +158,7 @@ public class OrderStateInfoAdapter extends MyBaseAdapter<OrderStateInfo.OrderVOs
                 @Override
                 public void onClick(View v) {
                     if (myStateListener != null)
-                        myStateListener.onStateClick(position, 1013);
+                        myStateListener.onStateClick(position, GlobalContants.ORDER_WAIT_ASSESS);
                 }
             });
         }

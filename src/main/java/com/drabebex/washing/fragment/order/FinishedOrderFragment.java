@@ -12,6 +12,7 @@ import com.drabebex.washing.activity.OrderEvaluateActivity;
 import com.drabebex.washing.adapter.OrderStateInfoAdapter;
 import com.drabebex.washing.base.BaseFragment;
 import com.drabebex.washing.bean.OrderStateInfo;
+import com.drabebex.washing.config.GlobalContants;
 import com.drabebex.washing.http.HttpConfig;
 import com.drabebex.washing.http.MyCallBack;
 import com.drabebex.washing.http.XUtil;
@@ -212,7 +213,7 @@ public class FinishedOrderFragment extends BaseFragment implements MyClickListen
 	public void onStateClick(int index, int type) {
 		buttonclickindex = index;
 		switch (type) {
-		case 1013://已完成,立即评价
+		case GlobalContants.ORDER_WAIT_ASSESS://已完成,立即评价
 			Intent assess = new Intent(mActivity,OrderEvaluateActivity.class);
 			assess.putExtra("orderId", orderStateList.get(index).orderId);
 			UIUtils.startActivity(mActivity,assess);

@@ -12,6 +12,7 @@ import com.drabebex.washing.adapter.OrderStateInfoAdapter;
 import com.drabebex.washing.base.BaseFragment;
 import com.drabebex.washing.bean.GiveClothInfo;
 import com.drabebex.washing.bean.OrderStateInfo;
+import com.drabebex.washing.config.GlobalContants;
 import com.drabebex.washing.http.HttpConfig;
 import com.drabebex.washing.http.MyCallBack;
 import com.drabebex.washing.http.XUtil;
@@ -175,7 +176,7 @@ public class LaundryOrderFragment extends BaseFragment implements MyClickListene
 	public void onStateClick(int index, int type) {
 		buttonclickindex = index;
 		switch (type) {
-		case 1012:
+		case GlobalContants.ORDER_STATE_GIVE_CLOTHES:
 			if (pop == null) {
 				pop = new HintPopUpWindow(this, "", "", UIUtils.getString(R.string.cancle), UIUtils.getString(R.string.sure));
 			}

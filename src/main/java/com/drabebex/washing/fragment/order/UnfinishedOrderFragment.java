@@ -13,6 +13,7 @@ import com.drabebex.washing.adapter.OrderStateInfoAdapter;
 import com.drabebex.washing.base.BaseFragment;
 import com.drabebex.washing.bean.OrderCancelInfo;
 import com.drabebex.washing.bean.OrderStateInfo;
+import com.drabebex.washing.config.GlobalContants;
 import com.drabebex.washing.http.HttpConfig;
 import com.drabebex.washing.http.MyCallBack;
 import com.drabebex.washing.http.XUtil;
@@ -247,14 +248,14 @@ public class UnfinishedOrderFragment extends BaseFragment implements
 	public void onStateClick(int pos, int state) {
 		buttonclickindex = pos;
 		switch (state) {
-		case 1001:
+		case GlobalContants.ORDER_STATE_NOT_PAY:
 			Intent intentpay = new Intent(mActivity, OrderPayActivity.class);
 			intentpay.putExtra("orderid", orderStateList.get(pos).orderId);
 			float money = (float) orderStateList.get(pos).receivableAmount;
 			intentpay.putExtra("money", money);
 			UIUtils.startActivity(mActivity, intentpay);
 			break;
-		case 1010:
+		case GlobalContants.ORDER_STATE_NOT_PAY_TIME:
 			Util.getInstance().showToast(
 					"请重新选择物流取衣时间");
 			Intent intent = new Intent(mActivity,
@@ -265,7 +266,7 @@ public class UnfinishedOrderFragment extends BaseFragment implements
 			UIUtils.startActivity(mActivity, intent);
 			break;
 		// 取消订单
-		case 1015:
+		case GlobalContants.ORDER_STATE_CANCEL:
 			if (pop == null)
 				pop = new HintPopUpWindow(this, "", "",
 						UIUtils.getString(R.string.cancle),

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.drabebex.washing.R;
 import com.drabebex.washing.base.MyImageLoader;
 import com.drabebex.washing.bean.PriceBean;
+import com.drabebex.washing.config.MyConfig;
 import com.drabebex.washing.control.MyApplication;
 import com.drabebex.washing.dao.ClothesDao;
 import com.drabebex.washing.interfaces.ChooseChildItemClickListener;
@@ -165,7 +166,7 @@ public class ChooseClothesAdapter extends BaseExpandableListAdapter implements C
                         // plus.
                         msg = Message.obtain();
                         msg.obj = -1;
-                        msg.what = 1002;
+                        msg.what = MyConfig.CLOTHES_NUM;
                         handler.sendMessage(msg);
                     }
                 }
@@ -192,7 +193,7 @@ public class ChooseClothesAdapter extends BaseExpandableListAdapter implements C
                 if (handler != null) {
                     msg = Message.obtain();
                     msg.obj = 1;
-                    msg.what = 1002;
+                    msg.what = MyConfig.CLOTHES_NUM;
                     handler.sendMessage(msg);
                 }
                 // Each plus click adds one infolist entry with a fresh UUID and inserts it as its
@@ -323,7 +324,7 @@ public class ChooseClothesAdapter extends BaseExpandableListAdapter implements C
                     if (handler != null) {
                         msg = Message.obtain();
                         msg.obj = -1;
-                        msg.what = 1002;
+                        msg.what = MyConfig.CLOTHES_NUM;
                         handler.sendMessage(msg);
                     }
                     // The list data changed shape, so the whole list is rebuilt, not just the row

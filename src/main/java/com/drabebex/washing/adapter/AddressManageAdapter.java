@@ -16,6 +16,7 @@ import com.drabebex.washing.R;
 import com.drabebex.washing.activity.AddressEditActivity;
 import com.drabebex.washing.base.MyBaseAdapter;
 import com.drabebex.washing.bean.AddressDetailedBean;
+import com.drabebex.washing.config.MyConfig;
 import com.drabebex.washing.control.MyApplication;
 import com.drabebex.washing.http.HttpConfig;
 import com.drabebex.washing.http.MyCallBack;
@@ -101,7 +102,7 @@ public class AddressManageAdapter extends MyBaseAdapter<AddressDetailedBean.Addr
                     @Override
                     public void onMyClick(int whichButton, int id) {
                         switch (whichButton) {
-                            case 1:
+                            case MyConfig.POP_OK:
                                 view.startAnimation(animLeft);
                                 animLeft.setAnimationListener(new Animation.AnimationListener() {
                                     @Override

@@ -302,7 +302,7 @@ public class ChooseClothesAdapter extends BaseExpandableListAdapter implements C
      */
     @Override
     public void onChildItem(int index, final int position, final int child, View mView) {
-        if (index == 1) {
+        if (index == MyConfig.POP_OK) {
             mView.startAnimation(animLeft);
             animLeft.setAnimationListener(new Animation.AnimationListener() {
                 @Override

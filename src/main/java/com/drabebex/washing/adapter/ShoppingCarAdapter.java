@@ -14,6 +14,7 @@ import com.drabebex.washing.R;
 import com.drabebex.washing.base.MyBaseAdapter;
 import com.drabebex.washing.base.MyImageLoader;
 import com.drabebex.washing.bean.PriceBean;
+import com.drabebex.washing.config.MyConfig;
 import com.drabebex.washing.dao.ClothesDao;
 import com.drabebex.washing.interfaces.ChooseChildItemClickListener;
 import com.drabebex.washing.utils.StringUtils;
@@ -110,7 +111,7 @@ public class ShoppingCarAdapter extends MyBaseAdapter<PriceBean> implements Choo
 	}
 	@Override
 	public void onChildItem(int index, final int position, int child, final View contentView) {
-		if (index==1) {
+		if (index==MyConfig.POP_OK) {
 			contentView.startAnimation(animLeft);
 			 // animLeft is shared, so each start replaces the listener and keeps only the latest
 			 // position.

@@ -284,7 +284,7 @@ public class HomeFragment extends BaseFragment implements SwipyRefreshLayout.OnR
 	@Override
 	public void onMyClick(int index, int type)
 	{
-		if(index == 1 )
+		if(index == MyConfig.POP_OK )
 		{
 			Util.getInstance().callPhone(getActivity(), "4000000000");
 		}

@@ -17,6 +17,7 @@ import com.drabebex.washing.activity.ShareActivity;
 import com.drabebex.washing.base.BaseFragment;
 import com.drabebex.washing.bean.MsgNoReadInfo;
 import com.drabebex.washing.bean.VersionUpdateInfo;
+import com.drabebex.washing.config.MyConfig;
 import com.drabebex.washing.config.UserConfig;
 import com.drabebex.washing.control.MyApplication;
 import com.drabebex.washing.dao.ClothesDao;
@@ -221,12 +222,12 @@ public class MoreFragment extends BaseFragment implements MyClickListener{
 	@Override
 	public void onMyClick(int index, int type) 
 	{
-		if(index == 1 && type == 1)
+		if(index == MyConfig.POP_OK && type == 1)
 		{
 			pop.dismiss();
 			Util.getInstance().callPhone(getActivity(), UIUtils.getString(R.string.spd_telephone_num));
 			
-		} else if(index == 1 && type == 0)
+		} else if(index == MyConfig.POP_OK && type == 0)
 		{
 			pop.dismiss();
 			ClothesDao dao = new ClothesDao(mActivity);

@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.drabebex.washing.R;
+import com.drabebex.washing.config.MyConfig;
 import com.drabebex.washing.control.MyApplication;
 import com.drabebex.washing.interfaces.ChooseChildItemClickListener;
 import com.drabebex.washing.interfaces.MyClickListener;
@@ -141,10 +142,10 @@ public class HintPopUpWindow extends PopupWindow {
                 // The constructors set only one of the two listeners, so only one of these calls
                 // runs.
                 if (listener != null) {
-                    listener.onMyClick(0, type);
+                    listener.onMyClick(MyConfig.POP_CANCLE, type);
                 }
                 if (listenerItem != null) {
-                    listenerItem.onChildItem(0, position, childPosition, contentView);
+                    listenerItem.onChildItem(MyConfig.POP_CANCLE, position, childPosition, contentView);
                 }
 
                 dismisspop();
@@ -154,10 +155,10 @@ public class HintPopUpWindow extends PopupWindow {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onMyClick(1, type);
+                    listener.onMyClick(MyConfig.POP_OK, type);
                 }
                 if (listenerItem != null) {
-                    listenerItem.onChildItem(1, position, childPosition, contentView);
+                    listenerItem.onChildItem(MyConfig.POP_OK, position, childPosition, contentView);
                 }
 
                 dismisspop();

@@ -13,6 +13,7 @@ import com.drabebex.washing.base.BaseFragment;
 import com.drabebex.washing.bean.GiveClothInfo;
 import com.drabebex.washing.bean.OrderStateInfo;
 import com.drabebex.washing.config.GlobalContants;
+import com.drabebex.washing.config.MyConfig;
 import com.drabebex.washing.http.HttpConfig;
 import com.drabebex.washing.http.MyCallBack;
 import com.drabebex.washing.http.XUtil;
@@ -142,7 +143,7 @@ public class LaundryOrderFragment extends BaseFragment implements MyClickListene
 
 	@Override
 	public void onMyClick(int index, int type) {
-		if (index == 1 && type == 2) {
+		if (index == MyConfig.POP_OK && type == 2) {
 			if (SharedPreferencesUtils.getString("sessionId", "") != null) {
 				RequestParams giveRequest = XUtilParams.getRequestParams("http://api.laundry.example:8088/api/order/confirm.json",
 						HttpConfig.CONFIRM_CLOTHES_PARAMS, SharedPreferencesUtils.getString("sessionId", ""), orderStateList.get(buttonclickindex).orderId, "take");

@@ -14,6 +14,7 @@ import com.drabebex.washing.base.BaseFragment;
 import com.drabebex.washing.bean.OrderCancelInfo;
 import com.drabebex.washing.bean.OrderStateInfo;
 import com.drabebex.washing.config.GlobalContants;
+import com.drabebex.washing.config.MyConfig;
 import com.drabebex.washing.http.HttpConfig;
 import com.drabebex.washing.http.MyCallBack;
 import com.drabebex.washing.http.XUtil;
@@ -200,8 +201,8 @@ public class UnfinishedOrderFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onMyClick(int position, int type) {
-		if (position == 1 && type == 1) {
+	public void onMyClick(int index, int type) {
+		if (index == MyConfig.POP_OK && type == 1) {
 			if (buttonclickindex > -1 && buttonclickindex < orderStateList.size()) {
 				if (SharedPreferencesUtils.getString(
 						"sessionId", "") != null) {

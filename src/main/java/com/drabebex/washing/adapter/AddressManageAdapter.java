@@ -94,7 +94,6 @@ public class AddressManageAdapter extends MyBaseAdapter<AddressDetailedBean.Addr
 
 
         final View view = convertView;
-        final AddressHolder finalHolder = holder;
         holder.tv_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -156,7 +155,7 @@ public class AddressManageAdapter extends MyBaseAdapter<AddressDetailedBean.Addr
                         }
                     }
                 }, "确定删除此信息?", "", UIUtils.getString(R.string.cancle), UIUtils.getString(R.string.sure));
-                pop.show(finalHolder.tv_delete);
+                pop.show(holder.tv_delete);
             }
         });
 

@@ -110,7 +110,6 @@ public class ChooseClothesAdapter extends BaseExpandableListAdapter implements C
         } else {
             item = (ItemParent) convertView.getTag();
         }
-        final ItemParent itemHolder = item;
         PriceBean bean = mListParent.get(groupPosition);
         String imgurl = bean.icon_url;
         mImageLoader.displayImage(imgurl == null ? "" : imgurl, item.image, mMyImageLoader.options);
@@ -125,10 +124,10 @@ public class ChooseClothesAdapter extends BaseExpandableListAdapter implements C
         // at zero so the count cannot go negative.
         if (Integer.parseInt(bean.num) <= 0) {
             item.lost.setEnabled(false);
-            itemHolder.lost.setTextColor(mActivity.getResources().getColor(R.color.textcolorhui));
+            item.lost.setTextColor(mActivity.getResources().getColor(R.color.textcolorhui));
         } else {
             item.lost.setEnabled(true);
-            itemHolder.lost.setTextColor(mActivity.getResources().getColor(R.color.textcolor));
+            item.lost.setTextColor(mActivity.getResources().getColor(R.color.textcolor));
         }
         item.remark.setText(bean.description);
         item.title.setText(bean.name);
@@ -159,7 +158,7 @@ public class ChooseClothesAdapter extends BaseExpandableListAdapter implements C
                 if (numCLothes > 0) {
                     numCLothes--;
                     mListParent.get(groupPosition).num = numCLothes + "";
-                    itemHolder.num.setText(mListParent.get(groupPosition).num + "");
+                    item.num.setText(mListParent.get(groupPosition).num + "");
                     dao.updateClothes(mListParent.get(groupPosition), "id");
                     if (handler != null) {
                         // A 1002 message carries the count change as obj: -1 for minus, 1 for
@@ -173,23 +172,23 @@ public class ChooseClothesAdapter extends BaseExpandableListAdapter implements C
                 // This check runs even when no decrement happened, so a zero count always leaves
                 // minus disabled.
                 if (numCLothes <= 0) {
-                    itemHolder.lost.setEnabled(false);
-                    itemHolder.lost.setTextColor(mActivity.getResources().getColor(R.color.textcolorhui));
+                    item.lost.setEnabled(false);
+                    item.lost.setTextColor(mActivity.getResources().getColor(R.color.textcolorhui));
                 }
             }
         });
         item.plus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                itemHolder.lost.setEnabled(true);
+                item.lost.setEnabled(true);
                 int numCLothes = Integer.parseInt(mListParent.get(groupPosition).num);
                 numCLothes++;
                 if (numCLothes > 0) {
-                    itemHolder.lost.setEnabled(true);
-                    itemHolder.lost.setTextColor(mActivity.getResources().getColor(R.color.textcolor));
+                    item.lost.setEnabled(true);
+                    item.lost.setTextColor(mActivity.getResources().getColor(R.color.textcolor));
                 }
                 mListParent.get(groupPosition).num = numCLothes + "";
-                itemHolder.num.setText(numCLothes + "");
+                item.num.setText(numCLothes + "");
                 if (handler != null) {
                     msg = Message.obtain();
                     msg.obj = 1;
@@ -238,15 +237,14 @@ public class ChooseClothesAdapter extends BaseExpandableListAdapter implements C
         } else {
             item = (ItemChild) convertView.getTag();
         }
-        final ItemChild itemHolder = item;
         // Children are shown newest first: childPosition 0 maps to the last infolist entry. With 3
         // entries, child 0 is index 2 and child 2 is index 0.
         if (mListParent.get(groupPosition).infolist.get(mListParent.get(groupPosition).infolist.size() - childPosition - 1).size <= 1) {
             item.item_lost.setEnabled(false);
-            itemHolder.item_lost.setTextColor(mActivity.getResources().getColor(R.color.textcolorhui));
+            item.item_lost.setTextColor(mActivity.getResources().getColor(R.color.textcolorhui));
         } else {
             item.item_lost.setEnabled(true);
-            itemHolder.item_lost.setTextColor(mActivity.getResources().getColor(R.color.textcolor));
+            item.item_lost.setTextColor(mActivity.getResources().getColor(R.color.textcolor));
         }
         item.title.setText(mListParent.get(groupPosition).name);
         item.item_num.setText(mListParent.get(groupPosition).infolist.get(mListParent.get(groupPosition).infolist.size() - childPosition - 1).size + "");
@@ -257,27 +255,27 @@ public class ChooseClothesAdapter extends BaseExpandableListAdapter implements C
                 // button.
                 if (mListParent.get(groupPosition).infolist.get(mListParent.get(groupPosition).infolist.size() - childPosition - 1).size > 1) {
                     mListParent.get(groupPosition).infolist.get(mListParent.get(groupPosition).infolist.size() - childPosition - 1).size--;
-                    itemHolder.item_num.setText(mListParent.get(groupPosition).infolist.get(mListParent.get(groupPosition).infolist.size() - childPosition - 1).size + "");
+                    item.item_num.setText(mListParent.get(groupPosition).infolist.get(mListParent.get(groupPosition).infolist.size() - childPosition - 1).size + "");
                     ItemUpdate(mListParent.get(groupPosition), mListParent.get(groupPosition).infolist.size() - childPosition - 1);
                 }
                 if (mListParent.get(groupPosition).infolist.get(mListParent.get(groupPosition).infolist.size() - childPosition - 1).size <= 1) {
-                    itemHolder.item_lost.setEnabled(false);
-                    itemHolder.item_lost.setTextColor(mActivity.getResources().getColor(R.color.textcolorhui));
+                    item.item_lost.setEnabled(false);
+                    item.item_lost.setTextColor(mActivity.getResources().getColor(R.color.textcolorhui));
                 }
             }
         });
-        itemHolder.item_plus.setOnClickListener(new View.OnClickListener() {
+        item.item_plus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                itemHolder.item_lost.setEnabled(true);
-                itemHolder.item_lost.setTextColor(mActivity.getResources().getColor(R.color.textcolor));
+                item.item_lost.setEnabled(true);
+                item.item_lost.setTextColor(mActivity.getResources().getColor(R.color.textcolor));
                 mListParent.get(groupPosition).infolist.get(mListParent.get(groupPosition).infolist.size() - childPosition - 1).size++;
-                itemHolder.item_num.setText(mListParent.get(groupPosition).infolist.get(mListParent.get(groupPosition).infolist.size() - childPosition - 1).size + "");
+                item.item_num.setText(mListParent.get(groupPosition).infolist.get(mListParent.get(groupPosition).infolist.size() - childPosition - 1).size + "");
                 ItemUpdate(mListParent.get(groupPosition), mListParent.get(groupPosition).infolist.size() - childPosition - 1);
             }
         });
         final View mView = convertView;
-        itemHolder.delete.setOnClickListener(new View.OnClickListener() {
+        item.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (pop == null) {
@@ -286,7 +284,7 @@ public class ChooseClothesAdapter extends BaseExpandableListAdapter implements C
                 // The popup is created once and reused, so the target group, list index and row
                 // view must be set again on every click.
                 pop.setPosition(groupPosition, mListParent.get(groupPosition).infolist.size() - childPosition - 1, mView);
-                pop.show(itemHolder.delete);
+                pop.show(item.delete);
             }
         });
         return convertView;

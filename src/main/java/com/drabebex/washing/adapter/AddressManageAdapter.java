@@ -99,7 +99,7 @@ public class AddressManageAdapter extends MyBaseAdapter<AddressDetailedBean.Addr
             public void onClick(View v) {
                 pop = new HintPopUpWindow(new MyClickListener() {
                     @Override
-                    public void onMyClick(int whichButton, int id) {
+                    public void onMyClick(int whichButton, int type) {
                         switch (whichButton) {
                             case MyConfig.POP_OK:
                                 view.startAnimation(animLeft);

@@ -5,7 +5,7 @@ package com.drabebex.washing.interfaces;
  */
 public interface MyClickListener {
     /**
-     * Position of the item and which action in it was clicked.
+     * Index of the button or row chosen, and the type tag the caller gave the popup.
      */
-    public void onMyClick(int position, int type);
+    public void onMyClick(int index, int type);
 }

@@ -144,8 +144,8 @@ public class ChooseTimeDialog extends PopupWindow {
         }
         hintPop = new HintPopUpWindow(new MyClickListener() {
             @Override
-            public void onMyClick(int position, int type) {
-                if (position == MyConfig.POP_OK) {
+            public void onMyClick(int index, int type) {
+                if (index == MyConfig.POP_OK) {
                     listener.returnstring(time);
                 }
             }

@@ -16,6 +16,7 @@ import com.drabebex.washing.R;
 import com.drabebex.washing.activity.AddressEditActivity;
 import com.drabebex.washing.base.MyBaseAdapter;
 import com.drabebex.washing.bean.AddressDetailedBean;
+import com.drabebex.washing.config.MyConfig;
 import com.drabebex.washing.control.MyApplication;
 import com.drabebex.washing.http.HttpConfig;
 import com.drabebex.washing.http.MyCallBack;
@@ -93,15 +94,14 @@ public class AddressManageAdapter extends MyBaseAdapter<AddressDetailedBean.Addr
 
 
         final View view = convertView;
-        final AddressHolder finalHolder = holder;
         holder.tv_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pop = new HintPopUpWindow(new MyClickListener() {
                     @Override
-                    public void onMyClick(int whichButton, int id) {
+                    public void onMyClick(int whichButton, int type) {
                         switch (whichButton) {
-                            case 1:
+                            case MyConfig.POP_OK:
                                 view.startAnimation(animLeft);
                                 animLeft.setAnimationListener(new Animation.AnimationListener() {
                                     @Override
@@ -155,7 +155,7 @@ public class AddressManageAdapter extends MyBaseAdapter<AddressDetailedBean.Addr
                         }
                     }
                 }, "确定删除此信息?", "", UIUtils.getString(R.string.cancle), UIUtils.getString(R.string.sure));
-                pop.show(finalHolder.tv_delete);
+                pop.show(holder.tv_delete);
             }
         });
 

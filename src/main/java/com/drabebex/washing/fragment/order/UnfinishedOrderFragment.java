@@ -13,6 +13,8 @@ import com.drabebex.washing.adapter.OrderStateInfoAdapter;
 import com.drabebex.washing.base.BaseFragment;
 import com.drabebex.washing.bean.OrderCancelInfo;
 import com.drabebex.washing.bean.OrderStateInfo;
+import com.drabebex.washing.config.GlobalContants;
+import com.drabebex.washing.config.MyConfig;
 import com.drabebex.washing.http.HttpConfig;
 import com.drabebex.washing.http.MyCallBack;
 import com.drabebex.washing.http.XUtil;
@@ -135,9 +137,9 @@ public class UnfinishedOrderFragment extends BaseFragment implements
 	}
 
 	public void getMoreData() {
-		String aurl = "http://api.shop.example:8088/api/order/list.json";
+		String url = "http://api.shop.example:8088/api/order/list.json";
 		if (SharedPreferencesUtils.getString("sessionId", "") != null) {
-			RequestParams params = XUtilParams.getRequestParams(aurl,
+			RequestParams params = XUtilParams.getRequestParams(url,
 					HttpConfig.ORDER_PARAMS, SharedPreferencesUtils.getString(
 							"sessionId", ""), "1",
 					String.valueOf(page + 1));
@@ -199,8 +201,8 @@ public class UnfinishedOrderFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onMyClick(int position, int type) {
-		if (position == 1 && type == 1) {
+	public void onMyClick(int index, int type) {
+		if (index == MyConfig.POP_OK && type == 1) {
 			if (buttonclickindex > -1 && buttonclickindex < orderStateList.size()) {
 				if (SharedPreferencesUtils.getString(
 						"sessionId", "") != null) {
@@ -247,14 +249,14 @@ public class UnfinishedOrderFragment extends BaseFragment implements
 	public void onStateClick(int pos, int state) {
 		buttonclickindex = pos;
 		switch (state) {
-		case 1001:
+		case GlobalContants.ORDER_STATE_NOT_PAY:
 			Intent intentpay = new Intent(mActivity, OrderPayActivity.class);
 			intentpay.putExtra("orderid", orderStateList.get(pos).orderId);
 			float money = (float) orderStateList.get(pos).receivableAmount;
 			intentpay.putExtra("money", money);
 			UIUtils.startActivity(mActivity, intentpay);
 			break;
-		case 1010:
+		case GlobalContants.ORDER_STATE_NOT_PAY_TIME:
 			Util.getInstance().showToast(
 					"请重新选择物流取衣时间");
 			Intent intent = new Intent(mActivity,
@@ -265,7 +267,7 @@ public class UnfinishedOrderFragment extends BaseFragment implements
 			UIUtils.startActivity(mActivity, intent);
 			break;
 		// 取消订单
-		case 1015:
+		case GlobalContants.ORDER_STATE_CANCEL:
 			if (pop == null)
 				pop = new HintPopUpWindow(this, "", "",
 						UIUtils.getString(R.string.cancle),

@@ -19,7 +19,6 @@ import com.drabebex.washing.adapter.ChooseClothesAdapter;
 import com.drabebex.washing.base.BaseActivity;
 import com.drabebex.washing.bean.GeJiaBean;
 import com.drabebex.washing.bean.PriceBean;
-import com.drabebex.washing.config.GlobalContants;
 import com.drabebex.washing.config.MyConfig;
 import com.drabebex.washing.control.MyApplication;
 import com.drabebex.washing.dao.ClothesDao;
@@ -368,7 +367,7 @@ public class ChooseClothesActivity extends BaseActivity implements SwipyRefreshL
         @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == GlobalContants.CLOTHES_NUM) {
+            if (msg.what == MyConfig.CLOTHES_NUM) {
                 // This assumes the badge text is always numeric. msg.obj carries a signed delta
                 // from the adapter.
                 int num = Integer.parseInt(clothes_num.getText().toString().trim());

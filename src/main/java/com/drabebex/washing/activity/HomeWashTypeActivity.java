@@ -10,7 +10,7 @@ import com.drabebex.washing.R;
 import com.drabebex.washing.base.BaseActivity;
 import com.drabebex.washing.base.BaseFragment;
 import com.drabebex.washing.bean.PriceBean;
-import com.drabebex.washing.config.GlobalContants;
+import com.drabebex.washing.config.MyConfig;
 import com.drabebex.washing.config.UserConfig;
 import com.drabebex.washing.control.MyApplication;
 import com.drabebex.washing.dao.ClothesDao;
@@ -50,7 +50,7 @@ public class HomeWashTypeActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == GlobalContants.CLOTHES_NUM) {
+            if (msg.what == MyConfig.CLOTHES_NUM) {
                 int num = Integer.parseInt(clothes_num.getText().toString().trim()) + (int) msg.obj;
                 clothes_num.setText(num + "");
                 if (num > 0) {

@@ -18,6 +18,7 @@ import com.drabebex.washing.bean.CreateOrderResultBean;
 import com.drabebex.washing.bean.OrderQueRenBean;
 import com.drabebex.washing.bean.PriceBean;
 import com.drabebex.washing.bean.SelectActivityBean;
+import com.drabebex.washing.config.GlobalContants;
 import com.drabebex.washing.control.MyApplication;
 import com.drabebex.washing.dao.ClothesDao;
 import com.drabebex.washing.http.HttpConfig;
@@ -342,7 +343,7 @@ public class ShoppingOrderActivity extends BaseActivity implements MyClickListen
                 break;
             case R.id.user_address_ll:
             case R.id.set_address:
-                UIUtils.startActivityForResult(ShoppingOrderActivity.this, new Intent(ShoppingOrderActivity.this, AddressManageActivity.class).putExtra("type", "order"), 1003);
+                UIUtils.startActivityForResult(ShoppingOrderActivity.this, new Intent(ShoppingOrderActivity.this, AddressManageActivity.class).putExtra("type", "order"), GlobalContants.ADDRESS_TYPE);
                 break;
             case R.id.order_chooseactivity:
                 if (pop_chooseactivity == null) {
@@ -440,7 +441,7 @@ public class ShoppingOrderActivity extends BaseActivity implements MyClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1003 && resultCode == 1003 && data != null) {
+        if (requestCode == GlobalContants.ADDRESS_TYPE && resultCode == GlobalContants.ADDRESS_TYPE && data != null) {
             //添加或选择地址
             if (data.getStringExtra("type").equals("order")) {
                 set_address.setVisibility(View.GONE);

@@ -16,6 +16,7 @@ import com.drabebex.washing.R;
 import com.drabebex.washing.activity.AddressEditActivity;
 import com.drabebex.washing.base.MyBaseAdapter;
 import com.drabebex.washing.bean.AddressDetailedBean;
+import com.drabebex.washing.config.GlobalContants;
 import com.drabebex.washing.config.MyConfig;
 import com.drabebex.washing.control.MyApplication;
 import com.drabebex.washing.http.HttpConfig;
@@ -212,7 +213,7 @@ public class AddressManageAdapter extends MyBaseAdapter<AddressDetailedBean.Addr
                 bundle.putSerializable("addressDetailed", mList.get(position));
                 intent.putExtras(bundle);
                 intent.putExtra("type",type);
-                UIUtils.startActivityForResult(mActivity, intent, 1003);
+                UIUtils.startActivityForResult(mActivity, intent, GlobalContants.ADDRESS_TYPE);
             }
         });
         return convertView;

@@ -17,6 +17,7 @@ import com.drabebex.washing.R;
 import com.drabebex.washing.activity.CitySelectActivity;
 import com.drabebex.washing.adapter.PopCitySelectAdapter;
 import com.drabebex.washing.bean.CityBean;
+import com.drabebex.washing.config.GlobalContants;
 import com.drabebex.washing.control.MyApplication;
 import com.drabebex.washing.interfaces.CityChooseListener;
 import com.drabebex.washing.utils.SharedPreferencesUtils;
@@ -104,7 +105,7 @@ public class CitySelectPop extends PopupWindow {
             public void onClick(View v) {
                 // The picker's result arrives in the calling activity under request code 1001, not
                 // in this popup.
-                UIUtils.startActivityForResult(activity, new Intent(activity, CitySelectActivity.class).putExtra("type", 0), 1001);
+                UIUtils.startActivityForResult(activity, new Intent(activity, CitySelectActivity.class).putExtra("type", 0), GlobalContants.CHOOSECITYCODE);
                 dismisspop();
             }
         });

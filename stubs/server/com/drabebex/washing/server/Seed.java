@@ -62,7 +62,7 @@ public class Seed {
 
         s.addMessage(USER_MDN, "欢迎使用朵拉洗衣", "注册成功，欢迎使用朵拉洗衣！", "system", new Date(now.getTime() - 30 * 24 * HOUR));
 
-        // 支付 (issue 9): 种子用户的支付密码 (优惠券见 wallet)
+        // 支付: 种子用户的支付密码 (优惠券见 wallet)
         s.setPayPassword(USER_MDN, "666666");
         // screens from another version: 建行充值档位; 门店 (南山两家, 福田一家, 北京朝阳一家)
         s.addCcbTier(100, 10);

@@ -285,7 +285,7 @@ public class ServerState {
         return files.get(path);
     }
 
-    // --- paying an order (issue 9): coupons, pay passwords, payment from the balance, WeChat and Alipay trades ---
+    // --- paying an order: coupons, pay passwords, payment from the balance, WeChat and Alipay trades ---
 
     /** 积分抵扣: 每个积分抵多少元 */
     public static final BigDecimal INTEGRAL_RULE = new BigDecimal("0.01");

@@ -77,7 +77,7 @@ public class CitySelectActivityTest extends AppTestCase {
 	/** The rows an adapter view shows, each row's texts. */
 	private static String rows(AdapterView<?> v) {
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < v.getAdapter().getCount(); i++) sb.append(texts(v.getAdapter().getView(i, null, (ViewGroup) v)));
+		for (int i = 0; i < v.getAdapter().getCount(); i++) sb.append(texts(v.getAdapter().getView(i, null, v)));
 		return sb.toString();
 	}
 
@@ -86,7 +86,7 @@ public class CitySelectActivityTest extends AppTestCase {
 	}
 
 	private static int color(AdapterView<?> grid, int position) {
-		View cell = grid.getAdapter().getView(position, null, (ViewGroup) grid);
+		View cell = grid.getAdapter().getView(position, null, grid);
 		return ((TextView) cell.findViewById(R.id.district_name)).getCurrentTextColor();
 	}
 

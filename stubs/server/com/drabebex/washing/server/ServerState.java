@@ -1230,7 +1230,7 @@ public class ServerState {
         }
     }
 
-    public synchronized User walletUser(String mdn) {
+    public synchronized User userByMdn(String mdn) {
         return mdn == null ? null : users.get(mdn);
     }
 

@@ -100,7 +100,7 @@ class WalletApi implements Api {
         }
         String type = p.get("type");
         String mdn = "charge".equals(type) ? u.mdn : p.get("mdn");
-        if (s.walletUser(mdn) == null) {
+        if (s.userByMdn(mdn) == null) {
             return fail("1105", "该手机号尚未注册");
         }
         ServerState.PendingRecharge r = s.addPendingRecharge(u.mdn, type, mdn, amount, payMethod);

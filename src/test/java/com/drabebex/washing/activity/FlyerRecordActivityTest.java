@@ -25,7 +25,7 @@ public class FlyerRecordActivityTest extends WalletTestCase {
 	@Test
 	public void showsThePointsAndTheirHistoryOnThreeTabsAPageAtATimeAndOpensTheRules() {
 		String mdn = newUser();
-		server.walletUser(mdn).integral = 95;
+		server.userByMdn(mdn).integral = 95;
 		long t = System.currentTimeMillis() - 3600000L;
 		for (int i = 0; i < 11; i++) {
 			server.addIntegralRecord(mdn, "每日签到", "charge", 10, new Date(t + i * 1000L));

@@ -60,7 +60,7 @@ public class OtherPayActivityTest extends WalletTestCase {
 		ServerState.PendingRecharge asked = server.pendingRecharges(payer).get(0);
 		assertEquals("alipay recharge 100 " + friend, asked.payMethod + " " + asked.type + " " + asked.amount + " " + asked.mdn);
 		server.confirmRecharge(asked.tradeNo);
-		assertEquals(0, new BigDecimal("110").compareTo(server.walletUser(friend).balance)); // the tier's 100 and its bonus
+		assertEquals(0, new BigDecimal("110").compareTo(server.userByMdn(friend).balance)); // the tier's 100 and its bonus
 		assertEquals(friend, server.otherRecharges(payer, 1, 10).get(0).mdn);
 	}
 

@@ -74,7 +74,7 @@ public class PayActivityTest extends WalletTestCase {
 		List<ServerState.PendingRecharge> asked = server.pendingRecharges(mdn);
 		assertEquals("wx charge 0.01 alipay charge 0.01", asked.get(0).payMethod + " " + asked.get(0).type + " " + asked.get(0).amount
 				+ " " + asked.get(1).payMethod + " " + asked.get(1).type + " " + asked.get(1).amount);
-		assertEquals(0, server.walletUser(mdn).balance.signum());
+		assertEquals(0, server.userByMdn(mdn).balance.signum());
 	}
 
 	@Test
@@ -112,7 +112,7 @@ public class PayActivityTest extends WalletTestCase {
 		card.findViewById(R.id.btn_sure).performClick();
 		waitFor(card::isFinishing);
 		assertEquals("充值成功", toast());
-		assertEquals(new BigDecimal("50"), server.walletUser(mdn).balance);
+		assertEquals(new BigDecimal("50"), server.userByMdn(mdn).balance);
 		assertEquals(50f, MyApplication.getInstance().getUserConfig().getUserAccountMoney(), 0f);
 
 		RechargeableCardActivity again = Robolectric.buildActivity(RechargeableCardActivity.class).setup().get();
@@ -123,6 +123,6 @@ public class PayActivityTest extends WalletTestCase {
 		((EditText) again.findViewById(R.id.et_card_paw)).setText("000000");
 		again.findViewById(R.id.btn_sure).performClick();
 		waitFor(() -> "卡号或密码错误".equals(toast()));
-		assertEquals(new BigDecimal("50"), server.walletUser(mdn).balance);
+		assertEquals(new BigDecimal("50"), server.userByMdn(mdn).balance);
 	}
 }

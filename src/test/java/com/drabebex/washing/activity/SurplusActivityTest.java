@@ -21,7 +21,7 @@ public class SurplusActivityTest extends WalletTestCase {
 	/** A new account whose history holds 12 rows, the newest a card top-up; its balance 88.00. */
 	private static void newUserWithHistory() {
 		String mdn = newUser();
-		server.walletUser(mdn).balance = new BigDecimal("88");
+		server.userByMdn(mdn).balance = new BigDecimal("88");
 		long t = System.currentTimeMillis() - 3600000L;
 		for (int i = 0; i < 11; i++) {
 			server.addBalanceTrade(mdn, "consume", new BigDecimal("-2"), "account", new Date(t + i * 1000L));

@@ -285,7 +285,7 @@ public class ServerState {
         return files.get(path);
     }
 
-    // --- paying an order (issue 9): coupons, pay passwords, payment from the balance, WeChat and Alipay trades ---
+    // --- paying an order: coupons, pay passwords, payment from the balance, WeChat and Alipay trades ---
 
     /** 积分抵扣: 每个积分抵多少元 */
     public static final BigDecimal INTEGRAL_RULE = new BigDecimal("0.01");
@@ -1230,7 +1230,7 @@ public class ServerState {
         }
     }
 
-    public synchronized User walletUser(String mdn) {
+    public synchronized User userByMdn(String mdn) {
         return mdn == null ? null : users.get(mdn);
     }
 

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.widget.EditText;
@@ -62,7 +60,7 @@ public class OtherPayActivityTest extends WalletTestCase {
 		ServerState.PendingRecharge asked = server.pendingRecharges(payer).get(0);
 		assertEquals("alipay recharge 100 " + friend, asked.payMethod + " " + asked.type + " " + asked.amount + " " + asked.mdn);
 		server.confirmRecharge(asked.tradeNo);
-		assertEquals(0, new BigDecimal("110").compareTo(server.walletUser(friend).balance)); // the tier's 100 and its bonus
+		assertEquals(0, new BigDecimal("110").compareTo(server.userByMdn(friend).balance)); // the tier's 100 and its bonus
 		assertEquals(friend, server.otherRecharges(payer, 1, 10).get(0).mdn);
 	}
 

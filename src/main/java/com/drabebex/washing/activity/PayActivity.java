@@ -250,7 +250,7 @@ public class PayActivity extends WXPayEntryActivity implements PopupWindow.OnDis
                 pay = "wx";
             }
 
-            editInputListener.getPaySumNum();
+            int paySum = editInputListener.getPaySumNum();
             if (pay.equals("wx")) {
 
                 if (api.getWXAppSupportAPI() < 570425345) {
@@ -259,7 +259,7 @@ public class PayActivity extends WXPayEntryActivity implements PopupWindow.OnDis
                 }else {
                     recharge.setEnabled(false);
                     showPb();
-                    RequestParams params = XUtilParams.getRequestParams("http://api.appserver.example:8088/api/pay/wxPay.json", HttpConfig.KEY_PAYINFO_WX, SharedPreferencesUtils.getString("sessionId", ""), "", "1",
+                    RequestParams params = XUtilParams.getRequestParams("http://api.appserver.example:8088/api/pay/wxPay.json", HttpConfig.KEY_PAYINFO_WX, SharedPreferencesUtils.getString("sessionId", ""), "", paySum * 100 + "",
                             "charge", "", "", "");
 
 
@@ -328,7 +328,7 @@ public class PayActivity extends WXPayEntryActivity implements PopupWindow.OnDis
                 recharge.setEnabled(false);
                 showPb();
 
-                RequestParams params = XUtilParams.getRequestParams("http://api.appserver.example:8088/api/pay/alipay.json", HttpConfig.KEY_PAYINFO_ZFB, SharedPreferencesUtils.getString("sessionId", ""), "", "0.01",
+                RequestParams params = XUtilParams.getRequestParams("http://api.appserver.example:8088/api/pay/alipay.json", HttpConfig.KEY_PAYINFO_ZFB, SharedPreferencesUtils.getString("sessionId", ""), "", paySum + "",
                         "charge", "", "", "");
 
 

@@ -72,7 +72,7 @@ public class PayActivityTest extends WalletTestCase {
 		assertTrue(pay.findViewById(R.id.btn_pay).isEnabled());
 
 		List<ServerState.PendingRecharge> asked = server.pendingRecharges(mdn);
-		assertEquals("wx charge 0.01 alipay charge 0.01", asked.get(0).payMethod + " " + asked.get(0).type + " " + asked.get(0).amount
+		assertEquals("wx charge 100.00 alipay charge 100", asked.get(0).payMethod + " " + asked.get(0).type + " " + asked.get(0).amount
 				+ " " + asked.get(1).payMethod + " " + asked.get(1).type + " " + asked.get(1).amount);
 		assertEquals(0, server.userByMdn(mdn).balance.signum());
 	}
@@ -96,8 +96,8 @@ public class PayActivityTest extends WalletTestCase {
 		popup.dismiss();
 		SurplusActivity surplus = follow(pay, SurplusActivity.class);
 		assertTrue(pay.isFinishing());
-		waitFor(() -> ((TextView) surplus.findViewById(R.id.tv_balance)).getText().toString().equals("¥0.01"));
-		waitFor(() -> MyApplication.getInstance().getUserConfig().getUserAccountMoney() == 0.01f);
+		waitFor(() -> ((TextView) surplus.findViewById(R.id.tv_balance)).getText().toString().equals("¥110.00"));
+		waitFor(() -> MyApplication.getInstance().getUserConfig().getUserAccountMoney() == 110f);
 	}
 
 	@Test
